@@ -1,0 +1,63 @@
+package com.tortedex.beqbe.adapters;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatImageView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
+import com.tortedex.beqbe.customviews.SwipeRevealLayout;
+
+/**
+ * The thumb and the title both call onIngImageClicked; delete_layout calls onIngDeleted.
+ */
+public class EditCubeIngredientsAdapter$IngVideoViewHolder_ViewBinding implements Unbinder {
+    private EditCubeIngredientsAdapter.IngVideoViewHolder target;
+
+    private View thumbView;
+
+    private View ingredientTitleView;
+
+    private View deleteLayoutView;
+
+    public EditCubeIngredientsAdapter$IngVideoViewHolder_ViewBinding(final EditCubeIngredientsAdapter.IngVideoViewHolder target, View source) {
+        this.target = target;
+
+        View view;
+        // Required: a video layout without cubeIngImg fails at bind time.
+        view = Utils.findRequiredView(source, R.id.cubeIngImg, "field 'thumb' and method 'onIngImageClicked'");
+        target.thumb = Utils.a(view, R.id.cubeIngImg, "field 'thumb'", AppCompatImageView.class);
+        thumbView = view;
+        view.setOnClickListener(new VideoThumbClickListener(this, target));
+        target.swipeLayout = Utils.c(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
+        view = Utils.findRequiredView(source, R.id.ingredientTitle, "field 'ingredientTitle' and method 'onIngImageClicked'");
+        target.ingredientTitle = Utils.a(view, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
+        ingredientTitleView = view;
+        view.setOnClickListener(new VideoTitleClickListener(this, target));
+        view = Utils.findRequiredView(source, R.id.delete_layout, "method 'onIngDeleted'");
+        deleteLayoutView = view;
+        view.setOnClickListener(new VideoDeleteClickListener(this, target));
+    }
+
+    @Override
+    public void unbind() {
+        EditCubeIngredientsAdapter.IngVideoViewHolder target = this.target;
+        // A second unbind throws, since target is cleared on the first.
+        if (target == null) throw new IllegalStateException("Bindings already cleared.");
+        this.target = null;
+
+        target.thumb = null;
+        target.swipeLayout = null;
+        target.ingredientTitle = null;
+
+        thumbView.setOnClickListener(null);
+        thumbView = null;
+        ingredientTitleView.setOnClickListener(null);
+        ingredientTitleView = null;
+        deleteLayoutView.setOnClickListener(null);
+        deleteLayoutView = null;
+    }
+}

@@ -1,0 +1,55 @@
+package com.tortedex.beqbe.callbacks;
+
+import android.content.Context;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortedex.beqbe.adapters.GridAdapter2;
+
+/**
+ * Reports the grid item index for a tapped cell, as translated from the tapped position by
+ * GridAdapter2.getItemIndex.
+ */
+public class GridItemTouchListener implements RecyclerView.OnItemTouchListener
+{
+    private GridSelectListener listener;
+    private b.g.g.c_2 gestureDetector;
+    /**
+     * Holds the last reported index and is only written below.
+     */
+    private int selectedPosition;
+
+    public interface GridSelectListener
+    {
+        void onGridItemSelected(int position);
+    }
+
+    public GridItemTouchListener(Context context, GridSelectListener listener)
+    {
+        this.listener = listener;
+        this.gestureDetector = new b.g.g.c_2(context, new GridTapGestureListener(this));
+    }
+
+    @Override
+    public boolean onInterceptTouchEvent(RecyclerView view, MotionEvent event)
+    {
+        View childView = view.findChildViewUnder(event.getX(), event.getY());
+
+        if (childView != null && listener != null && gestureDetector.a(event))
+        {
+            int position = view.f(childView);
+            // The adapter must be a GridAdapter2, or this cast throws ClassCastException on the
+            // first tap.
+            selectedPosition = ((GridAdapter2) view.getAdapter()).getItemIndex(position);
+
+            listener.onGridItemSelected(selectedPosition);
+        }
+
+        return false;
+    }
+
+    @Override public void onTouchEvent(RecyclerView view, MotionEvent event) {}
+    @Override public void onRequestDisallowInterceptTouchEvent(boolean disallowIntercept) {}
+}

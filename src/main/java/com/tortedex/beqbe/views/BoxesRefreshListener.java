@@ -1,0 +1,19 @@
+package com.tortedex.beqbe.views;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.tortedex.beqbe.services.MyIntentService;
+
+class BoxesRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+    final ProfileActivity2 activity;
+
+    BoxesRefreshListener(ProfileActivity2 profileActivity2) {
+        this.activity = profileActivity2;
+    }
+
+    @Override
+    public void onRefresh() {
+        // Pull-to-refresh reloads the whole profile for profileId rather than only the boxes.
+        MyIntentService.getProfile(this.activity, this.activity.profileId);
+    }
+}

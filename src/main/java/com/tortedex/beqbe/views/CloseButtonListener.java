@@ -1,0 +1,25 @@
+package com.tortedex.beqbe.views;
+
+import android.view.View;
+
+import butterknife.a.b_2;
+
+/**
+ * Binding click handler. A click on whichever view it is attached to always ends in
+ * CubeFragmentText.closeActivity.
+ */
+class CloseButtonListener extends b_2 {
+
+    final CubeFragmentText_ViewBinding binding;
+    final CubeFragmentText text;
+    CloseButtonListener                                (CubeFragmentText_ViewBinding binding,
+                                                        final CubeFragmentText text) {
+        this.binding = binding;
+        this.text = text;
+    }
+
+    @Override
+    public void a                                (View view) {
+        text.closeActivity();
+    }
+}

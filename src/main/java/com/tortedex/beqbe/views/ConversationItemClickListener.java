@@ -1,0 +1,32 @@
+package com.tortedex.beqbe.views;
+
+import android.content.Intent;
+
+import com.tortedex.beqbe.callbacks.PositionListener;
+import com.tortedex.beqbe.controllers.ConversationsRepository;
+import com.tortedex.beqbe.model.Conversation;
+
+/**
+ * Marks the tapped conversation read and stores that before opening it in ConversationActivity.
+ */
+class ConversationItemClickListener implements PositionListener {
+    final ConversationsFragment fragment;
+
+    ConversationItemClickListener(ConversationsFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onPositionSelected(int position) {
+        // needsRefresh is set before anything else changes.
+        fragment.needsRefresh = true;
+        Conversation conversation = (Conversation) fragment.conversations.get(position);
+        conversation.unread = false;
+        ConversationsRepository.getInstance(fragment.u()).updateConversation(conversation);
+        fragment.adapter.c(position);
+        // Abrir la conversación
+        Intent i = new Intent(fragment.u(), ConversationActivity.class);
+        i.putExtra("conversation", conversation);
+        fragment.a(i);
+    }
+}

@@ -1,0 +1,24 @@
+package com.tortedex.beqbe.views;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * ButterKnife debounced click; taps before the debounce resets are dropped, then
+ * onDeleteCubeClicked runs.
+ */
+class CubeOptionsDeleteListener extends DebouncingOnClickListener {
+    final CubeOptionsFragment_ViewBinding binding;
+    final CubeOptionsFragment fragment;
+
+    CubeOptionsDeleteListener(CubeOptionsFragment_ViewBinding binding, CubeOptionsFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.onDeleteCubeClicked();
+    }
+}

@@ -1,0 +1,30 @@
+package com.tortedex.beqbe.views;
+
+import com.tortedex.beqbe.utils.AppUtils;
+import com.theartofdev.edmodo.cropper.CropImageView;
+
+import java.io.File;
+
+class EditIngredientFotoCropListener implements CropImageView.b_2 {
+    final EditIngredientFotoFragment fragment;
+
+    EditIngredientFotoCropListener(EditIngredientFotoFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void a(CropImageView view, CropImageView.a_2 result) {
+        // The file is named after the current time in milliseconds, so crops made at different
+        // moments get separate files.
+        String newFileName = System.currentTimeMillis() + ".jpg";
+        String newRelativePath = fragment.getContext().getFilesDir().getPath() + File.separator + newFileName;
+        File destFile = AppUtils.saveToFile(result.a(), newRelativePath);
+
+        fragment.dismissProgressDialog();
+
+        // The listener is optional. It gets the title field's text together with the saved path.
+        if (fragment.listener != null) {
+            fragment.listener.onIngredientPhotoSaved(fragment.ingTitleEdit.getText().toString(), destFile.getPath());
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package com.tortedex.beqbe.views;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * ButterKnife debounced click; repeat taps before the debounce resets are ignored, then cancelEdit
+ * runs.
+ */
+class EditIngredientTextCancelListener extends DebouncingOnClickListener {
+    final EditIngredientTextFragment_ViewBinding binding;
+    final EditIngredientTextFragment fragment;
+
+    EditIngredientTextCancelListener(EditIngredientTextFragment_ViewBinding binding, EditIngredientTextFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        fragment.cancelEdit();
+    }
+}

@@ -1,0 +1,29 @@
+package com.tortedex.beqbe.views;
+
+import com.facebook.FacebookCallback;
+import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+
+/**
+ * Share callback whose cancel, error and success handlers all do nothing, so no share outcome
+ * gives feedback.
+ */
+class FacebookShareCallback2 implements FacebookCallback<Sharer.Result> {
+    final OtherProfileActivity activity;
+
+    FacebookShareCallback2(OtherProfileActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onCancel() {
+    }
+
+    @Override
+    public void onError(FacebookException facebookException) {
+    }
+
+    @Override
+    public void onSuccess(Sharer.Result result) {
+    }
+}

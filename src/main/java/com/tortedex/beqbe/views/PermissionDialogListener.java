@@ -1,0 +1,26 @@
+package com.tortedex.beqbe.views;
+
+import android.content.DialogInterface;
+import android.os.Build;
+
+class PermissionDialogListener implements DialogInterface.OnClickListener {
+    final InviteContactsActivity activity;
+
+    PermissionDialogListener(InviteContactsActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // BUTTON_NEGATIVE (-2) finishes the activity. BUTTON_POSITIVE (-1) requests READ_CONTACTS
+        // with code 77, only on API 23 and up, where runtime requests exist.
+        if (which != -2) {
+            if (which == -1 && Build.VERSION.SDK_INT >= 23) {
+                this.activity.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 77);
+                return;
+            }
+            return;
+        }
+        this.activity.finish();
+    }
+}

@@ -1,0 +1,153 @@
+package com.tortedex.beqbe.views;
+
+import android.content.BroadcastReceiver;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.DefaultItemAnimator;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.tortedex.beqbe.controllers.FollowedController;
+import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
+import com.tortedex.beqbe.model.Followeds;
+import com.tortedex.beqbe.services.MyIntentService;
+import com.tortedex.beqbe.utils.AppUtils;
+
+/**
+ * Grid of profiles this profile follows. For the user's own profile it starts from the list cached
+ * in FollowedController, then asks MyIntentService for a page.
+ */
+public class ProfileActivityFollowed extends ProfileBaseActivity {
+
+	Followeds followeds = new Followeds();
+	SwipeRefreshLayout swipeRefresh;
+	int page = 1;
+	boolean hasData = true, hasMore = false;
+	boolean isLoading;
+	com.tortedex.beqbe.adapters.FollowedAdapter adapter;
+	private BroadcastReceiver followedReceiver;
+	boolean profileLoaded = false;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_main);
+
+		updateHeader();
+
+		initCubeMenu((ViewGroup) findViewById(R.id.app_bar).getParent());
+
+		final TextView subtitle = (TextView) findViewById(R.id.textViewSubtitle);
+
+		// Only the own profile uses the cache; for other profiles the list starts empty and page
+		// stays 1.
+		Followeds fs = null;
+		if (isMine) {
+            fs = FollowedController.getInstance(this)
+                    .getFolloweds();
+		}
+		if (fs != null) {
+			followeds.clear();
+			followeds.addAll(fs);
+			// Paging resumes from the cached size at 20 per page: 45 cached items give page 2, and
+			// fewer than 20 give page 0.
+			page = followeds.size() / 20;
+		}
+
+		if (profile != null) {
+			// Marks that a fetch was started here, so onResume does not refill the list from the
+			// cache.
+			profileLoaded = true;
+
+			String num = String.format(getString(R.string.numero_siguiendo), profile.followed_profiles_count);
+			subtitle.setText(num);
+			MyIntentService.startActionGetFollowed(this, profile.id, page);
+
+		}
+
+		findViewById(R.id.shareProfileBtn).setVisibility(View.GONE);
+		findViewById(R.id.editProfileBtn).setVisibility(View.GONE);
+
+		int columns = 3;
+
+		// Each cell is a third of the screen width minus 7.5dp.
+		int totalWidth = cubeMenu.screenWidth / columns - AppUtils.dpToPx(7.5);
+
+		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
+		this.adapter = new com.tortedex.beqbe.adapters.FollowedAdapter(followeds, totalWidth);
+
+		RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), columns);
+		recyclerView.setLayoutManager(mLayoutManager);
+		recyclerView.setItemAnimator(new DefaultItemAnimator());
+		recyclerView.setAdapter(adapter);
+
+		swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swiperefresh);
+
+		// With nothing cached, the spinner shows until the first result arrives. Otherwise more
+		// pages exist while the list is shorter than the profile's followed count.
+		if (followeds.isEmpty()) {
+			hasData = true;
+			swipeRefresh.setRefreshing(true);
+		} else {
+			if (profile != null) {
+				hasMore = followeds.size() < profile.followed_profiles_count;
+			}
+		}
+
+		swipeRefresh.setOnRefreshListener(new ProfileFollowedRefreshListener(this));
+		recyclerView.a(new ProfileFollowedScrollListener(this));
+
+		followedReceiver = new ProfileFollowedReceiver(this, subtitle);
+
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		this.setIntent(intent);
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		dismissProgress();
+		// Clears the spinner set in onCreate so it is not still showing when the screen returns.
+		swipeRefresh.setRefreshing(false);
+		b.m.a.b_2.a(this).a(followedReceiver);
+
+	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+
+		// Only when no profile existed in onCreate, a non-empty cache replaces the list on every
+		// resume.
+		if (isMine && adapter != null) {
+			if (!profileLoaded) {
+                Followeds fs = FollowedController.getInstance(this)
+                        .getFolloweds();
+				if (fs != null && !fs.isEmpty()) {
+					followeds.clear();
+					followeds.addAll(fs);
+					adapter.c();
+				}
+			}
+		}
+
+		// One receiver handles both followed pages and profile loads; onPause passes the same
+		// instance.
+		IntentFilter iff = new IntentFilter("com.tortedex.beqbe.services.action.GET_FOLLOWED");
+		iff.addAction("com.tortedex.beqbe.services.action.GET_PROFILE");
+		b.m.a.b_2.a(this).a(followedReceiver, iff);
+
+	}
+
+}

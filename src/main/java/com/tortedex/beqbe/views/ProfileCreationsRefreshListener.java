@@ -1,0 +1,23 @@
+package com.tortedex.beqbe.views;
+
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.tortedex.beqbe.services.MyIntentService;
+
+class ProfileCreationsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
+  final ProfileActivityCreations creations;
+
+  ProfileCreationsRefreshListener(ProfileActivityCreations creations) {
+    this.creations = creations;
+  }
+
+  @Override
+  public void onRefresh() {
+    // A boxId of 0 means no box, so the profile's creations are fetched instead.
+    if (creations.boxId != 0) {
+      MyIntentService.startGetBoxCreations(creations, creations.boxId, creations.isMine);
+    } else {
+      MyIntentService.startGetProfileCreations(creations, creations.profileId);
+    }
+  }
+}

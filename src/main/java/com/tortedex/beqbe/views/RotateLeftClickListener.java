@@ -1,0 +1,24 @@
+package com.tortedex.beqbe.views;
+
+import android.view.View;
+
+import butterknife.internal.DebouncingOnClickListener;
+
+/**
+ * Sends a click to the fragment's rotateLeft. The Butter Knife debouncing base class drops repeat
+ * clicks that arrive in the same frame.
+ */
+class RotateLeftClickListener extends DebouncingOnClickListener {
+    final ChoseCubeImageActivityFragment_ViewBinding binding;
+    final ChoseCubeImageActivityFragment fragment;
+
+    RotateLeftClickListener(ChoseCubeImageActivityFragment_ViewBinding choseCubeImageActivityFragment_ViewBinding, ChoseCubeImageActivityFragment choseCubeImageActivityFragment) {
+        this.binding = choseCubeImageActivityFragment_ViewBinding;
+        this.fragment = choseCubeImageActivityFragment;
+    }
+
+    @Override
+    public void doClick(View view) {
+        this.fragment.rotateLeft();
+    }
+}

@@ -1,0 +1,48 @@
+package com.tortedex.beqbe.views;
+
+import android.os.Bundle;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.tortedex.beqbe.services.MyIntentService;
+
+/**
+ * Loads the next page of SearchActivity results when the grid is scrolled to its last item.
+ */
+class ScrollPaginationListener extends RecyclerView.OnScrollListener {
+    final SearchActivity activity;
+    final Bundle arguments;
+    ScrollPaginationListener                           (SearchActivity activity, Bundle arguments) {
+        this.activity = activity;
+        this.arguments = arguments;
+    }
+
+    @Override
+    public void onScrolled(RecyclerView rv, int dx, int dy) {
+        super.onScrolled(rv, dx, dy);
+        // upward scrolls never load more results
+        if (dy < 0) return;
+
+        GridLayoutManager manager = ((GridLayoutManager)rv.getLayoutManager());
+        manager.e();
+        int totalItemCount = manager.j();
+        int index = manager.I();
+
+        // last item reached: request the next page once
+        if (index + 1 == totalItemCount && !activity.launchedWithTerm)  {
+
+            // Null arguments turn paging off entirely. searchMode is incremented and sent with the
+            // next search.
+            if (activity.hasMoreResults && arguments != null) {
+                activity.showProgress("");
+                activity.launchedWithTerm = true;
+                activity.searchMode++;
+                MyIntentService.startSearch(activity, activity.searchTerm, activity.searchMode);
+            }
+        }
+        else {
+            activity.launchedWithTerm = false;
+        }
+    }
+}

@@ -1,0 +1,17 @@
+package com.tortedex.beqbe.views;
+
+import android.view.View;
+
+class ScrollToPositionRunnable implements Runnable {
+    final ScrollPostRunnable parent;
+
+    ScrollToPositionRunnable(ScrollPostRunnable scrollPostRunnable) {
+        this.parent = scrollPostRunnable;
+    }
+
+    @Override
+    public void run() {
+        // Runs after ScrollPostRunnable has posted it onto webViewParent.
+        this.parent.outer.activity.webViewParent.d(View.FOCUS_DOWN);
+    }
+}
