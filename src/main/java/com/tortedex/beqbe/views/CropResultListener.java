@@ -17,7 +17,7 @@ class CropResultListener implements CropImageView.OnCropImageCompleteListener {
         // Saves result.a() as a .jpg in the app files directory, named by the current millisecond
         // time.
         String filename = fragment.getActivity().getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg";
-        File file = AppUtils.saveToFile(result.a(), filename);
+        File file = AppUtils.saveBitmapToFile(result.a(), filename);
         // Progress is dismissed after saving. The listener, if set, receives the saved file path.
         fragment.dismissProgressDialog();
         if (fragment.listener != null) {

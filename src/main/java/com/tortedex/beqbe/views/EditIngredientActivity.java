@@ -113,7 +113,7 @@ public class EditIngredientActivity extends AppCompatActivity implements EditIng
         if (thumb != null) {
             // The millisecond timestamp gives each thumbnail its own file name in the app's files
             // directory.
-            File bmFile = AppUtils.saveBitmap(thumb,  this.getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg");
+            File bmFile = AppUtils.saveBitmapToFile(thumb,  this.getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg");
             intent.putExtra("filePath", bmFile.getPath());
         }
         setResult(RESULT_OK, intent);

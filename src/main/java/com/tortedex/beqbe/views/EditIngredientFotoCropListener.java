@@ -18,7 +18,7 @@ class EditIngredientFotoCropListener implements CropImageView.b_2 {
         // moments get separate files.
         String newFileName = System.currentTimeMillis() + ".jpg";
         String newRelativePath = fragment.getContext().getFilesDir().getPath() + File.separator + newFileName;
-        File destFile = AppUtils.saveToFile(result.a(), newRelativePath);
+        File destFile = AppUtils.saveBitmapToFile(result.a(), newRelativePath);
 
         fragment.dismissProgressDialog();
 

@@ -139,7 +139,7 @@ public class EditIngredientFotoFragment extends Fragment implements ThumbnailTou
         Bitmap filteredBitmap = photoFilter.processFilter(BitmapFactory.decodeFile(filePath, options));
         // Every filtered result goes to a new file in the app's files directory, named by the
         // current time in milliseconds.
-        File filteredImage = AppUtils.saveBitmap(filteredBitmap, n().getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg");
+        File filteredImage = AppUtils.saveBitmapToFile(filteredBitmap, n().getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg");
         // The crop rectangle is read before the filtered image replaces the view's content.
         cropRect = mCropView.getCropRect();
         mCropView.setImageUriAsync(Uri.fromFile(filteredImage));

@@ -427,7 +427,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
      */
     private File toLocalFile(Uri imageUri) throws IOException {
         InputStream imageStream = getContentResolver().openInputStream(imageUri);
-        File file = new File(getFilesDir(), UUID.randomUUID().toString() + "." + AppUtils.getExtension(this, imageUri));
+        File file = new File(getFilesDir(), UUID.randomUUID().toString() + "." + AppUtils.getFileExtension(this, imageUri));
         file.createNewFile();
         AppUtils.copyStreamToFile(imageStream, file);
         return file;
