@@ -17,7 +17,7 @@ public class AcceptLanguageInterceptor implements Interceptor {
         Request request = chain.request();
         Request.Builder builder = request.newBuilder();
         // Sends the device language as the Accept-Language header
-        builder.b("Accept-Language", Locale.getDefault().getLanguage());
+        builder.header("Accept-Language", Locale.getDefault().getLanguage());
         request = builder.build();
         return chain.proceed(request);
     }

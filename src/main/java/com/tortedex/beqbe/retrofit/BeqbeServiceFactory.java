@@ -50,7 +50,7 @@ public class BeqbeServiceFactory {
             .create();
     private static Retrofit.Builder retrofitBuilder =
             new Retrofit.Builder()
-                    .baseUrl("https://www.server.example")
+                    .baseUrl(System.getProperty("beqbe.server", "https://www.server.example"))
                     .addConverterFactory(GsonConverterFactory.create(gson));
     /**
      * Built without the configured client; the first createService call replaces it, so services
@@ -66,17 +66,17 @@ public class BeqbeServiceFactory {
 
     private static final Interceptor cacheInterceptor = new CacheControlInterceptor();
 
-    public static <S> S createService(Class<S> serviceClass, final okhttp3.f token) {
+    public static <S> S createService(Class<S> serviceClass, final okhttp3.Cache cache) {
         // The client is configured only once; later calls reuse the built Retrofit instance
-        if (!clientBuilder.b().contains(loggingInterceptor)) {
-            clientBuilder.a(loggingInterceptor);
-            clientBuilder.a(new AcceptLanguageInterceptor());
-            clientBuilder.b(cacheInterceptor);
-            clientBuilder.a(1L, TimeUnit.MINUTES);
-            clientBuilder.b(30L, TimeUnit.SECONDS);
-            clientBuilder.c(15L, TimeUnit.SECONDS);
-            if (token != null) {
-                clientBuilder.a(token);
+        if (!clientBuilder.interceptors().contains(loggingInterceptor)) {
+            clientBuilder.addInterceptor(loggingInterceptor);
+            clientBuilder.addInterceptor(new AcceptLanguageInterceptor());
+            clientBuilder.addNetworkInterceptor(cacheInterceptor);
+            clientBuilder.connectTimeout(1L, TimeUnit.MINUTES);
+            clientBuilder.readTimeout(30L, TimeUnit.SECONDS);
+            clientBuilder.writeTimeout(15L, TimeUnit.SECONDS);
+            if (cache != null) {
+                clientBuilder.cache(cache);
             }
             OkHttpClient httpClient = clientBuilder.build();
             retrofitBuilder.client(httpClient);

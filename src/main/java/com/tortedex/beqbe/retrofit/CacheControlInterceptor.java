@@ -23,7 +23,7 @@ final class CacheControlInterceptor implements Interceptor {
                 || cacheControl.contains("must-revalidate")
                 || cacheControl.contains("max-age=0")) {
             Response.Builder builder = originalResponse.newBuilder();
-            builder.b("Cache-Control", "private, max-age=10");
+            builder.header("Cache-Control", "private, max-age=10");
             return builder.build();
         } else {
             return originalResponse;

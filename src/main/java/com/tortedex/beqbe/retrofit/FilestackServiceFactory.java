@@ -26,8 +26,8 @@ public class FilestackServiceFactory {
     public static <S> S createService(Class<S> serviceClass) {
         // The logging interceptor's presence in the list marks the client as set up, so it is
         // built once and reused by every later call.
-        if (!clientBuilder.b().contains(loggingInterceptor)) {
-            clientBuilder.a(loggingInterceptor);
+        if (!clientBuilder.interceptors().contains(loggingInterceptor)) {
+            clientBuilder.addInterceptor(loggingInterceptor);
             OkHttpClient httpClient = clientBuilder.build();
             retrofitBuilder.client(httpClient);
             retrofit = retrofitBuilder.build();

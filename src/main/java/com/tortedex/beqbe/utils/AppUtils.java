@@ -11,9 +11,11 @@ import android.net.Uri;
 import android.webkit.MimeTypeMap;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStream;
@@ -31,6 +33,20 @@ public class AppUtils {
             new Gson().toJson(object, writer);
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * Reads a file written by writeToFile; null when it is missing or does not parse.
+     */
+    public static <T> T readFromFile(File file, Class<T> type) {
+        if (!file.exists())
+            return null;
+        try (FileReader reader = new FileReader(file)) {
+            return new Gson().fromJson(reader, type);
+        } catch (IOException | JsonParseException e) {
+            e.printStackTrace();
+            return null;
         }
     }
 

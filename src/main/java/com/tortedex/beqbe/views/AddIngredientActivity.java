@@ -76,7 +76,7 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 		// GET_CATEGORIES broadcast registered in onResume.
 		if (CategoriesRepository.getInstance(this).loadCategories() == null) {
 			showProgress(null);
-			MyIntentService.getCategories(this);
+			MyIntentService.startActionGetCategories(this);
 		}
 		Bundle extras = getIntent().getExtras();
 		// Only a fresh start with extras builds a fragment. After recreation, or with no extras,

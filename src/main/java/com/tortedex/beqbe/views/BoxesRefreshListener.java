@@ -14,6 +14,6 @@ class BoxesRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     @Override
     public void onRefresh() {
         // Pull-to-refresh reloads the whole profile for profileId rather than only the boxes.
-        MyIntentService.getProfile(this.activity, this.activity.profileId);
+        MyIntentService.startActionGetProfile(this.activity, this.activity.profileId, this.activity.isMine);
     }
 }

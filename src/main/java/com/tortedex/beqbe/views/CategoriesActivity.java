@@ -155,7 +155,7 @@ public class CategoriesActivity extends ProgressDialogActivity implements Catego
         if (category != null) {
             this.category = category;
             showProgress(getString(R.string.loading));
-            MyIntentService.getGrid(this, this.category.id, requestId);
+            MyIntentService.startActionGetGrid(this, this.category.id, requestId);
         }
     }
 

@@ -43,7 +43,7 @@ import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.google.android.gms.analytics.Tracker;
-import com.google.android.gms.analytics.d_2;
+import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.gson.JsonObject;
@@ -753,11 +753,11 @@ public class CubeActivityWebView extends ProgressDialogActivity
 						}
 					}
 
-					d_2 eventBuilder = new d_2();
-					eventBuilder.b("Action");
-					eventBuilder.a("Pulsar Categoria");
-					eventBuilder.c(id + categoryName);
-					tracker.send(eventBuilder.a());
+					HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+					eventBuilder.setCategory("Action");
+					eventBuilder.setAction("Pulsar Categoria");
+					eventBuilder.setLabel(id + categoryName);
+					tracker.send(eventBuilder.build());
 					openCategory(id);
 				} else if (url.startsWith("custom:///etiqueta")) {
 					String tag;
@@ -777,7 +777,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 					if ("p".equals(pathSegment)) {
 						String slug;
 						slug = uri.getPathSegments().get(1);
-						MyIntentService.getProfileBySlug(CubeActivityWebView.this, slug);
+						MyIntentService.startGetProfileBySlug(CubeActivityWebView.this, slug);
 					} else if ("help".equals(pathSegment)) {
 						return true;
 					} else {

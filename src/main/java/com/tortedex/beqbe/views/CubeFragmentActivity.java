@@ -228,7 +228,7 @@ public class CubeFragmentActivity
      * to this editor.
      */
     final void openCubePreview () {
-        CubeController.getInstance(this).storeCube(cube);
+        CubeController.getInstance(this).saveCube(cube);
         Intent intent = new Intent(this, CubeActivityWebView.class);
         intent.putExtra("com.tortedex.beqbe.CUBE_ID", cube.id);
         intent.putExtra("com.tortedex.beqbe.CUBE", cube);
@@ -1055,7 +1055,7 @@ public class CubeFragmentActivity
         showProgress("");
         // The saved cube replaces the field so that openCubePreview stores and shows this cube.
         cube = _cube;
-        CubeController.getInstance(this).storeCube(_cube);
+        CubeController.getInstance(this).saveCube(_cube);
         CubeActionsIntentService.startActionCubeCreate(this, _cube);
     }
 }

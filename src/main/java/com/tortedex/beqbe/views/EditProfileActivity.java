@@ -217,7 +217,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                         }
                         selectedAsset = new Asset();
                         selectedAsset.filePath = path;
-                        MyIntentService.uploadProfileImage(EditProfileActivity.this, selectedAsset);
+                        MyIntentService.startUpdateProfileImage(EditProfileActivity.this, selectedAsset);
                         RequestBuilder<Drawable> thumbnailRequest =
                                 Glide.with(EditProfileActivity.this)
                                         .load(path);
@@ -271,7 +271,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 // receives the edits.
                 applyFormToProfile();
                 showProgress(getString(R.string.guardando_perfil));
-                MyIntentService.updateProfile(EditProfileActivity.this, profile);
+                MyIntentService.startUpdateProfile(EditProfileActivity.this, profile);
                 break;
             case R.id.misGustos:
                 Intent intent = new Intent(EditProfileActivity.this, UserPrefsActivity.class);
@@ -309,7 +309,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 MyIntentService.closeSession(EditProfileActivity.this);
                 break;
             case R.id.txtConditionsProfile:
-                MyIntentService.fetchUrl(EditProfileActivity.this, getString(R.string.termsAndConditionsUrl));
+                MyIntentService.getCubeBySlug(EditProfileActivity.this, getString(R.string.termsAndConditionsUrl));
                 break;
         }
     }
@@ -340,7 +340,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 "MyApp_Settings", Context.MODE_PRIVATE);
         // 0 when no user id is stored. The request is still sent.
         int userId = sharedPrefs.getInt("com.tortedex.beqbe.USER_ID", 0);
-        MyIntentService.getProfile(this, userId, true);
+        MyIntentService.startActionGetProfile(this, userId, true);
 
         findViewById(R.id.cancelEditProfile).setOnClickListener(this);
         findViewById(R.id.saveProfile).setOnClickListener(this);

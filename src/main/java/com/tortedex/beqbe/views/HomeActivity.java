@@ -179,7 +179,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         if(auth_token != null) {
             // Already logged in: go straight to the cubes grid
-            MyIntentService.getCubes(this, 0, 1);
+            MyIntentService.startActionGetGrid(this, 0, 1);
             Intent intent = new Intent(HomeActivity.this, MainCubesActivity.class);
             intent.putExtra("loading_grid", true);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);

@@ -29,7 +29,7 @@ class IngredientUploadReceiver extends BroadcastReceiver {
             }
             // The cube is replaced and persisted even when the ingredient lists match.
             this.activity.cube = cube;
-            CubeController.getInstance(this.activity).updateCube(this.activity.cube);
+            CubeController.getInstance(this.activity).saveCube(this.activity.cube);
         }
     }
 }

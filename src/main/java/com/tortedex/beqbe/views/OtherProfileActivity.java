@@ -260,6 +260,6 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
                 break;
         }
         // Runs for every option, including closeDialog, which reports an empty label.
-        MyIntentService.startShareProfile(this, profile.id, shareString);
+        MyIntentService.startActionShareProfile(this, profile.id, shareString);
     }
 }

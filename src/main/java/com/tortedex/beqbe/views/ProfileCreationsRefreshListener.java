@@ -15,9 +15,9 @@ class ProfileCreationsRefreshListener implements SwipeRefreshLayout.OnRefreshLis
   public void onRefresh() {
     // A boxId of 0 means no box, so the profile's creations are fetched instead.
     if (creations.boxId != 0) {
-      MyIntentService.startGetBoxCreations(creations, creations.boxId, creations.isMine);
+      MyIntentService.startGetCubesFromBox(creations, creations.boxId, creations.isMine);
     } else {
-      MyIntentService.startGetProfileCreations(creations, creations.profileId);
+      MyIntentService.startGetCreations(creations, creations.profileId);
     }
   }
 }

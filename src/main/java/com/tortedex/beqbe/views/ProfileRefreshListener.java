@@ -16,6 +16,6 @@ class ProfileRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
 
     @Override
     public void onRefresh() {
-        MyIntentService.fetchProfile(activity, activity.box.id, activity.isMine);
+        MyIntentService.startGetCubesFromBox(activity, activity.box.id, activity.isMine);
     }
 }

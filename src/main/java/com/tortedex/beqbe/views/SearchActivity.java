@@ -18,8 +18,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.google.android.gms.analytics.d_2;
-import com.google.android.gms.analytics.i;
+import com.google.android.gms.analytics.HitBuilders;
+import com.google.android.gms.analytics.Tracker;
 import com.tortedex.beqbe.AnalyticsApplication;
 import com.tortedex.beqbe.adapters.CubesAdapter;
 import com.tortedex.beqbe.controllers.CategoriesRepository;
@@ -39,7 +39,7 @@ import com.tortedex.beqbe.utils.AppUtils;
  */
 public class SearchActivity extends ProgressDialogActivity implements View.OnClickListener, ConfirmDialog.ConfirmDialogListener,
         GridViewController.PositionListener {
-    private i tracker;
+    private Tracker tracker;
     private CubeMenuController cubeMenu;
     private NavigationHandler bottomNavHelper;
     private BroadcastReceiver resultsReceiver;
@@ -107,10 +107,10 @@ public class SearchActivity extends ProgressDialogActivity implements View.OnCli
                 // A button search always starts a new result set.
                 searchMode = 1;
                 showProgress("");
-                d_2 eventBuilder = new d_2();
-                eventBuilder.b("Action");
-                eventBuilder.a("Busqueda");
-                tracker.a(eventBuilder.a());
+                HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
+                eventBuilder.setCategory("Action");
+                eventBuilder.setAction("Busqueda");
+                tracker.send(eventBuilder.build());
                 searchTerm = this.searchEdit.getText().toString().trim();
                 MyIntentService.startSearch(this, searchTerm, searchMode);
                 // dismiss the keyboard
@@ -129,7 +129,7 @@ public class SearchActivity extends ProgressDialogActivity implements View.OnCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_search);
-        tracker = ((AnalyticsApplication) getApplication()).getTracker();
+        tracker = ((AnalyticsApplication) getApplication()).getDefaultTracker();
 
         View mainView = findViewById(R.id.searchParent);
         ViewGroup root = (ViewGroup) mainView.getParent();

@@ -107,7 +107,7 @@ public class UserPrefsActivity extends AppCompatActivity implements View.OnClick
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
-                MyIntentService.startGetCategories(this);
+                MyIntentService.startActionGetCategories(this);
             }
         }
 
