@@ -87,8 +87,8 @@ public class ConversationsRepository {
     }
 
     /**
-     * Replaces every stored conversation that has the same id, or the same conversator id when
-     * both have a conversator, and keeps the order. Nothing is added when none matches. Nothing is
+     * Replaces every stored conversation that has the same id, or the same conversator user_id
+     * when both have a conversator, and keeps the order. Nothing is added when none matches. Nothing is
      * saved when the list is null or empty.
      */
     public void updateConversation(Conversation conversation) {
@@ -102,7 +102,7 @@ public class ConversationsRepository {
             return;
 
         for (Conversation c : conversations) {
-            if (c.id != conversation.id && (c.conversator == null || conversation.conversator == null || c.conversator.id != conversation.conversator.id))
+            if (c.id != conversation.id && (c.conversator == null || conversation.conversator == null || c.conversator.user_id != conversation.conversator.user_id))
                 updated.add(c);
             else
                 updated.add(conversation);
@@ -142,9 +142,9 @@ public class ConversationsRepository {
                 if ((c.messages == null || c.messages.isEmpty()) && c.conversator != null) {
                     // Each conversator has its own message file named after its user_id; for
                     // example, user 42 maps to 42.json.
-                    MessageFileStore messageStore = MessageFileStore.getInstance(new File(context.getFilesDir(), c.conversator.user_id + ".json"));
+                    MessageFileStore messageStore = MessageFileStore.forFile(new File(context.getFilesDir(), c.conversator.user_id + ".json"));
 
-                    c.messages = messageStore.loadMessages(true);
+                    c.messages = messageStore.readMessages(true);
                 }
                 if (c.messages != null && !c.messages.isEmpty() && c.conversator != null) {
                     // Sorts in place using Message's natural ordering, so the last element is the
@@ -179,7 +179,7 @@ public class ConversationsRepository {
         newConversation.unread = false;
         newConversation.date = message.date;
 
-        Conversations newConversations = new Conversations(this.conversations);
+        Conversations newConversations = new Conversations(getConversations());
 
         newConversations.add(0, newConversation);
 
@@ -189,10 +189,10 @@ public class ConversationsRepository {
     /**
      * Returns true without changes when a conversator already has the friend's user_id. Otherwise
      * the first conversation whose id equals that user_id gets the message and is saved. Requires
-     * a non-null cache, and non-null conversator and messages on each entry it reaches.
+     * non-null conversator and messages on each entry it reaches.
      */
     private boolean updateExistingConversation(Friend friend, Message message) {
-        for (Conversation c : this.conversations) {
+        for (Conversation c : getConversations()) {
             if (c.conversator.user_id == friend.user_id)
                 return true;
             else if (c.id == friend.user_id) {

@@ -1,16 +1,24 @@
 package com.tortedex.beqbe.retrofit;
 
 import com.google.gson.JsonObject;
+import com.tortedex.beqbe.model.Alerts;
 import com.tortedex.beqbe.model.Asset;
 import com.tortedex.beqbe.model.Box;
 import com.tortedex.beqbe.model.BoxesNew;
 import com.tortedex.beqbe.model.Categories;
+import com.tortedex.beqbe.model.Conversations;
 import com.tortedex.beqbe.model.Creations;
 import com.tortedex.beqbe.model.Cube;
 import com.tortedex.beqbe.model.Cubes;
 import com.tortedex.beqbe.model.CubesGrid;
+import com.tortedex.beqbe.model.EmailsResponse;
+import com.tortedex.beqbe.model.Followeds;
+import com.tortedex.beqbe.model.Followers;
+import com.tortedex.beqbe.model.Friends;
 import com.tortedex.beqbe.model.LibraryRecord;
 import com.tortedex.beqbe.model.Link;
+import com.tortedex.beqbe.model.Message;
+import com.tortedex.beqbe.model.Messages;
 import com.tortedex.beqbe.model.Profile;
 import com.tortedex.beqbe.model.User;
 
@@ -117,4 +125,67 @@ public interface BeqbeClient {
 
     @GET("api/search")
     Call<Cubes> search(@Query("q") String term, @Query("page") int page, @Header("Authorization") String authToken);
+
+    /** {"fcm_token"}: where the server sends this device's pushes. */
+    @PUT("api/fcm_token")
+    Call<Void> updateFcmToken(@Body JsonObject fcmToken, @Header("Authorization") String authToken);
+
+    @POST("api/profiles/{id}/follow")
+    Call<Void> follow(@Path("id") int profileId, @Header("Authorization") String authToken);
+
+    @DELETE("api/profiles/{id}/follow")
+    Call<Void> unfollow(@Path("id") int profileId, @Header("Authorization") String authToken);
+
+    @GET("api/profiles/{id}/followers")
+    Call<Followers> getFollowers(@Path("id") int profileId, @Query("page") int page,
+                                 @Header("Authorization") String authToken);
+
+    @GET("api/profiles/{id}/followed")
+    Call<Followeds> getFollowed(@Path("id") int profileId, @Query("page") int page,
+                                @Header("Authorization") String authToken);
+
+    /** The users the user can write to. */
+    @GET("api/friends")
+    Call<Friends> getFriends(@Query("page") int page, @Header("Authorization") String authToken);
+
+    @GET("api/conversations")
+    Call<Conversations> getConversations(@Query("page") int page, @Header("Authorization") String authToken);
+
+    @GET("api/conversations/{user_id}/messages")
+    Call<Messages> getMessages(@Path("user_id") int userId, @Header("Authorization") String authToken);
+
+    /** {"message": {"text"}} to the user, in a new conversation or an existing one. */
+    @POST("api/conversations/{user_id}/messages")
+    Call<Message> sendMessage(@Path("user_id") int userId, @Body JsonObject message,
+                              @Header("Authorization") String authToken);
+
+    /** {"last_message_id"}: the messages up to it have been read. */
+    @PUT("api/conversations/{user_id}/read")
+    Call<Void> markMessagesRead(@Path("user_id") int userId, @Body JsonObject lastMessage,
+                                @Header("Authorization") String authToken);
+
+    @GET("api/alerts")
+    Call<Alerts> getAlerts(@Query("page") int page, @Header("Authorization") String authToken);
+
+    /** {"emails": [...]}: invitations to join. */
+    @POST("api/invites")
+    Call<Void> sendInvites(@Body JsonObject emails, @Header("Authorization") String authToken);
+
+    /** {"emails": [...]}: which addresses belong to users, and which can be invited. */
+    @POST("api/contacts/check")
+    Call<EmailsResponse> checkEmails(@Body JsonObject emails, @Header("Authorization") String authToken);
+
+    @POST("api/qubes")
+    Call<Cube> createCube(@Body Cube cube, @Header("Authorization") String authToken);
+
+    /** Changes the cube and its sent ingredients; those with id 0 are added. */
+    @PUT("api/qubes/{id}")
+    Call<Cube> updateCube(@Path("id") int cubeId, @Body Cube cube, @Header("Authorization") String authToken);
+
+    @DELETE("api/qubes/{id}")
+    Call<Void> deleteCube(@Path("id") int cubeId, @Header("Authorization") String authToken);
+
+    @DELETE("api/qubes/{id}/ingredients/{ingredient_id}")
+    Call<Void> deleteIngredient(@Path("id") int cubeId, @Path("ingredient_id") int ingredientId,
+                                @Header("Authorization") String authToken);
 }

@@ -160,7 +160,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 // notification is shown.
                 File msgStoreLocation = new File(getFilesDir(), newMessage.sender_id + ".json");
                 MessageFileStore messageStore = MessageFileStore.forFile(msgStoreLocation);
-                messageStore.saveMessage(newMessage);
+                messageStore.appendMessage(newMessage);
 
                 Friend sender = FriendCache.getInstance(this).getFriend(newMessage.sender_id);
                 Conversation conv = ConversationsRepository.getInstance(this)

@@ -10,23 +10,38 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonArray;
+import com.tortedex.beqbe.controllers.AlertCache;
 import com.tortedex.beqbe.controllers.BoxesRepository;
 import com.tortedex.beqbe.controllers.CategoriesRepository;
+import com.tortedex.beqbe.controllers.ContactsController;
+import com.tortedex.beqbe.controllers.ContactsRepository;
+import com.tortedex.beqbe.controllers.ConversationsRepository;
 import com.tortedex.beqbe.controllers.CreationsFileController;
 import com.tortedex.beqbe.controllers.CreationsRepository;
+import com.tortedex.beqbe.controllers.FollowedController;
+import com.tortedex.beqbe.controllers.FollowersController;
 import com.tortedex.beqbe.controllers.GridCacheManager;
+import com.tortedex.beqbe.controllers.MessageFileStore;
 import com.tortedex.beqbe.controllers.ProfileController;
+import com.tortedex.beqbe.model.Alerts;
 import com.tortedex.beqbe.model.Asset;
 import com.tortedex.beqbe.model.Box;
 import com.tortedex.beqbe.model.BoxesNew;
 import com.tortedex.beqbe.model.Categories;
+import com.tortedex.beqbe.model.Conversations;
 import com.tortedex.beqbe.model.Creation;
 import com.tortedex.beqbe.model.Creations;
 import com.tortedex.beqbe.model.Cube;
 import com.tortedex.beqbe.model.Cubes;
 import com.tortedex.beqbe.model.CubesGrid;
+import com.tortedex.beqbe.model.EmailsResponse;
+import com.tortedex.beqbe.model.Followeds;
+import com.tortedex.beqbe.model.Followers;
+import com.tortedex.beqbe.model.Friends;
 import com.tortedex.beqbe.model.LibraryRecord;
 import com.tortedex.beqbe.model.Link;
+import com.tortedex.beqbe.model.Messages;
 import com.tortedex.beqbe.model.Profile;
 import com.tortedex.beqbe.model.User;
 import com.tortedex.beqbe.retrofit.BeqbeClient;
@@ -73,6 +88,19 @@ public class MyIntentService extends IntentService {
     private static final String ACTION_GET_CUBES_FROM_BOX = PREFIX + "GET_CUBES_FROM_BOX";
     private static final String ACTION_GET_CREATIONS = PREFIX + "GET_CREATIONS";
     private static final String ACTION_SEARCH = PREFIX + "SEARCH";
+    private static final String ACTION_UPDATE_FCM_TOKEN = PREFIX + "UPDATE_FCM_TOKEN";
+    private static final String ACTION_FOLLOW_USER = PREFIX + "FOLLOW_USER";
+    private static final String ACTION_UNFOLLOW_USER = PREFIX + "UNFOLLOW_USER";
+    private static final String ACTION_GET_FOLLOWERS = PREFIX + "GET_FOLLOWERS";
+    private static final String ACTION_GET_FOLLOWED = PREFIX + "GET_FOLLOWED";
+    private static final String ACTION_GET_FRIENDS = PREFIX + "GET_BEQBE_CONTACTS";
+    private static final String ACTION_GET_CONVERSATIONS = PREFIX + "GET_CONVERSATIONS";
+    private static final String ACTION_GET_MESSAGES = PREFIX + "GET_MESSAGES";
+    private static final String ACTION_CREATE_MESSAGE = PREFIX + "CREATE_MESSAGE";
+    private static final String ACTION_MARK_MESSAGES_READ = PREFIX + "MARK_MESSAGES_READ";
+    private static final String ACTION_GET_ALERTS = PREFIX + "GET_ALERTS";
+    private static final String ACTION_SEND_INVITES = PREFIX + "SEND_INVITES";
+    private static final String ACTION_GET_CONTACTS_FROM_PHONE = PREFIX + "GET_BEQBE_CONTACTS_FROM_PHONE";
 
     private static final String ERROR = "com.tortedex.beqbe.ERROR";
     private static final String CUBE = "com.tortedex.beqbe.CUBE";
@@ -205,6 +233,70 @@ public class MyIntentService extends IntentService {
         context.startService(operation(context, ACTION_SEARCH).putExtra("term", term).putExtra("page", page));
     }
 
+    /** Tells the server where to send this device's pushes; nothing is answered. */
+    public static void startActionUpdateFcmToken(Context context, String fcmToken) {
+        context.startService(operation(context, ACTION_UPDATE_FCM_TOKEN).putExtra("fcm_token", fcmToken));
+    }
+
+    public static void startFollowUser(Context context, int profileId) {
+        context.startService(operation(context, ACTION_FOLLOW_USER).putExtra("id", profileId));
+    }
+
+    public static void startUnfollowUser(Context context, int profileId) {
+        context.startService(operation(context, ACTION_UNFOLLOW_USER).putExtra("id", profileId));
+    }
+
+    /** A page of a profile's followers; page 0 is the first. The user's own first page is kept. */
+    public static void startActionGetFollowers(Context context, int profileId, int page) {
+        context.startService(operation(context, ACTION_GET_FOLLOWERS).putExtra("id", profileId).putExtra("page", page));
+    }
+
+    /** A page of the profiles a profile follows; page 0 is the first. The user's own first page is kept. */
+    public static void startActionGetFollowed(Context context, int profileId, int page) {
+        context.startService(operation(context, ACTION_GET_FOLLOWED).putExtra("id", profileId).putExtra("page", page));
+    }
+
+    public static void startActionGetFriends(Context context, int page) {
+        context.startService(operation(context, ACTION_GET_FRIENDS).putExtra("page", page));
+    }
+
+    /** A page of the user's conversations; the first is kept in conversations.json. */
+    public static void startActionGetConversations(Context context, int page) {
+        context.startService(operation(context, ACTION_GET_CONVERSATIONS).putExtra("page", page));
+    }
+
+    /** The messages with a user, kept in <userId>.json. */
+    public static void startActionGetMessages(Context context, int otherUserId) {
+        context.startService(operation(context, ACTION_GET_MESSAGES).putExtra("id", otherUserId));
+    }
+
+    public static void startActionMessageFriend(Context context, int otherUserId, String text) {
+        context.startService(operation(context, ACTION_CREATE_MESSAGE).putExtra("id", otherUserId).putExtra("text", text));
+    }
+
+    /** The messages with a user up to lastMessageId have been read; nothing is answered. */
+    public static void startActionMarkMessagesRead(Context context, int lastMessageId, int otherUserId) {
+        context.startService(operation(context, ACTION_MARK_MESSAGES_READ).putExtra("id", otherUserId)
+                .putExtra("last_message_id", lastMessageId));
+    }
+
+    /** A page of the user's alerts; the first is kept. */
+    public static void requestAlerts(Context context, int page) {
+        context.startService(operation(context, ACTION_GET_ALERTS).putExtra("page", page));
+    }
+
+    public static void sendInvites(Context context, ArrayList<String> emails) {
+        context.startService(operation(context, ACTION_SEND_INVITES).putExtra("emails", emails));
+    }
+
+    /**
+     * Asks which of the address book's e-mails belong to users; they and the addresses that can be
+     * invited are kept in ContactsController. Needs READ_CONTACTS.
+     */
+    public static void startActionGetBeqbeContactsFromPhone(Context context) {
+        context.startService(operation(context, ACTION_GET_CONTACTS_FROM_PHONE));
+    }
+
     @Override
     protected void onHandleIntent(Intent intent) {
         if (intent == null || intent.getAction() == null)
@@ -215,6 +307,8 @@ public class MyIntentService extends IntentService {
         authToken = prefs.getString("auth_token", null);
         int id = intent.getIntExtra("id", 0);
         boolean own = intent.getBooleanExtra("is_mine", false) || (id != 0 && id == prefs.getInt(USER_ID, 0));
+        boolean ownProfile = id != 0 && id == prefs.getInt(PROFILE_ID, 0);
+        int page = Math.max(1, intent.getIntExtra("page", 1));
 
         switch (intent.getAction()) {
             case ACTION_LOGIN: {
@@ -247,7 +341,7 @@ public class MyIntentService extends IntentService {
             case ACTION_GET_GRID: {
                 int categoryId = intent.getIntExtra("category_id", 0);
                 Intent reply = new Intent(ACTION_GET_GRID);
-                CubesGrid cubesGrid = execute(client.getGrid(categoryId, Math.max(1, intent.getIntExtra("page", 1)), authToken), reply);
+                CubesGrid cubesGrid = execute(client.getGrid(categoryId, page, authToken), reply);
                 if (cubesGrid != null) {
                     if (categoryId == 0)
                         GridCacheManager.getInstance().writeGrid(new File(getFilesDir(), "grid_cache.json"), cubesGrid.grid);
@@ -383,9 +477,120 @@ public class MyIntentService extends IntentService {
             }
             case ACTION_SEARCH: {
                 Intent reply = new Intent(ACTION_SEARCH);
-                Cubes cubes = execute(client.search(intent.getStringExtra("term"), intent.getIntExtra("page", 1), authToken), reply);
+                Cubes cubes = execute(client.search(intent.getStringExtra("term"), page, authToken), reply);
                 if (cubes != null)
                     reply.putExtra("com.tortedex.beqbe.CUBES", cubes);
+                broadcast(reply);
+                break;
+            }
+            case ACTION_UPDATE_FCM_TOKEN:
+                sendFcmToken(intent.getStringExtra("fcm_token"), authToken);
+                break;
+            case ACTION_FOLLOW_USER: {
+                Intent reply = new Intent(ACTION_FOLLOW_USER);
+                execute(client.follow(id, authToken), reply);
+                broadcast(reply);
+                break;
+            }
+            case ACTION_UNFOLLOW_USER: {
+                Intent reply = new Intent(ACTION_UNFOLLOW_USER);
+                execute(client.unfollow(id, authToken), reply);
+                broadcast(reply);
+                break;
+            }
+            case ACTION_GET_FOLLOWERS: {
+                Intent reply = new Intent(ACTION_GET_FOLLOWERS);
+                Followers followers = execute(client.getFollowers(id, page, authToken), reply);
+                if (followers != null) {
+                    if (ownProfile && page == 1)
+                        FollowersController.getInstance(this).saveFollowers(followers);
+                    reply.putExtra("com.tortedex.beqbe.FOLLOWERS", followers);
+                }
+                broadcast(reply);
+                break;
+            }
+            case ACTION_GET_FOLLOWED: {
+                Intent reply = new Intent(ACTION_GET_FOLLOWED);
+                Followeds followeds = execute(client.getFollowed(id, page, authToken), reply);
+                if (followeds != null) {
+                    if (ownProfile && page == 1)
+                        FollowedController.getInstance(this).saveFolloweds(followeds);
+                    reply.putExtra("com.tortedex.beqbe.FOLLOWEDS", followeds);
+                }
+                broadcast(reply);
+                break;
+            }
+            case ACTION_GET_FRIENDS: {
+                Intent reply = new Intent(ACTION_GET_FRIENDS);
+                Friends friends = execute(client.getFriends(page, authToken), reply);
+                if (friends != null)
+                    reply.putExtra("friends", friends);
+                broadcast(reply);
+                break;
+            }
+            case ACTION_GET_CONVERSATIONS: {
+                Intent reply = new Intent(ACTION_GET_CONVERSATIONS);
+                Conversations conversations = execute(client.getConversations(page, authToken), reply);
+                if (conversations != null) {
+                    if (page == 1)
+                        ConversationsRepository.getInstance(this).saveConversations(conversations);
+                    reply.putExtra("conversations", conversations);
+                }
+                broadcast(reply);
+                break;
+            }
+            case ACTION_GET_MESSAGES: {
+                Intent reply = new Intent(ACTION_GET_MESSAGES);
+                Messages messages = execute(client.getMessages(id, authToken), reply);
+                if (messages != null) {
+                    MessageFileStore.forFile(new File(getFilesDir(), id + ".json")).saveMessages(messages);
+                    reply.putExtra("messages", messages);
+                }
+                broadcast(reply);
+                break;
+            }
+            case ACTION_CREATE_MESSAGE: {
+                JsonObject text = new JsonObject();
+                text.addProperty("text", intent.getStringExtra("text"));
+                JsonObject message = new JsonObject();
+                message.add("message", text);
+                Intent reply = new Intent(ACTION_CREATE_MESSAGE);
+                execute(client.sendMessage(id, message, authToken), reply);
+                broadcast(reply);
+                break;
+            }
+            case ACTION_MARK_MESSAGES_READ: {
+                JsonObject last = new JsonObject();
+                last.addProperty("last_message_id", intent.getIntExtra("last_message_id", 0));
+                execute(client.markMessagesRead(id, last, authToken), new Intent());
+                break;
+            }
+            case ACTION_GET_ALERTS: {
+                Intent reply = new Intent(ACTION_GET_ALERTS);
+                Alerts alerts = execute(client.getAlerts(page, authToken), reply);
+                if (alerts != null) {
+                    if (page == 1)
+                        AlertCache.getInstance(this).saveAlerts(alerts);
+                    reply.putExtra("alerts", alerts);
+                }
+                broadcast(reply);
+                break;
+            }
+            case ACTION_SEND_INVITES: {
+                Intent reply = new Intent(ACTION_SEND_INVITES);
+                execute(client.sendInvites(emails(intent.getStringArrayListExtra("emails")), authToken), reply);
+                broadcast(reply);
+                break;
+            }
+            case ACTION_GET_CONTACTS_FROM_PHONE: {
+                Intent reply = new Intent(ACTION_GET_CONTACTS_FROM_PHONE);
+                EmailsResponse response = execute(client.checkEmails(
+                        emails(ContactsRepository.getInstance(this).getEmails()), authToken), reply);
+                if (response != null) {
+                    ContactsController.getInstance(this).saveFriends(response.can_follow);
+                    ContactsController.getInstance(this).saveInvitableContacts(response.can_invite);
+                    reply.putExtra("emails_response", response);
+                }
                 broadcast(reply);
                 break;
             }
@@ -409,8 +614,28 @@ public class MyIntentService extends IntentService {
             Profile profile = execute(client.getProfile(user.id, user.auth_token), new Intent());
             if (profile != null)
                 ProfileController.getInstance(this).saveProfile(profile);
+            // A push token that came before the log-in was not sent yet
+            String fcmToken = getSharedPreferences("MyApp_Settings", MODE_PRIVATE).getString("com.tortedex.beqbe.FCM_TOKEN", "");
+            if (!fcmToken.isEmpty())
+                sendFcmToken(fcmToken, user.auth_token);
         }
         broadcast(reply);
+    }
+
+    private void sendFcmToken(String fcmToken, String authToken) {
+        JsonObject token = new JsonObject();
+        token.addProperty("fcm_token", fcmToken);
+        execute(client.updateFcmToken(token, authToken), new Intent());
+    }
+
+    private static JsonObject emails(ArrayList<String> addresses) {
+        JsonArray list = new JsonArray();
+        if (addresses != null)
+            for (String address : addresses)
+                list.add(address);
+        JsonObject emails = new JsonObject();
+        emails.add("emails", list);
+        return emails;
     }
 
     private void replyCube(Call<Cube> call, String action) {
@@ -433,6 +658,11 @@ public class MyIntentService extends IntentService {
     }
 
     private Asset upload(File file, Intent reply) {
+        return upload(client, file, authToken, reply);
+    }
+
+    /** Uploads a file; answers its Asset, or null with ERROR set on the reply. */
+    static Asset upload(BeqbeClient client, File file, String authToken, Intent reply) {
         RequestBody body = RequestBody.create(MediaType.parse("application/octet-stream"), file);
         return execute(client.upload(MultipartBody.Part.createFormData("file", file.getName(), body), authToken), reply);
     }
@@ -453,7 +683,7 @@ public class MyIntentService extends IntentService {
      * Runs the call and sets ERROR on the reply. A failure returns null and puts the server's
      * error text, when it sends one, under "text".
      */
-    private static <T> T execute(Call<T> call, Intent reply) {
+    static <T> T execute(Call<T> call, Intent reply) {
         try {
             Response<T> response = call.execute();
             reply.putExtra(ERROR, !response.isSuccessful());

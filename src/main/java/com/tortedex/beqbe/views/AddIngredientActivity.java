@@ -16,6 +16,7 @@ import butterknife.ButterKnife;
 import com.tortedex.beqbe.controllers.CategoriesRepository;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.dialogs.ConfirmDialog;
+import com.tortedex.beqbe.model.Categories;
 import com.tortedex.beqbe.model.Cube;
 import com.tortedex.beqbe.model.Ingredient;
 import com.tortedex.beqbe.services.CubeActionsIntentService;
@@ -74,7 +75,8 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 		ButterKnife.bind(this);
 		// Categories are fetched only when none are cached. The result comes back on the
 		// GET_CATEGORIES broadcast registered in onResume.
-		if (CategoriesRepository.getInstance(this).loadCategories() == null) {
+		Categories cached = CategoriesRepository.getInstance(this).loadCategories();
+		if (cached == null || cached.isEmpty()) {
 			showProgress(null);
 			MyIntentService.startActionGetCategories(this);
 		}

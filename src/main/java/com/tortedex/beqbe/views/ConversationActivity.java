@@ -152,8 +152,8 @@ public class ConversationActivity extends AppCompatActivity {
             // We do not have a profile yet, so request it through MyIntentService
             swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.alertsSwipe);
             swipeRefresh.setRefreshing(true);
-            // Defaults to 0 when no profile id was ever saved.
-            int profileId = getSharedPreferences("MyApp_Settings", MODE_PRIVATE).getInt("com.tortedex.beqbe.PROFILE_ID", 0);
+            // The profile is asked for by the user's id, 0 when none was ever saved.
+            int profileId = getSharedPreferences("MyApp_Settings", MODE_PRIVATE).getInt("com.tortedex.beqbe.USER_ID", 0);
             MyIntentService.startActionGetProfile(this, profileId, true);
         }
 
@@ -298,7 +298,7 @@ public class ConversationActivity extends AppCompatActivity {
                     MyIntentService.startActionMessageFriend(this, otherUserId, theMessage);
                 } else {
                     // Start a service to send a reply to a conversation
-                    MyIntentService.startActionReplyToConversation(this, otherUserId, theMessage);
+                    MyIntentService.startActionMessageFriend(this, otherUserId, theMessage);
                 }
             }
         }

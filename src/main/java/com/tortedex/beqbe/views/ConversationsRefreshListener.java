@@ -17,6 +17,6 @@ class ConversationsRefreshListener implements SwipeRefreshLayout.OnRefreshListen
         // until scrolling leaves the end.
         fragment.page = 1;
         fragment.initialLoad = true;
-        MyIntentService.startGetConversations(fragment.getActivity(), fragment.page);
+        MyIntentService.startActionGetConversations(fragment.getActivity(), fragment.page);
     }
 }

@@ -37,7 +37,7 @@ class ConversationsScrollListener extends RecyclerView.OnScrollListener {
                 fragment.unusedFlag = true;
                 fragment.mySwipeRefreshLayout.setRefreshing(true);
                 fragment.page++;
-                MyIntentService.startGetConversations(fragment.getActivity(), fragment.page);
+                MyIntentService.startActionGetConversations(fragment.getActivity(), fragment.page);
             }
         } else {
             // Moving away from the end rearms the trigger.

@@ -42,6 +42,7 @@ import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.dialogs.ConfirmDialog;
 import com.tortedex.beqbe.dialogs.ExitDialogFragment;
 import com.tortedex.beqbe.model.Creation;
+import com.tortedex.beqbe.model.Categories;
 import com.tortedex.beqbe.model.Cube;
 import com.tortedex.beqbe.model.CubeViewIng;
 import com.tortedex.beqbe.model.CubeViewIngs;
@@ -432,7 +433,8 @@ public class CubeFragmentActivity
         ButterKnife.bind(this);
         // Missing categories trigger a fetch with a progress indicator. The GET_CATEGORIES result
         // only arrives while the receiver is registered, between onResume and onPause.
-        if (CategoriesRepository.getInstance(this).loadCategories() == null) {
+        Categories cached = CategoriesRepository.getInstance(this).loadCategories();
+        if (cached == null || cached.isEmpty()) {
             showProgress("");
             MyIntentService.startActionGetCategories(this);
         }

@@ -16,7 +16,7 @@ class FriendsRefreshListener implements SwipeRefreshLayout.b_2 {
         // Set true so the scroll listener won't request page 2 until a scroll away from the end
         // resets it.
         this.fragment.isFirstLoad = true;
-        MyIntentService.startGetFriends(this.fragment.u(), this.fragment.page);
+        MyIntentService.startActionGetFriends(this.fragment.u(), this.fragment.page);
     }
 
     FriendsRefreshListener(FriendsFragment friendsFragment) {

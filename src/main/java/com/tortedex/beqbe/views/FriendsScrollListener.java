@@ -29,7 +29,7 @@ class FriendsScrollListener extends RecyclerView.n {
                 this.fragment.isLoading = true;
                 this.fragment.mySwipeRefreshLayout.setRefreshing(true);
                 this.fragment.page++;
-                MyIntentService.startGetFriends(this.fragment.u(), this.fragment.page);
+                MyIntentService.startActionGetFriends(this.fragment.u(), this.fragment.page);
                 return;
             }
             return;

@@ -33,7 +33,7 @@ class ProfileFollowedReceiver extends BroadcastReceiver {
                 if (profileActivity.profile != null) {
                     followingCountView.setText(String.format(profileActivity.getString(R.string.numero_siguiendo), profileActivity.profile.followed_profiles_count));
                     if (!profileActivity.profileLoaded) {
-                        MyIntentService.getFollowed(profileActivity, profileActivity.profile.id, profileActivity.page);
+                        MyIntentService.startActionGetFollowed(profileActivity, profileActivity.profile.id, profileActivity.page);
                     }
                     profileActivity.onProfileLoaded();
                 }

@@ -29,6 +29,7 @@ import com.tortedex.beqbe.model.Link;
 import com.tortedex.beqbe.model.PersonalData;
 import com.tortedex.beqbe.model.Profile;
 import com.tortedex.beqbe.model.User;
+import com.tortedex.beqbe.utils.IngredientKind;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,29 +45,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndCubeServiceTest extends ServiceTestSupport {
-    private static final String A = "com.tortedex.beqbe.services.action.";
-    private static final String LOGIN = "com.bpmsocialmedia.services.action.LOGIN";
-    private static final String REGISTER = "com.bpmsocialmedia.services.action.REGISTER";
-    private static final String ERROR = "com.tortedex.beqbe.ERROR";
-
-    /** Registers a new account as the sign-up dialog does; the session stays in the preferences. */
-    private User signUp() {
-        User user = new User();
-        user.name = "Ana";
-        user.email = newEmail();
-        user.password = "secret1";
-        user.password_confirmation = "secret1";
-        user.terms_of_use = true;
-        user.mobile = 1;
-        MyIntentService.register(app, user);
-        assertFalse(only(REGISTER).getBooleanExtra(ERROR, true));
-        return user;
-    }
-
-    private int userId() {
-        return prefs().getInt("com.tortedex.beqbe.USER_ID", 0);
-    }
-
     @Test
     public void registerThenLogInKeepsTheSessionAndIds() {
         User user = signUp();
@@ -148,8 +126,10 @@ public class AccountAndCubeServiceTest extends ServiceTestSupport {
     public void homeGridIsCachedAndACategoryGridIsNot() {
         File cache = new File(app.getFilesDir(), "grid_cache.json");
 
+        IngredientKind.contentLanguage = "es";
         MyIntentService.startActionGetGrid(app, 0, 1);
         Intent home = only(A + "GET_GRID");
+        IngredientKind.contentLanguage = null;
         long written = cache.lastModified();
         MyIntentService.startActionGetGrid(app, 1, 0);
         Intent category = only(A + "GET_GRID");
@@ -157,6 +137,7 @@ public class AccountAndCubeServiceTest extends ServiceTestSupport {
         assertFalse(home.getBooleanExtra(ERROR, true));
         Grid grid = (Grid) home.getSerializableExtra("grid");
         assertNotNull(grid.getHighlightCube());
+        assertEquals("Cocina", grid.getRows().get(0).name);
         assertEquals(grid.getRows().size(), GridCacheManager.getInstance().readGrid(cache).getRows().size());
         assertEquals(written, cache.lastModified());
         Grid food = (Grid) category.getSerializableExtra("grid");

@@ -13,6 +13,7 @@ import android.os.Looper;
 
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.tortedex.beqbe.model.User;
 import com.tortedex.beqbe.server.BeqbeServer;
 
 import org.junit.Before;
@@ -42,6 +43,11 @@ public abstract class ServiceTestSupport {
         System.setProperty("beqbe.server", server.getBaseUrl());
     }
 
+    static final String A = "com.tortedex.beqbe.services.action.";
+    static final String LOGIN = "com.bpmsocialmedia.services.action.LOGIN";
+    static final String REGISTER = "com.bpmsocialmedia.services.action.REGISTER";
+    static final String ERROR = "com.tortedex.beqbe.ERROR";
+
     protected Application app;
 
     /** The app's singletons keep the files directory of the test that made them: start each test anew. */
@@ -66,6 +72,32 @@ public abstract class ServiceTestSupport {
 
     protected SharedPreferences prefs() {
         return app.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
+    }
+
+    /** Registers a new account as the sign-up dialog does; the session stays in the preferences. */
+    protected User signUp() {
+        User user = new User();
+        user.name = "Ana";
+        user.email = newEmail();
+        user.password = "secret1";
+        user.password_confirmation = "secret1";
+        user.terms_of_use = true;
+        user.mobile = 1;
+        MyIntentService.register(app, user);
+        if (only(REGISTER).getBooleanExtra(ERROR, true))
+            throw new AssertionError("sign-up failed");
+        return user;
+    }
+
+    protected int userId() {
+        return prefs().getInt("com.tortedex.beqbe.USER_ID", 0);
+    }
+
+    /** Logs in again, which also starts a new session token. */
+    protected void logIn(String email) {
+        MyIntentService.login(app, email, "secret1");
+        if (only(LOGIN).getBooleanExtra(ERROR, true))
+            throw new AssertionError("log-in failed");
     }
 
     /** An e-mail address that no other test uses. */
