@@ -306,7 +306,8 @@ public class MyIntentService extends IntentService {
         SharedPreferences prefs = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);
         authToken = prefs.getString("auth_token", null);
         int id = intent.getIntExtra("id", 0);
-        boolean own = intent.getBooleanExtra("is_mine", false) || (id != 0 && id == prefs.getInt(USER_ID, 0));
+        boolean isMine = intent.getBooleanExtra("is_mine", false);
+        boolean ownUser = id != 0 && id == prefs.getInt(USER_ID, 0);
         boolean ownProfile = id != 0 && id == prefs.getInt(PROFILE_ID, 0);
         int page = Math.max(1, intent.getIntExtra("page", 1));
 
@@ -407,7 +408,7 @@ public class MyIntentService extends IntentService {
                 break;
             }
             case ACTION_GET_PROFILE:
-                replyProfile(client.getProfile(id, authToken), ACTION_GET_PROFILE, own);
+                replyProfile(client.getProfile(id, authToken), ACTION_GET_PROFILE, isMine);
                 break;
             case ACTION_UPDATE_PROFILE:
                 replyProfile(client.updateProfile((Profile) intent.getSerializableExtra("profile"), authToken),
@@ -439,7 +440,7 @@ public class MyIntentService extends IntentService {
                 Intent reply = new Intent(ACTION_GET_BOXES);
                 BoxesNew boxes = execute(client.getBoxes(id, authToken), reply);
                 if (boxes != null) {
-                    if (own)
+                    if (ownUser)
                         BoxesRepository.getInstance(this).saveBoxes(boxes);
                     reply.putExtra("boxes", boxes);
                 }
@@ -455,7 +456,7 @@ public class MyIntentService extends IntentService {
                     Creations creations = new Creations();
                     for (Cube cube : box.qubes)
                         creations.add(creation(cube));
-                    if (own)
+                    if (isMine)
                         CreationsFileController.getInstance().saveCreations(new File(getFilesDir(), id + ".json"), creations);
                     reply.putExtra("com.tortedex.beqbe.BOX", box);
                     creationsReply.putExtra(CREATIONS, creations);
@@ -468,7 +469,7 @@ public class MyIntentService extends IntentService {
                 Intent reply = new Intent(ACTION_GET_CREATIONS);
                 Creations creations = execute(client.getCreations(id, authToken), reply);
                 if (creations != null) {
-                    if (own)
+                    if (ownUser)
                         CreationsRepository.getInstance(this).saveCreations(creations);
                     reply.putExtra(CREATIONS, creations);
                 }
