@@ -50,7 +50,7 @@ public class BeqbeServiceFactory {
             .create();
     private static Retrofit.Builder retrofitBuilder =
             new Retrofit.Builder()
-                    .baseUrl(System.getProperty("beqbe.server", "https://www.server.example"))
+                    .baseUrl("https://www.server.example")
                     .addConverterFactory(GsonConverterFactory.create(gson));
     /**
      * Built without the configured client; the first createService call replaces it, so services
@@ -79,6 +79,8 @@ public class BeqbeServiceFactory {
                 clientBuilder.cache(cache);
             }
             OkHttpClient httpClient = clientBuilder.build();
+            // The system property beqbe.server points the services at another server
+            retrofitBuilder.baseUrl(System.getProperty("beqbe.server", "https://www.server.example"));
             retrofitBuilder.client(httpClient);
             retrofit = retrofitBuilder.build();
         }

@@ -27,13 +27,12 @@ import okhttp3.Cache;
  * goes out when all are done.
  */
 public class CubeActionsIntentService extends IntentService {
-    private static final String PREFIX = "com.tortedex.beqbe.services.action.";
-    private static final String ACTION_CUBE_CREATE = PREFIX + "CUBE_CREATE";
-    private static final String ACTION_UPDATE_CUBE = PREFIX + "UPDATE_CUBE";
-    private static final String ACTION_DELETE_CUBE = PREFIX + "DELETE_CUBE";
-    private static final String ACTION_ING_UPLOADED = PREFIX + "ING_UPLOADED";
-    private static final String ERROR = "com.tortedex.beqbe.ERROR";
-    private static final String CUBE = "com.tortedex.beqbe.CUBE";
+    private static final String ACTION_CUBE_CREATE = MyIntentService.PREFIX + "CUBE_CREATE";
+    private static final String ACTION_UPDATE_CUBE = MyIntentService.PREFIX + "UPDATE_CUBE";
+    private static final String ACTION_DELETE_CUBE = MyIntentService.PREFIX + "DELETE_CUBE";
+    private static final String ACTION_ING_UPLOADED = MyIntentService.PREFIX + "ING_UPLOADED";
+    private static final String ERROR = MyIntentService.ERROR;
+    private static final String CUBE = MyIntentService.CUBE;
 
     private BeqbeClient client;
     private String authToken;

@@ -64,7 +64,7 @@ import retrofit2.Response;
  * com.tortedex.beqbe.ERROR always set and the payload in further extras.
  */
 public class MyIntentService extends IntentService {
-    private static final String PREFIX = "com.tortedex.beqbe.services.action.";
+    static final String PREFIX = "com.tortedex.beqbe.services.action.";
     private static final String ACTION_LOGIN = "com.bpmsocialmedia.services.action.LOGIN";
     private static final String ACTION_REGISTER = "com.bpmsocialmedia.services.action.REGISTER";
     private static final String ACTION_SOCIAL_LOGIN = PREFIX + "SOCIAL_LOGIN";
@@ -102,8 +102,8 @@ public class MyIntentService extends IntentService {
     private static final String ACTION_SEND_INVITES = PREFIX + "SEND_INVITES";
     private static final String ACTION_GET_CONTACTS_FROM_PHONE = PREFIX + "GET_BEQBE_CONTACTS_FROM_PHONE";
 
-    private static final String ERROR = "com.tortedex.beqbe.ERROR";
-    private static final String CUBE = "com.tortedex.beqbe.CUBE";
+    static final String ERROR = "com.tortedex.beqbe.ERROR";
+    static final String CUBE = "com.tortedex.beqbe.CUBE";
     private static final String USER_ID = "com.tortedex.beqbe.USER_ID";
     private static final String PROFILE_ID = "com.tortedex.beqbe.PROFILE_ID";
     private static final String PROFILE = "com.tortedex.beqbe.PROFILE";

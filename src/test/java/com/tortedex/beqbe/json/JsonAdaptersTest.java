@@ -9,7 +9,6 @@ import static org.junit.Assert.assertTrue;
 
 
 import com.google.gson.Gson;
-import com.google.gson.GsonBuilder;
 import com.google.gson.JsonObject;
 import com.tortedex.beqbe.controllers.CategoriesRepository;
 import com.tortedex.beqbe.model.Categories;
@@ -22,6 +21,7 @@ import com.tortedex.beqbe.model.Ingredient;
 import com.tortedex.beqbe.model.LibraryRecord;
 import com.tortedex.beqbe.model.LibraryRecords;
 import com.tortedex.beqbe.model.User;
+import com.tortedex.beqbe.retrofit.BeqbeServiceFactory;
 import com.tortedex.beqbe.utils.IngredientKind;
 
 import org.junit.After;
@@ -30,25 +30,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.Calendar;
 
 @RunWith(RobolectricTestRunner.class)
 public class JsonAdaptersTest {
-    /** Configured as BeqbeServiceFactory configures its own. */
-    private final Gson gson = new GsonBuilder()
-            .registerTypeAdapter(Cube.class, new CubeAdapter())
-            .registerTypeAdapter(Cubes.class, new CubesAdapter())
-            .registerTypeAdapter(CubesGrid.class, new CubesGridAdapter())
-            .registerTypeAdapter(User.class, new UserAdapter())
-            .registerTypeAdapter(Categories.class, new CategoriesAdapter())
-            .registerTypeAdapter(Category.class, new CategoryAdapter())
-            .registerTypeAdapter(LibraryRecords.class, new LibraryRecordsAdapter())
-            .registerTypeAdapter(LibraryRecord.class, new LibraryRecordAdapter())
-            .setDateFormat("MMM dd, yyyy HH:mm:ss")
-            .setLenient()
-            .disableHtmlEscaping()
-            .serializeNulls()
-            .create();
+    /** The Gson that BeqbeServiceFactory gives its services. */
+    private final Gson gson = factoryGson();
+
+    private static Gson factoryGson() {
+        try {
+            Field gson = BeqbeServiceFactory.class.getDeclaredField("gson");
+            gson.setAccessible(true);
+            return (Gson) gson.get(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     private static final String CUBE = "{\"id\":7,\"name\":\"Paella\",\"slug\":\"paella\",\"privacy_level\":3,"
             + "\"thumbnail\":\"http://h/files/p.jpg\",\"creator\":{\"id\":4,\"thumbnail\":{\"url\":\"http://h/files/u.jpg\"}},"
