@@ -13,13 +13,10 @@ import com.tortedex.beqbe.model.Asset;
 import com.tortedex.beqbe.model.Cube;
 import com.tortedex.beqbe.model.Ingredient;
 import com.tortedex.beqbe.retrofit.BeqbeClient;
-import com.tortedex.beqbe.retrofit.BeqbeServiceFactory;
 import com.tortedex.beqbe.utils.IngredientKind;
 
 import java.io.File;
 import java.util.ArrayList;
-
-import okhttp3.Cache;
 
 /**
  * Creates, changes and deletes the user's cubes on the server. The local photo, video and audio
@@ -63,7 +60,7 @@ public class CubeActionsIntentService extends IntentService {
         if (intent == null || intent.getAction() == null)
             return;
         if (client == null)
-            client = BeqbeServiceFactory.createService(BeqbeClient.class, new Cache(getCacheDir(), 10 * 1024 * 1024));
+            client = MyIntentService.client(this);
         authToken = getSharedPreferences("MyApp_Settings", MODE_PRIVATE).getString("auth_token", null);
         switch (intent.getAction()) {
             case ACTION_CUBE_CREATE:

@@ -302,7 +302,7 @@ public class MyIntentService extends IntentService {
         if (intent == null || intent.getAction() == null)
             return;
         if (client == null)
-            client = BeqbeServiceFactory.createService(BeqbeClient.class, new Cache(getCacheDir(), 10 * 1024 * 1024));
+            client = client(this);
         SharedPreferences prefs = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);
         authToken = prefs.getString("auth_token", null);
         int id = intent.getIntExtra("id", 0);
@@ -596,6 +596,11 @@ public class MyIntentService extends IntentService {
                 break;
             }
         }
+    }
+
+    /** The REST client, with a 10 MiB response cache in the app's cache folder. */
+    static BeqbeClient client(Context context) {
+        return BeqbeServiceFactory.createService(BeqbeClient.class, new Cache(context.getCacheDir(), 10 * 1024 * 1024));
     }
 
     /**
