@@ -27,16 +27,16 @@ public class EditCubeIngredientsAdapter$DefaultViewHolder_ViewBinding implements
         this.target = target;
 
         View view;
-        target.swipeLayout = Utils.c(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
+        target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
         view = Utils.findRequiredView(source, R.id.ingredientTitle, "field 'ingredientTitle'");
-        target.ingredientTitle = Utils.a(view, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
+        target.ingredientTitle = Utils.castView(view, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
         ingredientTitleView = view;
         view.setOnClickListener(new DefaultTitleClickListener(this, target));
         // The thumb is looked up with plain findViewById, so a layout without cubeIngImg is
         // allowed. Its click handler, and the later removal of that handler, are guarded by the
         // null check.
         view = source.findViewById(R.id.cubeIngImg);
-        target.thumb = Utils.a(view, R.id.cubeIngImg, "field 'thumb'", AppCompatImageView.class);
+        target.thumb = Utils.castView(view, R.id.cubeIngImg, "field 'thumb'", AppCompatImageView.class);
         if (view != null) {
             thumbView = view;
             view.setOnClickListener(new DefaultThumbClickListener(this, target));

@@ -30,18 +30,18 @@ public class EditCubeIngredientsAdapter$EditCubeHeaderViewHolder_ViewBinding imp
         this.target = target;
 
         View view;
-        target.cubeImage = Utils.c(source, R.id.cubeImage, "field 'cubeImage'", AppCompatImageView.class);
+        target.cubeImage = Utils.findRequiredViewAsType(source, R.id.cubeImage, "field 'cubeImage'", AppCompatImageView.class);
         // Required because the view carries both a field and a click handler.
         view = Utils.findRequiredView(source, R.id.cubeTitle, "field 'cubeTitle' and method 'onCubeTitleClicked'");
-        target.cubeTitle = Utils.a(view, R.id.cubeTitle, "field 'cubeTitle'", TextView.class);
+        target.cubeTitle = Utils.castView(view, R.id.cubeTitle, "field 'cubeTitle'", TextView.class);
         cubeTitleView = view;
         view.setOnClickListener(new HeaderTitleClickListener(this, target));
-        target.cubeTitleEdit = Utils.c(source, R.id.cubeTitleEdit, "field 'cubeTitleEdit'", EditText.class);
+        target.cubeTitleEdit = Utils.findRequiredViewAsType(source, R.id.cubeTitleEdit, "field 'cubeTitleEdit'", EditText.class);
         view = Utils.findRequiredView(source, R.id.cubeSubTitle, "field 'cubeSubtitle' and method 'onCubeSubtitleClicked'");
-        target.cubeSubtitle = Utils.a(view, R.id.cubeSubTitle, "field 'cubeSubtitle'", TextView.class);
+        target.cubeSubtitle = Utils.castView(view, R.id.cubeSubTitle, "field 'cubeSubtitle'", TextView.class);
         cubeSubtitleView = view;
         view.setOnClickListener(new HeaderSubtitleClickListener(this, target));
-        target.cubeSubtitleEdit = Utils.c(source, R.id.cubeSubTitleEdit, "field 'cubeSubtitleEdit'", EditText.class);
+        target.cubeSubtitleEdit = Utils.findRequiredViewAsType(source, R.id.cubeSubTitleEdit, "field 'cubeSubtitleEdit'", EditText.class);
         view = Utils.findRequiredView(source, R.id.selectCubeImage, "method 'onSelectCubeImageClicked'");
         selectCubeImageView = view;
         view.setOnClickListener(new HeaderSelectImageClickListener(this, target));

@@ -27,17 +27,17 @@ public class EditCubeIngredientsAdapter$IngAudioViewHolder_ViewBinding implement
         this.target = target;
 
         View view;
-        target.swipeLayout = Utils.c(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
+        target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
         view = Utils.findRequiredView(source, R.id.ingredientTitle, "field 'ingredientTitle' and method 'onIngImageClicked'");
-        target.ingredientTitle = Utils.a(view, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
+        target.ingredientTitle = Utils.castView(view, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
         ingredientTitleView = view;
         view.setOnClickListener(new AudioTitleClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.cubeIngAudio, "field 'cubeIngAudio' and method 'onIngImageClicked'");
-        target.cubeIngAudio = Utils.a(view, R.id.cubeIngAudio, "field 'cubeIngAudio'", SimpleWaveformView.class);
+        target.cubeIngAudio = Utils.castView(view, R.id.cubeIngAudio, "field 'cubeIngAudio'", SimpleWaveformView.class);
         cubeIngAudioView = view;
         view.setOnClickListener(new AudioWaveformClickListener(this, target));
         // loadingAudio is a field only and gets no click handler.
-        target.loadingAudio = Utils.c(source, R.id.loadingAudio, "field 'loadingAudio'", ProgressBar.class);
+        target.loadingAudio = Utils.findRequiredViewAsType(source, R.id.loadingAudio, "field 'loadingAudio'", ProgressBar.class);
         view = Utils.findRequiredView(source, R.id.delete_layout, "method 'onIngDeleted'");
         deleteLayoutView = view;
         view.setOnClickListener(new AudioDeleteClickListener(this, target));

@@ -28,13 +28,13 @@ public class EditCubeIngredientsAdapter$IngTextViewHolder_ViewBinding implements
         this.target = target;
 
         View view;
-        target.swipeLayout = Utils.c(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
+        target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
         view = Utils.findRequiredView(source, R.id.ingredientTitle, "field 'ingredientTitle' and method 'onIngImageClicked'");
-        target.ingredientTitle = Utils.a(view, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
+        target.ingredientTitle = Utils.castView(view, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
         ingredientTitleView = view;
         view.setOnClickListener(new TextTitleClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.ingredientContent, "field 'ingredientContent' and method 'onIngImageClicked'");
-        target.ingredientContent = Utils.a(view, R.id.ingredientContent, "field 'ingredientContent'", TextView.class);
+        target.ingredientContent = Utils.castView(view, R.id.ingredientContent, "field 'ingredientContent'", TextView.class);
         ingredientContentView = view;
         view.setOnClickListener(new TextContentClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.delete_layout, "method 'onIngDeleted'");

@@ -29,12 +29,12 @@ public class EditCubeIngredientsAdapter$IngVideoViewHolder_ViewBinding implement
         View view;
         // Required: a video layout without cubeIngImg fails at bind time.
         view = Utils.findRequiredView(source, R.id.cubeIngImg, "field 'thumb' and method 'onIngImageClicked'");
-        target.thumb = Utils.a(view, R.id.cubeIngImg, "field 'thumb'", AppCompatImageView.class);
+        target.thumb = Utils.castView(view, R.id.cubeIngImg, "field 'thumb'", AppCompatImageView.class);
         thumbView = view;
         view.setOnClickListener(new VideoThumbClickListener(this, target));
-        target.swipeLayout = Utils.c(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
+        target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
         view = Utils.findRequiredView(source, R.id.ingredientTitle, "field 'ingredientTitle' and method 'onIngImageClicked'");
-        target.ingredientTitle = Utils.a(view, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
+        target.ingredientTitle = Utils.castView(view, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
         ingredientTitleView = view;
         view.setOnClickListener(new VideoTitleClickListener(this, target));
         view = Utils.findRequiredView(source, R.id.delete_layout, "method 'onIngDeleted'");

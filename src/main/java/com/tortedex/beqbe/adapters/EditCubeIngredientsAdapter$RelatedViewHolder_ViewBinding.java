@@ -24,9 +24,9 @@ public class EditCubeIngredientsAdapter$RelatedViewHolder_ViewBinding implements
         this.target = target;
 
         View view;
-        target.swipeLayout = Utils.c(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
-        target.ingredientTitle = Utils.c(source, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
-        target.recycler = Utils.c(source, R.id.recycler_view, "field 'recycler'", RecyclerView.class);
+        target.swipeLayout = Utils.findRequiredViewAsType(source, R.id.swipe_layout, "field 'swipeLayout'", SwipeRevealLayout.class);
+        target.ingredientTitle = Utils.findRequiredViewAsType(source, R.id.ingredientTitle, "field 'ingredientTitle'", TextView.class);
+        target.recycler = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recycler'", RecyclerView.class);
         // delete_layout is required; findRequiredView throws when the layout lacks it.
         view = Utils.findRequiredView(source, R.id.delete_layout, "method 'onIngDeleted'");
         deleteLayoutView = view;

@@ -82,9 +82,9 @@ public class EditCubeIngredientsAdapter extends RecyclerView.Adapter<RecyclerVie
         this.listener = listener;
         // One set of request options shared by every Glide load in this adapter.
         this.imageOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .c(R.drawable.default_picture)
-                .a(R.drawable.default_picture);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(R.drawable.default_picture)
+                .error(R.drawable.default_picture);
         this.thumbWidth = thumbWidth;
         this.thumbHeight = thumbHeight;
         if (cube != null){
@@ -106,7 +106,8 @@ public class EditCubeIngredientsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     // Reassigns gap and position values after an item has been moved
     private void updateGapPositions(int gapStart){
-        Ingredient gap = ingredients.get(1);
+        // The moved row, now at gapStart.
+        Ingredient gap = ingredients.get(gapStart);
         // A row dropped at index 1 starts gap 1 at position 0. The other gap-1 rows after it are
         // numbered from 1 in list order; for example, three such rows become 1, 2, 3.
         if (gapStart == 1){
@@ -124,8 +125,8 @@ public class EditCubeIngredientsAdapter extends RecyclerView.Adapter<RecyclerVie
             gap.gap = ingredients.get(gapStart-1).gap;
             int last = 0;
 
-            // Renumbers, from 0 in list order, every row past the header whose gap equals index
-            // 1's gap.
+            // The moved row joins the gap of the row above it; every row past the header in that
+            // gap is renumbered from 0 in list order.
             for (int i = 1; i < ingredients.size(); i++) {
                 if (ingredients.get(i).gap == gap.gap){
                     ingredients.get(i).position = last;
@@ -244,7 +245,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
     public void addIngredient(Ingredient item){
         ingredients.add(item);
-        d(ingredients.size() - 1);
+        notifyItemInserted(ingredients.size() - 1);
     }
 
     /**
@@ -253,7 +254,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
      */
     public void removeIngredient(Ingredient item, int position){
         ingredients.remove(item);
-        e(position);
+        notifyItemRemoved(position);
     }
 
     /**
@@ -261,7 +262,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
      */
     public void setHeaderFilePath(String filePath){
         ingredients.get(0).filePath = filePath;
-        c(0);
+        notifyItemChanged(0);
     }
 
     @Override
@@ -320,7 +321,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 Collections.swap(ingredients, i, i - 1);
             }
         }
-        b(fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
         // Runs after the swaps because it reads the new order.
         updateGapPositions(toPosition);
         return true;
@@ -376,7 +377,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
          */
         void onIngDeleted() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
             if (ingredient.isNew || ingredient.id != 0) {
                 listener.onIngredientRemoved(ingredient, pos);
@@ -433,7 +434,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
         void onIngDeleted() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
             if (ingredient.isNew || ingredient.id != 0) {
                 listener.onIngredientRemoved(ingredient, pos);
@@ -448,7 +449,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
          */
         void onIngImageClicked() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
             if (ingredient.isNew || ingredient.id != 0) {
                 listener.onIngredientImageClicked(ingredient, pos);
@@ -498,7 +499,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
         void onIngDeleted() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
             if (ingredient.isNew || ingredient.id != 0) {
                 listener.onIngredientRemoved(ingredient, pos);
@@ -509,7 +510,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
         void onIngImageClicked() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
             if (ingredient.isNew || ingredient.id != 0) {
                 listener.onIngredientImageClicked(ingredient, pos);
@@ -533,7 +534,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
          * Views may only be touched on the main thread; posting lets this be called from any
          * thread.
          */
-        private void setWaveform(CheapSoundFile soundFile) {
+        void setWaveform(CheapSoundFile soundFile) {
             Handler mHandler = new Handler(Looper.getMainLooper());
             mHandler.post(new AudioWaveformRunnable(this, soundFile));
         }
@@ -541,7 +542,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
         void onIngDeleted() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
             if (ingredient.isNew || ingredient.id != 0) {
                 listener.onIngredientRemoved(ingredient, pos);
@@ -552,7 +553,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
         void onIngImageClicked() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
             if (ingredient.isNew || ingredient.id != 0) {
                 listener.onIngredientImageClicked(ingredient, pos);
@@ -578,19 +579,19 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
             if (!TextUtils.isEmpty(ingredient.filePath)) {
 
                 Glide.with(itemView.getContext())
-                        .e()
+                        .downloadOnly()
                         .load(new File(ingredient.filePath))
                         .apply(imageOptions)
-                        .a(new AudioFileLoadListener(this));
+                        .into(new AudioFileLoadListener(this));
                 loadingAudio.setVisibility(View.GONE);
 
             } else if (!TextUtils.isEmpty(ingredient.text)) {
 
                 Glide.with(itemView.getContext())
-                        .e()
+                        .downloadOnly()
                         .load(ingredient.getOriginalUrl(ingredient.text))
                         .apply(imageOptions)
-                        .a(new AudioUrlLoadListener(this));
+                        .into(new AudioUrlLoadListener(this));
                 loadingAudio.setVisibility(View.GONE);
             } else {
                 loadingAudio.setVisibility(View.GONE);
@@ -651,7 +652,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
         void onIngDeleted() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
             if (ingredient.isNew || ingredient.id != 0) {
                 listener.onIngredientRemoved(ingredient, pos);
@@ -666,7 +667,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
          */
         void onIngImageClicked() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
 
             Gallery existentGallery = null;
@@ -903,7 +904,7 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
 
         void onIngDeleted() {
 
-            int pos = f();
+            int pos = getAdapterPosition();
             Ingredient ingredient = ingredients.get(pos);
             if (ingredient.isNew || ingredient.id != 0) {
                 listener.onIngredientRemoved(ingredient, pos);

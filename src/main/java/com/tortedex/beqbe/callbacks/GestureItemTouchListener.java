@@ -29,7 +29,7 @@ public class GestureItemTouchListener implements RecyclerView.OnItemTouchListene
         // onTouchEvent returns true only when the listener consumes the gesture, so the callback
         // fires on a tap's finger lift, never on press, scroll or fling.
         if (childView != null && listener != null && gestureDetector.onTouchEvent(event))
-            listener.onPositionSelected(view.f(childView));
+            listener.onPositionSelected(view.getChildAdapterPosition(childView));
 
         return false;
     }

@@ -15,7 +15,7 @@ import com.tortedex.beqbe.adapters.GridAdapter2;
 public class GridItemTouchListener implements RecyclerView.OnItemTouchListener
 {
     private GridSelectListener listener;
-    private b.g.g.c_2 gestureDetector;
+    private androidx.core.view.GestureDetectorCompat gestureDetector;
     /**
      * Holds the last reported index and is only written below.
      */
@@ -29,7 +29,7 @@ public class GridItemTouchListener implements RecyclerView.OnItemTouchListener
     public GridItemTouchListener(Context context, GridSelectListener listener)
     {
         this.listener = listener;
-        this.gestureDetector = new b.g.g.c_2(context, new GridTapGestureListener(this));
+        this.gestureDetector = new androidx.core.view.GestureDetectorCompat(context, new GridTapGestureListener(this));
     }
 
     @Override
@@ -37,9 +37,9 @@ public class GridItemTouchListener implements RecyclerView.OnItemTouchListener
     {
         View childView = view.findChildViewUnder(event.getX(), event.getY());
 
-        if (childView != null && listener != null && gestureDetector.a(event))
+        if (childView != null && listener != null && gestureDetector.onTouchEvent(event))
         {
-            int position = view.f(childView);
+            int position = view.getChildAdapterPosition(childView);
             // The adapter must be a GridAdapter2, or this cast throws ClassCastException on the
             // first tap.
             selectedPosition = ((GridAdapter2) view.getAdapter()).getItemIndex(position);

@@ -18,7 +18,7 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback
     @Override
     public boolean onMove(final RecyclerView recyclerView, final RecyclerView.ViewHolder source, final RecyclerView.ViewHolder target)
     {
-        moveListener.onItemMove(source.f(), target.f());
+        moveListener.onItemMove(source.getAdapterPosition(), target.getAdapterPosition());
         // Returns true whatever the listener answers, so ItemTouchHelper treats every move as
         // done.
         return true;
@@ -34,20 +34,20 @@ public class ItemMoveCallback extends ItemTouchHelper.Callback
     public int getMovementFlags(final RecyclerView recyclerView, final RecyclerView.ViewHolder viewHolder)
     {
         // Drag up and down only, no swipe directions
-        final int dragFlags = ItemTouchHelper.Callback.d(
+        final int dragFlags = ItemTouchHelper.Callback.makeMovementFlags(
                 ItemTouchHelper.UP | ItemTouchHelper.DOWN,
                 0);
         return dragFlags;
     }
 
     @Override
-    public boolean b()
+    public boolean isItemViewSwipeEnabled()
     {
         return true;
     }
 
     @Override
-    public boolean c() {
+    public boolean isLongPressDragEnabled() {
         return true;
     }
 }

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener
 {
     private ItemClickListener listener;
-    private b.g.g.c_2 gestureDetector;
+    private androidx.core.view.GestureDetectorCompat gestureDetector;
 
     public interface ItemClickListener
     {
@@ -22,7 +22,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     public RecyclerItemTouchListener(Context context, ItemClickListener listener)
     {
         this.listener = listener;
-        this.gestureDetector = new b.g.g.c_2(context, new ItemTapGestureListener(this));
+        this.gestureDetector = new androidx.core.view.GestureDetectorCompat(context, new ItemTapGestureListener(this));
     }
 
     @Override
@@ -32,8 +32,8 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
         // nothing.
         View childView = view.findChildViewUnder(event.getX(), event.getY());
 
-        if (childView != null && listener != null && gestureDetector.a(event))
-            listener.onItemClick(view.f(childView));
+        if (childView != null && listener != null && gestureDetector.onTouchEvent(event))
+            listener.onItemClick(view.getChildAdapterPosition(childView));
 
         // Always false, so the event is only observed and scrolling and the rows' own touch
         // handling keep working.

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedex.beqbe.adapters.ThumbnailAdapter;
@@ -16,7 +17,7 @@ import com.zomato.photofilters.imageprocessors.Filter;
 public class ThumbnailTouchListener implements RecyclerView.OnItemTouchListener
 {
     private FilterListener listener;
-    private b.g.g.c_2 gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     public interface FilterListener
     {
@@ -26,7 +27,7 @@ public class ThumbnailTouchListener implements RecyclerView.OnItemTouchListener
     public ThumbnailTouchListener(Context context, FilterListener listener)
     {
         this.listener = listener;
-        this.gestureDetector = new b.g.g.c_2(context, new ThumbnailTapGestureListener(this));
+        this.gestureDetector = new GestureDetectorCompat(context, new ThumbnailTapGestureListener(this));
     }
 
     @Override
@@ -34,9 +35,9 @@ public class ThumbnailTouchListener implements RecyclerView.OnItemTouchListener
     {
         View childView = view.findChildViewUnder(event.getX(), event.getY());
 
-        if (childView != null && listener != null && gestureDetector.a(event))
+        if (childView != null && listener != null && gestureDetector.onTouchEvent(event))
         {
-            int position = view.f(childView);
+            int position = view.getChildAdapterPosition(childView);
             // The adapter must be a ThumbnailAdapter, or this cast throws ClassCastException on
             // the first tap.
             ThumbnailItem item = ((ThumbnailAdapter) view.getAdapter()).getItem(position);

@@ -50,17 +50,17 @@ public class RegisterDialog extends DialogFragment implements View.OnFocusChange
     private CheckBox termsCheck;
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onDetach() {
+        super.onDetach();
         // Once listener is null, submitRegistration returns without doing anything.
         listener = null;
     }
 
     @Override
-    public void da()
+    public void onResume()
     {
-        super.da();
-        AlertDialog d = (AlertDialog)sa();
+        super.onResume();
+        AlertDialog d = (AlertDialog)getDialog();
 
         Button positiveButton = d.getButton(Dialog.BUTTON_POSITIVE);
         // Setting the button's own click listener replaces AlertDialog's click-then-dismiss
@@ -73,7 +73,7 @@ public class RegisterDialog extends DialogFragment implements View.OnFocusChange
         });
 
         // This opens the keyboard with the dialog, and onDismiss hides it again.
-        sa().getWindow().setSoftInputMode(
+        getDialog().getWindow().setSoftInputMode(
                 WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
     }
 
@@ -81,9 +81,9 @@ public class RegisterDialog extends DialogFragment implements View.OnFocusChange
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         // Get the layout inflater
-        LayoutInflater inflater = n().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
@@ -99,10 +99,10 @@ public class RegisterDialog extends DialogFragment implements View.OnFocusChange
         usernameField.setOnFocusChangeListener(this);
         passwordField.setOnFocusChangeListener(this);
 
-        co.infinum.complexify_android.b_2 complexify = new co.infinum.complexify_android.b_2(passwordField, new PasswordRuleListener(this));
+        co.infinum.complexify_android.Complexify complexify = new co.infinum.complexify_android.Complexify(passwordField, new PasswordRuleListener(this));
 
-        complexify.a(0);
-        complexify.a(ComplexifyBanMode.LOOSE);
+        complexify.setStrengthScaleFactor(0);
+        complexify.setBanMode(ComplexifyBanMode.LOOSE);
 
         emailField.setOnFocusChangeListener(this);
         passwordRepeatField.setOnFocusChangeListener(this);
@@ -114,7 +114,7 @@ public class RegisterDialog extends DialogFragment implements View.OnFocusChange
         builder.setView(view);
         // Add action buttons
 
-        builder.setPositiveButton(R.string.register, null);  //handled in da()
+        builder.setPositiveButton(R.string.register, null);  //handled in onResume()
         builder.setNegativeButton(R.string.cancel, null);
         builder.setCancelable(false); //backkey no
 
@@ -127,7 +127,7 @@ public class RegisterDialog extends DialogFragment implements View.OnFocusChange
         super.onDismiss(dialog);
 
         // With no activity there is no focused view, so the keyboard step is skipped.
-        Activity activity = n();
+        Activity activity = getActivity();
         if (activity == null)
             return;
         View currentFocus = activity.getCurrentFocus();
@@ -170,14 +170,14 @@ public class RegisterDialog extends DialogFragment implements View.OnFocusChange
                 resultText.requestFocus();
             } else {
                 if (!passwordValid) {
-                    resultText.setText(a(R.string.contrasena_no_segura_ocho));
+                    resultText.setText(getString(R.string.contrasena_no_segura_ocho));
                     resultText.setVisibility(View.VISIBLE);
                     passwordField.requestFocus();
                 } else {
                     // Both are compared after trimming, so "abc1 " matches "abc1", but the
                     // untrimmed strings go into the User.
                     if (!passwordString.trim().equals(passwordRepeatString.trim())) {
-                        resultText.setText(a(R.string.contrasena_no_segura));
+                        resultText.setText(getString(R.string.contrasena_no_segura));
                         resultText.setVisibility(View.VISIBLE);
                         resultText.requestFocus();
                     } else {
@@ -188,7 +188,7 @@ public class RegisterDialog extends DialogFragment implements View.OnFocusChange
                         usuario.password_confirmation = passwordRepeatString;
                         usuario.terms_of_use = termsCheck.isChecked();
 
-                        usuario.locale = AppUtils.getLocale(u());
+                        usuario.locale = AppUtils.getLocale(getContext());
                         usuario.mobile = 1;
                         listener.onRegisterRequested(usuario);
                     }

@@ -31,7 +31,7 @@ public class ShareDialog2 extends DialogFragment implements View.OnClickListener
         Bundle args = new Bundle();
         // This key must match the "height" read when the window is sized.
         args.putInt("height", height);
-        f.m(args);
+        f.setArguments(args);
 
         return f;
     }
@@ -52,21 +52,21 @@ public class ShareDialog2 extends DialogFragment implements View.OnClickListener
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onDetach() {
+        super.onDetach();
         listener = null;
     }
 
     @Override
-    public void da() {
-        super.da();
+    public void onResume() {
+        super.onResume();
 
-        Window window = ((AlertDialog) sa()).getWindow();
+        Window window = ((AlertDialog) getDialog()).getWindow();
         WindowManager.LayoutParams params = window.getAttributes();
         params.gravity = Gravity.TOP;
         // Window height in pixels. The stored value must be an Integer, and a missing one makes
         // this unboxing cast throw.
-        params.height = (int) s().get("height");
+        params.height = (int) getArguments().get("height");
 
         params.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;  // Eliminar el velo negro
         window.setAttributes(params);
@@ -76,9 +76,9 @@ public class ShareDialog2 extends DialogFragment implements View.OnClickListener
     public Dialog onCreateDialog(Bundle savedInstanceState) {
         super.onCreateDialog(savedInstanceState);
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(n(), R.style.AppCompatAlertDialogStyle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle);
         // Get the layout inflater
-        LayoutInflater inflater = n().getLayoutInflater();
+        LayoutInflater inflater = getActivity().getLayoutInflater();
 
         // Inflate and set the layout for the dialog
         // Pass null as the parent view because its going in the dialog layout
@@ -99,8 +99,8 @@ public class ShareDialog2 extends DialogFragment implements View.OnClickListener
         view.findViewById(R.id.share_email).setVisibility(View.INVISIBLE);
         view.findViewById(R.id.share_email).setOnClickListener(this);
 
-        builder.b(view);
-        return builder.a();
+        builder.setView(view);
+        return builder.create();
     }
 
     @Override

@@ -17,7 +17,7 @@ import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
 
-import b.m.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.firebase.jobdispatcher.FirebaseJobDispatcher;
 import com.firebase.jobdispatcher.GooglePlayDriver;
@@ -64,15 +64,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         Job myJob = dispatcher.newJobBuilder()
                 .setService(MyJobService.class)
                 .setTag("update_fcm_token")
-                .a(false)
+                .setRecurring(false)
                 .setLifetime(1)
                 .setTrigger(Trigger.executionWindow(0, 60))
-                .b(true)
-                .setRetryStrategy(RetryStrategy.a)
+                .setReplaceCurrent(true)
+                .setRetryStrategy(RetryStrategy.DEFAULT_EXPONENTIAL)
                 .setConstraints(new int[]{2})
                 .setExtras(extras)
                 .build();
-        dispatcher.a(myJob);
+        dispatcher.mustSchedule(myJob);
     }
 
     /**
@@ -82,7 +82,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
     private void broadcastMessage(String newMessagePayload) {
         Intent intent = new Intent("com.tortedex.beqbe.services.action.UPDATE_MESSAGES");
         intent.putExtra("message", newMessagePayload);
-        b_2.a(this).a(intent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
     }
 
     private void sendTokenToIntentService(String fcmToken) { MyIntentService.startActionUpdateFcmToken(this, fcmToken); }
@@ -91,8 +91,8 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      * Called when the FCM registration token is refreshed.
      */
     @Override
-    public void b(String token) {
-        super.b(token);
+    public void onNewToken(String token) {
+        super.onNewToken(token);
         Log.d("MyFirebaseMsgService", "Refreshed token");
         SharedPreferences sharedPref = getSharedPreferences(
                 "MyApp_Settings", Context.MODE_PRIVATE);
@@ -124,7 +124,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
      */
     @Override
     public void onMessageReceived(RemoteMessage message) {
-        Log.d("MyFirebaseMsgService", "From: " + message.c());
+        Log.d("MyFirebaseMsgService", "From: " + message.getFrom());
 
         // Check if message contains a data payload.
         if (message.getData().size() > 0) {
@@ -199,7 +199,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
             // FLAG_UPDATE_CURRENT replaces the extras of an existing matching pending intent, so a
             // tap opens the newest conversation.
-            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             String channelId = getString(R.string.default_notification_channel_id);
             Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -207,13 +207,13 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String convUserName = conversation.conversator.name == null ? "" : conversation.conversator.name;
             NotificationCompat.Builder notificationBuilder =
                     new NotificationCompat.Builder(this, channelId)
-                            .c(R.drawable.ic_stat_ic_notification)
-                            .c(String.format(getString(R.string.new_message_from), convUserName))
-                            .b(Html.fromHtml(message.text))
-                            .a(true)
-                            .a(channelId)
+                            .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                            .setContentTitle(String.format(getString(R.string.new_message_from), convUserName))
+                            .setContentText(Html.fromHtml(message.text))
+                            .setAutoCancel(true)
+                            .setChannelId(channelId)
                             .setSound(defaultSoundUri)
-                            .a(pendingIntent);
+                            .setContentIntent(pendingIntent);
 
             NotificationManager notificationManager =
                     (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
@@ -225,17 +225,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             if (notificationManager != null) {
                 // Notification id 0 is shared by messages and alerts, so each new notification
                 // replaces the previous one.
-                notificationManager.notify(0, notificationBuilder.a());
+                notificationManager.notify(0, notificationBuilder.build());
             }
         } else {
             Intent intent = new Intent("com.tortedex.beqbe.services.action.NEW_MESSAGE_RECEIVED");
             intent.putExtra("message", message);
-            b_2.a(this).a(intent);
+            LocalBroadcastManager.getInstance(this).sendBroadcast(intent);
         }
     }
 
     /**
-     * This runs before every message notification. Creating a channel that already exists only
+     * This runs before every notification. Creating a channel that already exists only
      * updates its name and description and keeps the user's settings.
      */
     private void createNotificationChannel(NotificationManager notificationManager) {
@@ -244,7 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelId  = getString(R.string.default_notification_channel_id);
             String channelDescription = getString(R.string.notification_channel_description);
             NotificationChannel notificationChannel =
-                    new NotificationChannel("beqbe_notification_channel", channelId, NotificationManager.IMPORTANCE_DEFAULT);
+                    new NotificationChannel(channelId, getString(R.string.screens6_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(channelDescription);
             notificationManager.createNotificationChannel(notificationChannel);
         }
@@ -260,26 +260,30 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         stackBuilder.addParentStack(AlertsActivity.class);
         stackBuilder.addNextIntent(notificationIntent);
 
-        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT);
+        PendingIntent pendingIntent = stackBuilder.getPendingIntent(0, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
         String channelId = getString(R.string.default_notification_channel_id);
         Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .c(R.drawable.ic_stat_ic_notification)
-                        .c(String.format(getString(R.string.new_alert_from), alert.conversator.name))
-                        .b(Html.fromHtml(alert.text))
-                        .a(true)
+                        .setSmallIcon(R.drawable.ic_stat_ic_notification)
+                        .setContentTitle(String.format(getString(R.string.new_alert_from), alert.conversator.name))
+                        .setContentText(Html.fromHtml(alert.text))
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .a(pendingIntent);
+                        .setContentIntent(pendingIntent);
 
         NotificationManager notificationManager =
                 (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
+        if (notificationManager != null && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            createNotificationChannel(notificationManager);
+        }
+
         if (notificationManager != null) {
             // Uses the same id 0 as message notifications, so an alert replaces a shown message
             // notification and vice versa.
-            notificationManager.notify(0, notificationBuilder.a());
+            notificationManager.notify(0, notificationBuilder.build());
         }
     }
 

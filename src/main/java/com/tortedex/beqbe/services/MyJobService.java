@@ -12,7 +12,7 @@ import com.firebase.jobdispatcher.JobService;
 public class MyJobService extends JobService {
 
     @Override
-    public boolean a(final JobParameters job) {
+    public boolean onStartJob(final JobParameters job) {
         Log.d("MyJobService", "Performing long running task in scheduled job");
 
         if (job.getExtras() != null) {
@@ -24,7 +24,7 @@ public class MyJobService extends JobService {
     }
 
     @Override
-    public boolean b(JobParameters job) {
+    public boolean onStopJob(JobParameters job) {
         return false; // Answers the question: "Should this job be retried?"
     }
 }

@@ -65,7 +65,7 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 
 	@Override
 	public void deleteCube() {
-		ConfirmDialog.newInstance(R.string.cube_del_title, R.string.cube_del_msg).a(getSupportFragmentManager(), "DeleteCubeFrag");
+		ConfirmDialog.newInstance(R.string.cube_del_title, R.string.cube_del_msg).show(getSupportFragmentManager(), "DeleteCubeFrag");
 	}
 
 	@Override
@@ -91,7 +91,7 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 			Fragment cubeOptionsFragment;
 			switch (ingType) {
 				case 3:
-					cubeOptionsFragment = CubeFragmentAudio.newInstance(ResourcesCompat.a(getResources(), R.color.colorPrimary, getTheme()));
+					cubeOptionsFragment = CubeFragmentAudio.newInstance(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, getTheme()));
 					break;
 				case 4:
 					cubeOptionsFragment = CubeFragmentText.newInstance("", "");
@@ -112,8 +112,8 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 			}
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// The fragment is tagged cameraFrag whichever type was chosen.
-			transaction.a(R.id.root_layout, cubeOptionsFragment, "cameraFrag");
-			transaction.a();
+			transaction.add(R.id.root_layout, cubeOptionsFragment, "cameraFrag");
+			transaction.commit();
 		} else {
 			finish();
 		}
@@ -146,7 +146,7 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 	}
 
 	@Override
-	public void onCancel() {
+	public void cancelOptions() {
 		setResult(0);
 		finish();
 	}
@@ -176,7 +176,7 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 	}
 
 	@Override
-	public void onTextEntered(String selectedImagePath, String videoLink) {
+	public void addIngredient(String selectedImagePath, String videoLink) {
 		Ingredient ingredient = new Ingredient();
 		// An empty or null argument leaves the matching field at its default.
 		if (!TextUtils.isEmpty(videoLink)) {
@@ -206,6 +206,14 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 	public void onClose() {
 		setResult(0);
 		finish();
+	}
+
+	/**
+	 * The text screen's cancel button closes like the camera's.
+	 */
+	@Override
+	public void refresh() {
+		onClose();
 	}
 
 	@Override

@@ -18,6 +18,7 @@ import com.tortedex.beqbe.controllers.AlertCache;
 import com.tortedex.beqbe.controllers.CubeMenuController;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.model.Alerts;
+import com.tortedex.beqbe.services.MyIntentService;
 
 /**
  * Lists alerts, starting from the cached copy. Updates arrive on the GET_ALERTS broadcast, which
@@ -25,18 +26,18 @@ import com.tortedex.beqbe.model.Alerts;
  */
 public class AlertsActivity extends ProgressDialogActivity {
 	Alerts alerts;
-	boolean isLoading;
-	FeedAdapter feedAdapter;
+	boolean loading;
+	FeedAdapter alertsAdapter;
 	private CubeMenuController cubeMenu;
 
     private BroadcastReceiver receiver;
 
 	RecyclerView recyclerView;
 	SwipeRefreshLayout mySwipeRefreshLayout;
-	int page = 1;
+	int currentPage = 1;
 
-	boolean needsRefresh = true;
-	boolean loadingMore = false;
+	boolean hasMorePages = true;
+	boolean endReached = false;
 
 	void goBack() {
 		finish();
@@ -55,18 +56,20 @@ public class AlertsActivity extends ProgressDialogActivity {
 		if (this.alerts == null) {
 			this.alerts = new Alerts();
 		}
-		this.feedAdapter = new FeedAdapter(this.alerts, new AlertsFeedClickListener(this));
+		this.alertsAdapter = new FeedAdapter(this.alerts, new AlertsFeedClickListener(this));
 		// An empty list turns the spinner on straight away to show that loading is pending.
 		if (this.alerts.isEmpty()) {
-			this.needsRefresh = true;
+			this.hasMorePages = true;
 			mySwipeRefreshLayout.setRefreshing(true);
 		}
 		mySwipeRefreshLayout.setOnRefreshListener(new AlertsRefreshListener(this));
 		LinearLayoutManager mLayoutManager = new LinearLayoutManager(this);
 		this.recyclerView.setLayoutManager(mLayoutManager);
-		this.recyclerView.setAdapter(this.feedAdapter);
-		this.recyclerView.a(new AlertsScrollListener(this));
+		this.recyclerView.setAdapter(this.alertsAdapter);
+		this.recyclerView.addOnScrollListener(new AlertsScrollListener(this));
         this.receiver = new AlertsReceiver(this);
+		// Cached alerts are shown first; page 1 is requested right away.
+		MyIntentService.requestAlerts(this, this.currentPage);
 	}
 
 	@Override

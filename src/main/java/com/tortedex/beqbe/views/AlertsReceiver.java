@@ -46,7 +46,7 @@ class AlertsReceiver extends BroadcastReceiver {
                             needsUpdate = true;
                         }
                     }
-                    if (needsUpdate) this.activity.alertsAdapter.d(0, insertedCount);
+                    if (needsUpdate) this.activity.alertsAdapter.notifyItemRangeInserted(0, insertedCount);
                 } else {
                     int oldSize = this.activity.alerts.size();
                     int newSize = this.activity.alerts.size() + alerts.size() - 1;
@@ -54,9 +54,9 @@ class AlertsReceiver extends BroadcastReceiver {
 
                     // newSize equals oldSize only when the page holds exactly one alert.
                     if (oldSize == newSize) {
-                        this.activity.alertsAdapter.d(oldSize);
+                        this.activity.alertsAdapter.notifyItemInserted(oldSize);
                     } else {
-                        this.activity.alertsAdapter.d(oldSize, alerts.size());
+                        this.activity.alertsAdapter.notifyItemRangeInserted(oldSize, alerts.size());
                     }
                 }
                 // Pages hold 20 alerts. 45 alerts give currentPage 2 and hasMorePages false. 40

@@ -20,11 +20,11 @@ class AlertsScrollListener extends RecyclerView.OnScrollListener {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = layoutManager.e();
-        int itemCount = layoutManager.j();
-        // While firstVisibleItem plus I() stays below itemCount, or an earlier call already set
+        int firstVisibleItem = layoutManager.getChildCount();
+        int itemCount = layoutManager.getItemCount();
+        // While firstVisibleItem plus findFirstVisibleItemPosition() stays below itemCount, or an earlier call already set
         // endReached, the flag is only cleared. Otherwise it is set and a load may start.
-        if (firstVisibleItem + layoutManager.I() < itemCount || this.activity.endReached) {
+        if (firstVisibleItem + layoutManager.findFirstVisibleItemPosition() < itemCount || this.activity.endReached) {
             this.activity.endReached = false;
         } else {
             this.activity.endReached = true;

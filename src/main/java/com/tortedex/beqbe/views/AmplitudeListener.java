@@ -1,13 +1,13 @@
 package com.tortedex.beqbe.views;
 
-import d.c_2;
-import d.g;
+import omrecorder.AudioChunk;
+import omrecorder.PullTransport;
 
 /**
- * Sends chunk.c() to the waveform while recording and 0 otherwise, so the waveform flattens when
+ * Sends the chunk's maximum amplitude to the waveform while recording and 0 otherwise, so the waveform flattens when
  * not recording.
  */
-class AmplitudeListener implements g.c_2 {
+class AmplitudeListener implements PullTransport.OnAudioChunkPulledListener {
     final CubeFragmentAudio audio;
 
     AmplitudeListener(CubeFragmentAudio cubeFragmentAudio) {
@@ -15,10 +15,10 @@ class AmplitudeListener implements g.c_2 {
     }
 
     @Override
-    public void a(c_2 chunk) {
+    public void onAudioChunkPulled(AudioChunk chunk) {
         float f = 0.0f;
         if (audio.recording) {
-            f = (float) chunk.c();
+            f = (float) chunk.maxAmplitude();
         }
         audio.waveform.setAmplitude(f);
     }

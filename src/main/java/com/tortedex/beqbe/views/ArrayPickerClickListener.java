@@ -20,7 +20,7 @@ class ArrayPickerClickListener implements android.content.DialogInterface.OnClic
         Log.d("", "" + which);
         // The same array id chooses the callback. sexos goes to onSexSelected, tipos goes to
         // onTypeSelected, and any other array is ignored. which must index stringArray.
-        String[] stringArray = this.dialog.F().getStringArray(this.arrayId);
+        String[] stringArray = this.dialog.getResources().getStringArray(this.arrayId);
         int id = this.arrayId;
         if (id != R.array.sexos) {
             if (id == R.array.tipos) {

@@ -2,7 +2,9 @@ package com.tortedex.beqbe.views;
 
 import android.content.Context;
 
-class CameraZoomListener extends com.flurgle.camerakit.v {
+import com.flurgle.camerakit.DisplayOrientationDetector;
+
+class CameraZoomListener extends DisplayOrientationDetector {
   final CubeFragmentCamera camera;
 
   CameraZoomListener(CubeFragmentCamera camera, Context context) {
@@ -15,11 +17,11 @@ class CameraZoomListener extends com.flurgle.camerakit.v {
    * is true.
    */
   @Override
-  public void b(int level) {
+  public void onDisplayOrientationChanged(int level) {
     camera.zoomLevel = level;
     if (!camera.videoReady) {
       return;
     }
-    CubeFragmentCamera.access$2600(camera, level);
+    camera.onDisplayRotationChanged(level);
   }
 }

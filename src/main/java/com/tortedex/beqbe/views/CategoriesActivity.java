@@ -46,6 +46,10 @@ public class CategoriesActivity extends ProgressDialogActivity implements Catego
 
     AtomicBoolean initialLoad = new AtomicBoolean(true);
     AtomicBoolean loading = new AtomicBoolean(false);
+    /**
+     * Cleared by CategoriesGridReceiver when a reply brings no cubes.
+     */
+    AtomicBoolean hasMoreResults = new AtomicBoolean(true);
     Category category = null;
 
     private BroadcastReceiver receiver = new CategoriesGridReceiver(this);
@@ -65,7 +69,7 @@ public class CategoriesActivity extends ProgressDialogActivity implements Catego
         RecyclerView view = (RecyclerView) findViewById(R.id.cubes);
         // Lays the grid out in three columns.
         view.setLayoutManager(new GridLayoutManager(this, 3));
-        view.a(new SpacingItemDecoration(5, 0, 5, 30));
+        view.addItemDecoration(new SpacingItemDecoration(5, 0, 5, 30));
         this.cubeGridList = new CubeGridListView(this, view, true);
         this.categoryHeader.setListener(this);
         this.cubeGridList.setListener(this);
@@ -83,7 +87,7 @@ public class CategoriesActivity extends ProgressDialogActivity implements Catego
                 intent.putExtra("com.tortedex.beqbe.IS_MINE", true);
                 startActivity(intent);
             } else {
-                ConfirmDialog.newInstance(R.string.need_login_title, R.string.need_login_msg).a(getSupportFragmentManager(), "log in");
+                ConfirmDialog.newInstance(R.string.need_login_title, R.string.need_login_msg).show(getSupportFragmentManager(), "log in");
             }
         });
         this.toolbar.showLeftIcon(R.drawable.ic_logo_beqbe);
@@ -154,6 +158,7 @@ public class CategoriesActivity extends ProgressDialogActivity implements Catego
         // A null category starts no request and keeps the previous category and progress state.
         if (category != null) {
             this.category = category;
+            this.categoryHeader.bind(category);
             showProgress(getString(R.string.loading));
             MyIntentService.startActionGetGrid(this, this.category.id, requestId);
         }

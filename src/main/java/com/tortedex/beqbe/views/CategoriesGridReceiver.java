@@ -38,8 +38,7 @@ class CategoriesGridReceiver extends BroadcastReceiver {
                     return;
                 }
 
-                activity.gridController.setup(activity.recyclerView);
-                activity.cubeGridView.setItems(grid.getRows().get(0).getCubes());
+                activity.cubeGridList.setCubeGrids(grid.getRows().get(0).getCubes());
                 activity.loading.set(false);
             } catch (Exception ignore) {
                 activity.loading.set(false);

@@ -2,13 +2,13 @@ package com.tortedex.beqbe.views;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
 /**
  * Binding click handler. A click on whichever view it is attached to always ends in
  * CubeFragmentText.closeActivity.
  */
-class CloseButtonListener extends b_2 {
+class CloseButtonListener extends DebouncingOnClickListener {
 
     final CubeFragmentText_ViewBinding binding;
     final CubeFragmentText text;
@@ -19,7 +19,7 @@ class CloseButtonListener extends b_2 {
     }
 
     @Override
-    public void a                                (View view) {
+    public void doClick                                (View view) {
         text.closeActivity();
     }
 }

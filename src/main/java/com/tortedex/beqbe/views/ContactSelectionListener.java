@@ -23,6 +23,6 @@ class ContactSelectionListener implements PositionListener {
     // For example, with 5 friends and 4 selected, selecting the fifth makes 5 == 5 and sets
     // allSelected.
     activity.allSelected = (activity.selectedTotal == activity.friends.size());
-    activity.friendsAdapter.c(position);
+    activity.friendsAdapter.notifyItemChanged(position);
   }
 }

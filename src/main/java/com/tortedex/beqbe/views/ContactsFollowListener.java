@@ -2,9 +2,9 @@ package com.tortedex.beqbe.views;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class ContactsFollowListener extends b_2 {
+class ContactsFollowListener extends DebouncingOnClickListener {
     final ContactsActivity_ViewBinding binding;
     final ContactsActivity activity;
     ContactsFollowListener(ContactsActivity_ViewBinding binding, ContactsActivity activity) {
@@ -12,7 +12,7 @@ class ContactsFollowListener extends b_2 {
         this.activity = activity;
     }
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         activity.startFollowingUsers();
     }
 }

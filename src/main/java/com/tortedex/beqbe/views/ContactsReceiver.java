@@ -73,17 +73,17 @@ class ContactsReceiver extends BroadcastReceiver {
                 }
                 // The size was taken before clear, so the removal covers the whole old list. The
                 // kept friends are then inserted from position 0.
-                this.activity.friendsAdapter.e(0, users);
+                this.activity.friendsAdapter.notifyItemRangeRemoved(0, users);
                 if (!strangers.isEmpty()) {
-                    this.activity.friendsAdapter.d(0, strangers.size());
+                    this.activity.friendsAdapter.notifyItemRangeInserted(0, strangers.size());
                 }
 
                 ContactsController.getInstance(activity).saveFriends(activity.friends);
 
                 DialogFragment confirmDialog =
                         ConfirmDialog.newInstance(R.string.following_requests_sended_title, R.string.following_requests_sended_msg, false);
-                confirmDialog.i(false);
-                confirmDialog.show(this.activity.u(), "CONFIRM_DIALOG");
+                confirmDialog.setCancelable(false);
+                confirmDialog.show(this.activity.getSupportFragmentManager(), "CONFIRM_DIALOG");
             } else {
                 this.activity.showProgress(
                         String.format(Locale.getDefault(), this.activity.getString(R.string.sended_following_requests), activity.selectedCount, activity.followCount, success, errors));

@@ -91,7 +91,7 @@ public class ConversationActivity extends AppCompatActivity {
     protected void onCreate(final Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_conversation);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         String otherUserName = "";
 
         Bundle extras = getIntent().getExtras();
@@ -217,7 +217,7 @@ public class ConversationActivity extends AppCompatActivity {
         swipeRefresh.setRefreshing(false);
 
         // Descrip: Unregister the receiver.
-        b.m.a.b_2.a(this).a(receiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
@@ -232,9 +232,11 @@ public class ConversationActivity extends AppCompatActivity {
         filter.addAction("com.tortedex.beqbe.services.action.CREATE_MESSAGE");
         filter.addAction("com.tortedex.beqbe.services.action.NEW_MESSAGE_RECEIVED");
         filter.addAction("com.tortedex.beqbe.services.action.UPDATE_MESSAGES");
+        // The profile asked for in onCreate when none was stored arrives on GET_PROFILE.
+        filter.addAction("com.tortedex.beqbe.services.action.GET_PROFILE");
 
         // Descrip: Register the receiver for these broadcasts.
-        b.m.a.b_2.a(this).a(receiver, filter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
     }
 
     /**
@@ -273,8 +275,8 @@ public class ConversationActivity extends AppCompatActivity {
             // Add the message to the list
             messages.add(aMessage);
             // Appended at the end, so its index is size - 1: with 5 messages, 4.
-            messagesAdapter.d(messages.size() - 1);
-            recyclerView.j(messages.size() - 1);
+            messagesAdapter.notifyItemInserted(messages.size() - 1);
+            recyclerView.smoothScrollToPosition(messages.size() - 1);
 
             // Only the first message to a friend creates the repository entry.
             if (noMessagesYet && friend != null) {
@@ -307,7 +309,7 @@ public class ConversationActivity extends AppCompatActivity {
     //--------------------------------------------------------------------
     // Set up the recyclerView
     //-------------------------------------------------------------------
-    private void setupViews(Profile profile, String friendThumbnail) {
+    void setupViews(Profile profile, String friendThumbnail) {
         // Descrip: initialize the adapter and set it to the RecyclerView
         messagesAdapter = new ChatMessagesAdapter(messages, profile.creator_user_id, profile.thumbnail, friendThumbnail);
 
@@ -322,14 +324,14 @@ public class ConversationActivity extends AppCompatActivity {
 
         // Descrip: initialize the layout manager and apply it to the RecyclerView
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
-        linearLayoutManager.b(true);
+        linearLayoutManager.setStackFromEnd(true);
 
         // This runs only with a non-null profile, because the adapter above is built from its
         // creator_user_id and thumbnail.
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(messagesAdapter);
 
-        recyclerView.a(new GestureItemTouchListener(this,
+        recyclerView.addOnItemTouchListener(new GestureItemTouchListener(this,
                 recyclerView,
                 new ConversationOtherProfileListener(this)));
     }

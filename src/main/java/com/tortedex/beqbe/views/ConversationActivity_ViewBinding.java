@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 
@@ -25,19 +25,19 @@ public class ConversationActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.recyclerView = c_2.c(source, R.id.alertsRecyclerView, "field 'recyclerView'", RecyclerView.class);
-    target.titleConv = c_2.c(source, R.id.textView, "field 'titleConv'", TextView.class);
-    target.messageEditTxt = c_2.c(source, R.id.messageEditText, "field 'messageEditTxt'", EditText.class);
-    view = c_2.a(source, R.id.backBtn, "method 'goBack'");
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.alertsRecyclerView, "field 'recyclerView'", RecyclerView.class);
+    target.titleConv = Utils.findRequiredViewAsType(source, R.id.textView, "field 'titleConv'", TextView.class);
+    target.messageEditTxt = Utils.findRequiredViewAsType(source, R.id.messageEditText, "field 'messageEditTxt'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.backBtn, "method 'goBack'");
     backBtnView = view;
     view.setOnClickListener(new GoBackClickListener(this, target));
-    view = c_2.a(source, R.id.sendMessage, "method 'sendMessage'");
+    view = Utils.findRequiredView(source, R.id.sendMessage, "method 'sendMessage'");
     sendMessageView = view;
     view.setOnClickListener(new SendMessageClickListener(this, target));
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ConversationActivity target = this.target;
     // A second call throws. target is nulled first, so a repeated call fails at once.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -22,11 +22,11 @@ class ConversationItemClickListener implements PositionListener {
         fragment.needsRefresh = true;
         Conversation conversation = (Conversation) fragment.conversations.get(position);
         conversation.unread = false;
-        ConversationsRepository.getInstance(fragment.u()).updateConversation(conversation);
-        fragment.adapter.c(position);
+        ConversationsRepository.getInstance(fragment.getContext()).updateConversation(conversation);
+        fragment.adapter.notifyItemChanged(position);
         // Abrir la conversación
-        Intent i = new Intent(fragment.u(), ConversationActivity.class);
+        Intent i = new Intent(fragment.getContext(), ConversationActivity.class);
         i.putExtra("conversation", conversation);
-        fragment.a(i);
+        fragment.startActivity(i);
     }
 }

@@ -43,14 +43,14 @@ class ConversationMessageReceiver extends BroadcastReceiver {
                 // them.
                 if (messages != null && !messages.isEmpty()) {
                     // The old count has to be read before clear(), because afterwards it is gone;
-                    // it is then handed to e with 0.
+                    // it is then handed to notifyItemRangeRemoved with 0.
                     int size = activity.messages.size();
                     activity.messages.clear();
                     activity.messages.addAll(messages);
                     // Sorting uses Message's natural ordering, so Message must be Comparable.
                     Collections.sort(activity.messages);
-                    activity.messagesAdapter.e(0, size);
-                    activity.messagesAdapter.d(0, activity.messages.size());
+                    activity.messagesAdapter.notifyItemRangeRemoved(0, size);
+                    activity.messagesAdapter.notifyItemRangeInserted(0, activity.messages.size());
                 }
                 // Recomputed after every successful reply, including an empty one that left the
                 // list unchanged.
@@ -70,8 +70,8 @@ class ConversationMessageReceiver extends BroadcastReceiver {
                 // A pushed message is appended at the end without sorting, unlike the full
                 // GET_MESSAGES reload.
                 activity.messages.add(message);
-                activity.messagesAdapter.d(activity.messages.size() - 1);
-                activity.recyclerView.j(activity.messages.size() - 1);
+                activity.messagesAdapter.notifyItemInserted(activity.messages.size() - 1);
+                activity.recyclerView.smoothScrollToPosition(activity.messages.size() - 1);
             }
         } else if ("com.tortedex.beqbe.services.action.GET_PROFILE".equals(intent.getAction())) {
             Profile profile = (Profile) intent.getSerializableExtra("com.tortedex.beqbe.PROFILE");

@@ -39,25 +39,25 @@ public class ConversationsActivity extends ProgressDialogActivity {
 
   void goToContactsView() {
     FriendsFragment fragment = FriendsFragment.newInstance();
-    androidx.fragment.app.v transaction = u().a();
+    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     // Uses the tag "FRIENDS_FRAGMENT"; goToConvsView and onCreate use "CONVERSATIONS_FRAGMENT" for
     // the same container.
-    transaction.b(R.id.convs_frag, fragment,"FRIENDS_FRAGMENT");
-    transaction.a();
+    transaction.replace(R.id.convs_frag, fragment,"FRIENDS_FRAGMENT");
+    transaction.commit();
   }
 
   void  goToConvsView(){
     ConversationsFragment fragment = ConversationsFragment.newInstance();
-    androidx.fragment.app.v transaction = u().a();
-    transaction.b(R.id.convs_frag, fragment,"CONVERSATIONS_FRAGMENT");
-    transaction.a();
+    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    transaction.replace(R.id.convs_frag, fragment,"CONVERSATIONS_FRAGMENT");
+    transaction.commit();
   }
 
   @Override
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     setContentView(R.layout.activity_conversations);
-    ButterKnife.a(this);
+    ButterKnife.bind(this);
 
     AnalyticsApplication application = (AnalyticsApplication) getApplication();
     ViewGroup rootView = (ViewGroup) findViewById(R.id.convs_frag).getParent();
@@ -69,9 +69,9 @@ public class ConversationsActivity extends ProgressDialogActivity {
         return;
       } else {
         final ConversationsFragment firstFragment = ConversationsFragment.newInstance();
-        androidx.fragment.app.v transaction = u().a();
-        transaction.a(R.id.convs_frag, firstFragment,"CONVERSATIONS_FRAGMENT");
-        transaction.a();
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.add(R.id.convs_frag, firstFragment,"CONVERSATIONS_FRAGMENT");
+        transaction.commit();
       }
     }
 
@@ -89,7 +89,7 @@ public class ConversationsActivity extends ProgressDialogActivity {
     }
 
     // Descrip: Unregister the receiver.
-    b.m.a.b_2.a(this).a(receiver);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
   }
 
   @Override
@@ -103,7 +103,7 @@ public class ConversationsActivity extends ProgressDialogActivity {
     filter.addAction("com.tortedex.beqbe.services.action.NEW_MESSAGE_RECEIVED");
 
     // Descrip: Register the receiver for these broadcasts.
-    b.m.a.b_2.a(this).a(receiver, filter);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
   }
 

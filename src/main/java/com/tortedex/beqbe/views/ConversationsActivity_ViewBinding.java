@@ -3,7 +3,7 @@ package com.tortedex.beqbe.views;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 
@@ -21,16 +21,16 @@ public class ConversationsActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = c_2.a(source, R.id.textViewContacts, "method 'goToContactsView'");
+    view = Utils.findRequiredView(source, R.id.textViewContacts, "method 'goToContactsView'");
     contactsView = view;
     view.setOnClickListener(new ContactsViewClickListener(this, target));
-    view = c_2.a(source, R.id.textViewConvs, "method 'goToConvsView'");
+    view = Utils.findRequiredView(source, R.id.textViewConvs, "method 'goToConvsView'");
     convsView = view;
     view.setOnClickListener(new ConvsViewClickListener(this, target));
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     // A second call throws. This binding has no target fields to clear, only the two click
     // listeners.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

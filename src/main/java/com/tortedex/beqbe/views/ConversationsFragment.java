@@ -39,7 +39,7 @@ public class ConversationsFragment extends Fragment {
     SwipeRefreshLayout mySwipeRefreshLayout;
     int page = 1; // page of conversations to fetch. When it is 1, received conversations are merged with the stored ones
     /**
-     * When needsRefresh is set, the list is reloaded from the repository in da().
+     * When needsRefresh is set, the list is reloaded from the repository in onResume().
      */
     boolean initialLoad = true, mayHaveMore = false, needsRefresh = false, unusedFlag;
     Conversations conversations;
@@ -51,7 +51,7 @@ public class ConversationsFragment extends Fragment {
         needsRefresh = false;
 
         ArrayList<Conversation> updatedConversations = ConversationsRepository
-                .getInstance(u())
+                .getInstance(getContext())
                 .getConversations();
 
         // If there are stored conversations, redraw the list with them
@@ -61,8 +61,8 @@ public class ConversationsFragment extends Fragment {
             int startingSize = conversations.size();
             conversations.clear();
             conversations.addAll(updatedConversations);
-            adapter.e(0, startingSize);
-            adapter.d(0, conversations.size());
+            adapter.notifyItemRangeRemoved(0, startingSize);
+            adapter.notifyItemRangeInserted(0, conversations.size());
         }
     }
 
@@ -71,13 +71,13 @@ public class ConversationsFragment extends Fragment {
     //-------------------------------------------------------------------
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
 
         // Stored conversations are shown before the service answers; page 1 is requested right
         // away.
         conversations = ConversationsRepository
-                .getInstance(u())
+                .getInstance(getContext())
                 .getConversations();
 
         if (conversations == null) {
@@ -86,7 +86,7 @@ public class ConversationsFragment extends Fragment {
 
         adapter = new ConversationsAdapter(this.conversations);
 
-        MyIntentService.startActionGetConversations(u(), 1);
+        MyIntentService.startActionGetConversations(getContext(), 1);
     }
 
     //--------------------------------------------------------------------
@@ -94,8 +94,8 @@ public class ConversationsFragment extends Fragment {
     //--------------------------------------------------------------------
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
     }
 
     //--------------------------------------------------------------------
@@ -103,14 +103,14 @@ public class ConversationsFragment extends Fragment {
     //--------------------------------------------------------------------
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(com.tortedex.beqbe.creditagricoleentrepeneurs.R.layout.conversations_fragment, container, false);
-        ButterKnife.a(this, v);
+        ButterKnife.bind(this, v);
         return v;
     }
 
     @Override
-    public void a(View view, Bundle savedInstanceState) {
+    public void onViewCreated(View view, Bundle savedInstanceState) {
         // The refresh indicator stays on while there is nothing to show.
         if (this.conversations.isEmpty()) {
             this.initialLoad = true;
@@ -123,12 +123,12 @@ public class ConversationsFragment extends Fragment {
     }
 
     public void setupRecyclerView() {
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(u());
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
 
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ConversationsScrollListener(this));
-        recyclerView.a(new GestureItemTouchListener(u(),
+        recyclerView.addOnScrollListener(new ConversationsScrollListener(this));
+        recyclerView.addOnItemTouchListener(new GestureItemTouchListener(getContext(),
                 recyclerView,
                 new ConversationItemClickListener(this)));
     }
@@ -144,9 +144,9 @@ public class ConversationsFragment extends Fragment {
         this.conversations.addAll(receivedConvs);
 
         if (oldSize == newSize) {
-            adapter.d(oldSize);
+            adapter.notifyItemInserted(oldSize);
         } else {
-            adapter.d(oldSize, receivedConvs.size());
+            adapter.notifyItemRangeInserted(oldSize, receivedConvs.size());
         }
     }
 
@@ -157,7 +157,7 @@ public class ConversationsFragment extends Fragment {
         // Special case, the initial conversations array is empty. Simply add all of the received convs
         if (this.conversations.size() == 0) {
             this.conversations.addAll(receivedConvs);
-            adapter.d(0, receivedConvs.size());
+            adapter.notifyItemRangeInserted(0, receivedConvs.size());
         } else {
             int startingSize = this.conversations.size();
             Conversations newConvs = new Conversations(); // the received conversations that were not in our memory
@@ -176,7 +176,7 @@ public class ConversationsFragment extends Fragment {
                         convIndex = this.conversations.indexOf(existingConv);
                         break;
                     } else if (receivedConv.conversator != null && existingConv.conversator != null &&
-                            receivedConv.conversator.id == existingConv.conversator.id) {
+                            receivedConv.conversator.user_id == existingConv.conversator.user_id) {
                         alreadyExisted = true;
                         convIndex = this.conversations.indexOf(existingConv);
                         break;
@@ -200,7 +200,7 @@ public class ConversationsFragment extends Fragment {
                         existingConv.unread = receivedConv.unread;
                         existingConv.text = receivedConv.text;
                         existingConv.date = receivedConv.date;
-                        adapter.a(convIndex, existingConv);
+                        adapter.notifyItemChanged(convIndex, existingConv);
                     }
                 }
             }
@@ -209,9 +209,9 @@ public class ConversationsFragment extends Fragment {
             if (!newConvs.isEmpty()) {
                 // New conversations go to the top, in received order.
                 this.conversations.addAll(0, newConvs);
-                adapter.d(0, newConvs.size());
+                adapter.notifyItemRangeInserted(0, newConvs.size());
             } else {
-                adapter.c(0, startingSize);
+                adapter.notifyItemRangeChanged(0, startingSize);
             }
         }
     }
@@ -222,6 +222,8 @@ public class ConversationsFragment extends Fragment {
 
     public void onConversationsReceived(Conversations receivedConvs) {
         mySwipeRefreshLayout.setRefreshing(false);
+        // The page asked for by the scroll listener has arrived, so the next one may be asked for.
+        unusedFlag = false;
 
         // The indicator stops even for a null or empty result; page and mayHaveMore then stay
         // unchanged.
@@ -279,9 +281,9 @@ public class ConversationsFragment extends Fragment {
                 if (index > 0) {
                     conversations.remove(index);
                     conversations.add(0, localConv);
-                    adapter.b(index, 0);
+                    adapter.notifyItemMoved(index, 0);
                 } else {
-                    adapter.a(0, localConv);
+                    adapter.notifyItemChanged(0, localConv);
                 }
                 break;
             }
@@ -289,8 +291,8 @@ public class ConversationsFragment extends Fragment {
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onDetach() {
+        super.onDetach();
     }
 
     //--------------------------------------------------------------------
@@ -298,11 +300,11 @@ public class ConversationsFragment extends Fragment {
     //--------------------------------------------------------------------
 
     @Override
-    public void ca() {
-        super.ca();
+    public void onPause() {
+        super.onPause();
         mySwipeRefreshLayout.setRefreshing(false);
         // When context is null, the flag is left set.
-        Activity context = n();
+        Activity context = getActivity();
 
         if (context != null) {
             SharedPreferences settings = context.getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
@@ -313,12 +315,12 @@ public class ConversationsFragment extends Fragment {
     }
 
     @Override
-    public void da() {
-        super.da();
+    public void onResume() {
+        super.onResume();
 
-        SharedPreferences settings = n().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
+        SharedPreferences settings = getActivity().getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = settings.edit();
-        // Set here and removed in ca(), so the key marks the conversation list as shown.
+        // Set here and removed in onPause(), so the key marks the conversation list as shown.
         editor.putBoolean("is_in_conv_list", true);
         editor.apply();
 

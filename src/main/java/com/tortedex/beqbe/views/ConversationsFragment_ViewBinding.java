@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 
@@ -19,12 +19,12 @@ public class ConversationsFragment_ViewBinding implements Unbinder {
   public ConversationsFragment_ViewBinding(ConversationsFragment target, View source) {
     this.target = target;
 
-      target.recyclerView = c_2.c(source, R.id.alertsRecyclerView, "field 'recyclerView'", RecyclerView.class);
-      target.mySwipeRefreshLayout = c_2.c(source, R.id.alertsSwipe, "field 'mySwipeRefreshLayout'", SwipeRefreshLayout.class);
+      target.recyclerView = Utils.findRequiredViewAsType(source, R.id.alertsRecyclerView, "field 'recyclerView'", RecyclerView.class);
+      target.mySwipeRefreshLayout = Utils.findRequiredViewAsType(source, R.id.alertsSwipe, "field 'mySwipeRefreshLayout'", SwipeRefreshLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ConversationsFragment target = this.target;
     // A second call throws; target is cleared before the fields are nulled.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -32,8 +32,8 @@ class ConversationsReceiver extends BroadcastReceiver{
         }
         if ("com.tortedex.beqbe.services.action.GET_CONVERSATIONS".equals(intent.getAction())) {
             Conversations conversations = (Conversations)        intent.getSerializableExtra("conversations");
-            ConversationsFragment cFragment = (ConversationsFragment) activity.u()
-                    .a("CONVERSATIONS_FRAGMENT");
+            ConversationsFragment cFragment = (ConversationsFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("CONVERSATIONS_FRAGMENT");
             if (cFragment != null)
                 cFragment.onConversationsReceived(conversations);
         }
@@ -42,15 +42,15 @@ class ConversationsReceiver extends BroadcastReceiver{
             Friends friends = (Friends) intent.getSerializableExtra("friends");
             if (friends != null)
                 FriendCache.getInstance(activity).saveFriends(friends);
-            FriendsFragment fFragment = (FriendsFragment) activity.u()
-                    .a("FRIENDS_FRAGMENT");
+            FriendsFragment fFragment = (FriendsFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("FRIENDS_FRAGMENT");
             if (fFragment != null)
                 fFragment.onFriendsLoaded(friends);
         }
         else if ("com.tortedex.beqbe.services.action.NEW_MESSAGE_RECEIVED".equals(intent.getAction())) {
             Message message = (Message) intent.getSerializableExtra("message");
-            ConversationsFragment cFragment = (ConversationsFragment) activity.u()
-                    .a("CONVERSATIONS_FRAGMENT");
+            ConversationsFragment cFragment = (ConversationsFragment) activity.getSupportFragmentManager()
+                    .findFragmentByTag("CONVERSATIONS_FRAGMENT");
             // The message is dropped when it is null or the conversations fragment is not
             // attached.
             if (message != null)

@@ -23,15 +23,15 @@ class ConversationsScrollListener extends RecyclerView.OnScrollListener {
         if (dy < 0) return;
 
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int visibleItemCount = layoutManager.e();
-        int totalItemCount = layoutManager.j();
-        int pastVisiblesItems = layoutManager.I();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
         // The end counts as reached when visibleItemCount + pastVisiblesItems >= totalItemCount,
         // e.g. 8 + 12 >= 20. initialLoad makes this fire once per arrival at the end.
         if ((visibleItemCount + pastVisiblesItems) >= totalItemCount && !this.fragment.initialLoad) {
             // End has been reached
             fragment.initialLoad = true;
-            // unusedFlag is set here and blocks further requests until something else clears it.
+            // unusedFlag is set here and blocks further requests until onConversationsReceived clears it.
             if (fragment.mayHaveMore && !fragment.unusedFlag) {
                 // Request a new batch from the server
                 fragment.unusedFlag = true;

@@ -1,8 +1,8 @@
 package com.tortedex.beqbe.views;
 
-import c.e.a.f;
+import com.mukesh.countrypicker.CountryPickerListener;
 
-class CountrySelectListener implements f {
+class CountrySelectListener implements CountryPickerListener {
     final EditProfileActivity activity;
 
     CountrySelectListener(EditProfileActivity editProfileActivity) {
@@ -10,9 +10,9 @@ class CountrySelectListener implements f {
     }
 
     @Override
-    public void a(String name, String code, String dialCode, int flagRes) {
+    public void onSelectCountry(String name, String code, String dialCode, int flagRes) {
         // Shows the country name but stores the code. The profile must already be loaded.
-        this.activity.countryText.setText(name);
+        this.activity.countryEdit.setText(name);
         this.activity.profile.personalData.country = code;
     }
 }

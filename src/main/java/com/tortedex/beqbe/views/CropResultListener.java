@@ -14,10 +14,10 @@ class CropResultListener implements CropImageView.OnCropImageCompleteListener {
 
     @Override
     public void onCropImageComplete(CropImageView cropImageView, CropImageView.CropResult result) {
-        // Saves result.a() as a .jpg in the app files directory, named by the current millisecond
+        // Saves the cropped bitmap as a .jpg in the app files directory, named by the current millisecond
         // time.
         String filename = fragment.getActivity().getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg";
-        File file = AppUtils.saveBitmapToFile(result.a(), filename);
+        File file = AppUtils.saveBitmapToFile(result.getBitmap(), filename);
         // Progress is dismissed after saving. The listener, if set, receives the saved file path.
         fragment.dismissProgressDialog();
         if (fragment.listener != null) {

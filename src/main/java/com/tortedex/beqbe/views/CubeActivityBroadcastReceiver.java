@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.tortedex.beqbe.controllers.CubeController;
 import com.tortedex.beqbe.controllers.CubeMenuController;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
@@ -27,7 +29,7 @@ class CubeActivityBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // The spinner is hidden for every broadcast, even ones the loaded check then drops.
-        activity.hideLoading();
+        activity.dismissProgress();
 
         // Once any broadcast runs to the end, loaded stays true and every later broadcast, of any
         // action, stops here. Early returns leave it false, so a later result is still handled.
@@ -52,7 +54,7 @@ class CubeActivityBroadcastReceiver extends BroadcastReceiver {
             // Volver a llamar al Activity Cube
             Intent i = new Intent(activity, CubeActivityWebView.class);
             i.putExtra("com.tortedex.beqbe.CUBE", activity.cube);
-            activity.receiverManager.b(activity);
+            LocalBroadcastManager.getInstance(activity).unregisterReceiver(this);
             activity.startActivity(i);
         } else if ("com.tortedex.beqbe.services.action.GET_CUBE".equals(intent.getAction())) {
 
@@ -100,10 +102,10 @@ class CubeActivityBroadcastReceiver extends BroadcastReceiver {
                     }
                 }
 
-                // Ingredients are sorted by their natural order before fillCube draws them.
+                // Ingredients are sorted by their natural order before loadCubeHtml draws them.
                 Collections.sort(activity.cube.ingredients);
 
-                activity.fillCube(activity.cube);
+                activity.loadCubeHtml(activity.cube);
 
                 activity.loadThumbnails();
 
@@ -168,7 +170,7 @@ class CubeActivityBroadcastReceiver extends BroadcastReceiver {
                             break;
                         }
                     }
-                    activity.fillCube(activity.cube);
+                    activity.loadCubeHtml(activity.cube);
                 }
             }
         } else if ("com.tortedex.beqbe.services.action.GET_PROFILE_BYSLUG".equals(intent.getAction())) {

@@ -140,9 +140,9 @@ public class CubeActivityWebView extends ProgressDialogActivity
 		cubeMenu.setButtonListener(this);
 
 		imageOptions = new RequestOptions()
-				.diskCacheStrategy(DiskCacheStrategy.e)
-				.c(R.drawable.default_picture)
-				.a(R.drawable.default_picture);
+				.diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+				.placeholder(R.drawable.default_picture)
+				.error(R.drawable.default_picture);
 
 		CategoriesRepository repository = CategoriesRepository.getInstance(this);
 
@@ -463,7 +463,8 @@ public class CubeActivityWebView extends ProgressDialogActivity
 				request.into(userAvatar);
 			}
 		} else {
-			if (cube.creator != null) {
+			// A creator without a picture keeps the placeholder.
+			if (cube.creator != null && cube.creator.thumbnail != null) {
 				RequestBuilder<Drawable> request = Glide.with(this)
 						.load(cube.creator.thumbnail.getThumbUrlCrop());
 				request.apply(imageOptions);
@@ -520,7 +521,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 		openCategory(position);
 	}
 
-	private void loadCubeHtml(Cube cube) {
+	void loadCubeHtml(Cube cube) {
 		SharedPreferences preferences = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);
 		String authToken = preferences.getString("auth_token", null);
 
@@ -544,7 +545,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 		String userName = profile != null ? profile.name + " " : "";
 
 		String api = "";
-		shareFragment.ra();
+		shareFragment.dismiss();
 
 		switch (id) {
 			case R.id.closeDialog:
@@ -566,8 +567,8 @@ public class CubeActivityWebView extends ProgressDialogActivity
 						userName, Uri.parse(cubeUrl).toString());
 				if (ShareDialog.canShow(ShareLinkContent.class)) {
 					ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-					builder.d(mShareMessage);
-					builder.a(Uri.parse(cubeUrl));
+					builder.setContentDescription(mShareMessage);
+					builder.setContentUrl(Uri.parse(cubeUrl));
 					ShareLinkContent content = builder.build();
 					shareDialog.show(content);
 				}
@@ -795,7 +796,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 	}
 
 	class CubeJsInterface {
-
+		final CubeActivityWebView activity = CubeActivityWebView.this;
 
 
 

@@ -8,12 +8,13 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.Toast;
 
+import com.flurgle.camerakit.CameraListener;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.utils.AppUtils;
 
 import java.io.File;
 
-class CubeCameraCallback extends com.flurgle.camerakit.n {
+class CubeCameraCallback extends CameraListener {
   final CubeFragmentCamera camera;
 
   CubeCameraCallback(CubeFragmentCamera camera) {
@@ -21,23 +22,23 @@ class CubeCameraCallback extends com.flurgle.camerakit.n {
   }
 
   @Override
-  public void a() {
-    super.a();
+  public void onCameraOpened() {
+    super.onCameraOpened();
     if (camera.listener != null) {
       camera.listener.onCameraOpened();
     }
   }
 
   @Override
-  public void b() {
-    super.b();
+  public void onCameraClosed() {
+    super.onCameraClosed();
     if (camera.listener != null) {
       camera.listener.onCameraClosed();
     }
   }
 
   @Override
-  public void c() {
+  public void onPreviewStarted() {
     camera.resetRecordingState();
     if (camera.listener != null) {
       camera.listener.onRecordingReset();
@@ -45,8 +46,8 @@ class CubeCameraCallback extends com.flurgle.camerakit.n {
   }
 
   @Override
-  public void a(byte[] imageBytes) {
-    super.a(imageBytes);
+  public void onPictureTaken(byte[] imageBytes) {
+    super.onPictureTaken(imageBytes);
     BitmapFactory.Options mOptions = new BitmapFactory.Options();
     mOptions.inJustDecodeBounds = true;
     BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, mOptions);
@@ -89,8 +90,8 @@ class CubeCameraCallback extends com.flurgle.camerakit.n {
   }
 
   @Override
-  public void a(File videoFile) {
-    super.a(videoFile);
+  public void onVideoTaken(File videoFile) {
+    super.onVideoTaken(videoFile);
     camera.videoReady = true;
     camera.captureVideo.setVisibility(View.VISIBLE);
     camera.openGallery.setVisibility(View.VISIBLE);

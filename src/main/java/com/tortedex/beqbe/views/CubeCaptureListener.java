@@ -2,9 +2,9 @@ package com.tortedex.beqbe.views;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class CubeCaptureListener extends b_2 {
+class CubeCaptureListener extends DebouncingOnClickListener {
     final CubeFragmentCamera_ViewBinding binding;
     final CubeFragmentCamera camera;
     CubeCaptureListener(CubeFragmentCamera_ViewBinding binding, CubeFragmentCamera camera) {
@@ -12,7 +12,7 @@ class CubeCaptureListener extends b_2 {
         this.camera = camera;
     }
     @Override
-    public void a(View view) {
+    public void doClick(View view) {
         camera.captureVideo();
     }
 }

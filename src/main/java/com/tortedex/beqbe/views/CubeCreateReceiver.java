@@ -15,7 +15,7 @@ class CubeCreateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.hideProgressDialog();
+        this.activity.dismissProgress();
         if ("com.tortedex.beqbe.services.action.CUBE_CREATE".equals(intent.getAction())) {
             // Success needs no error flag and a nonzero CUBE_ID. A zero id goes down the failure
             // path like an error.
@@ -30,8 +30,8 @@ class CubeCreateReceiver extends BroadcastReceiver {
             }
             // Any failure shows ExitDialogFragment tagged "UploadError" instead of the preview.
             ExitDialogFragment exitDialogFragment = new ExitDialogFragment();
-            exitDialogFragment.i(false);
-            exitDialogFragment.a(this.activity.u(), "UploadError");
+            exitDialogFragment.setCancelable(false);
+            exitDialogFragment.show(this.activity.getSupportFragmentManager(), "UploadError");
         }
     }
 }

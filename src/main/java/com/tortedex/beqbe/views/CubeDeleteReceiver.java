@@ -19,7 +19,7 @@ class CubeDeleteReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // The loading dialog is hidden for every broadcast, including GET_CATEGORIES, which is
         // otherwise ignored.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissProgress();
         if (!"com.tortedex.beqbe.services.action.GET_CATEGORIES".equals(intent.getAction())) {
             if ("com.tortedex.beqbe.services.action.DELETE_CUBE".equals(intent.getAction())) {
                 // A missing error extra counts as success.
@@ -29,7 +29,7 @@ class CubeDeleteReceiver extends BroadcastReceiver {
                 }
                 // The local creation entry is removed by cube id before the screen closes.
                 CreationsRepository.getInstance(this.activity).removeCreation(this.activity.cube.id);
-                this.activity.closeAfterDeletion();
+                this.activity.finishAfterDelete();
             }
         }
     }

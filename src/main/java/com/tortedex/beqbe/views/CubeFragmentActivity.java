@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.AppCompatImageButton;
-import androidx.core.content.a.h;
+import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -126,7 +126,7 @@ public class CubeFragmentActivity
                     showVideoLayout();
                 }
             } else if (extras.getBoolean("open_audio", false)) {
-                audioFragment = CubeFragmentAudio.newInstance(h.a(getResources(), R.color.colorPrimary, getTheme()));
+                audioFragment = CubeFragmentAudio.newInstance(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, getTheme()));
                 addFragment(audioFragment);
                 showAudioLayout();
             } else if (extras.getBoolean("open_text", false)) {
@@ -151,7 +151,7 @@ public class CubeFragmentActivity
         ingredientsAdapter = new IngredientsAdapter(ingredients, params.width - AppUtils.dpToPx(2.0), this);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(this);
         recyclerView.setLayoutManager(linearLayoutManager);
-        linearLayoutManager.c(panelSize, screenHeight);
+        linearLayoutManager.setMeasuredDimension(panelSize, screenHeight);
 
         FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) gridIngsParent.getLayoutParams();
         linearParams.leftMargin = params.width * -1;
@@ -379,7 +379,7 @@ public class CubeFragmentActivity
 
             if (data.hasExtra("del_ing")) {
                 ingredients.remove(editedIndex);
-                ingredientsAdapter.e(editedIndex);
+                ingredientsAdapter.notifyItemRemoved(editedIndex);
                 return;
             } else {
                 if (data.hasExtra("title")) {
@@ -407,7 +407,7 @@ public class CubeFragmentActivity
                 }
                 ingredients.clear();
                 ingredients.addAll(newIngs);
-                ingredientsAdapter.c(editedIndex);
+                ingredientsAdapter.notifyItemChanged(editedIndex);
             }
         }
     }
@@ -419,7 +419,7 @@ public class CubeFragmentActivity
     @Override
     public void onBackPressed() {
         FragmentManager manager = this.getSupportFragmentManager();
-        ConfirmDialog.newInstance(R.string.salir_cubo_title, R.string.salir_cubo_text).a(manager, "CONFIRM");
+        ConfirmDialog.newInstance(R.string.salir_cubo_title, R.string.salir_cubo_text).show(manager, "CONFIRM");
     }
 
     /**
@@ -614,6 +614,22 @@ public class CubeFragmentActivity
     }
 
     /**
+     * The "CONFIRM" exit dialog's positive button, which closes the editor like onExitConfirmed.
+     */
+    @Override
+    public void onConfirm() {
+        onExitConfirmed();
+    }
+
+    /**
+     * The text screen's cancel button asks for the same confirmation as Back.
+     */
+    @Override
+    public void refresh() {
+        onBackRequested();
+    }
+
+    /**
      * Audio and text modes show the system UI and use the unrotated layout, so the accept button
      * sits above the navigation bar.
      */
@@ -622,8 +638,8 @@ public class CubeFragmentActivity
         if (isLeftMenuOpen)
             toggleLeftMenu();
         setUiVisibility(View.VISIBLE);
-        audioFragment = CubeFragmentAudio.newInstance(h.a(getResources(), R.color.colorPrimary, getTheme()));
-        if (!audioFragment.W()) {
+        audioFragment = CubeFragmentAudio.newInstance(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, getTheme()));
+        if (!audioFragment.isVisible()) {
             replaceFragment(audioFragment);
         }
         showAudioLayout();
@@ -643,7 +659,7 @@ public class CubeFragmentActivity
         setUiVisibility(View.INVISIBLE);
 
         cameraFragment = CubeFragmentCamera.newInstance(false, false);
-        if (cameraFragment.W()) {
+        if (cameraFragment.isVisible()) {
             cameraFragment.switchToPhotoMode();
         } else {
             replaceFragment(cameraFragment);
@@ -666,7 +682,7 @@ public class CubeFragmentActivity
             toggleLeftMenu();
         setUiVisibility(View.VISIBLE);
         textFragment = CubeFragmentText.newInstance("", "");
-        if (!textFragment.W()) {
+        if (!textFragment.isVisible()) {
             replaceFragment(textFragment);
         }
         showTextLayout();
@@ -682,7 +698,7 @@ public class CubeFragmentActivity
         setUiVisibility(View.INVISIBLE);
 
         cameraFragment = CubeFragmentCamera.newInstance(true, false);
-        if (cameraFragment.W()) {
+        if (cameraFragment.isVisible()) {
             cameraFragment.switchToVideoMode();
         } else {
             replaceFragment(cameraFragment);
@@ -699,14 +715,14 @@ public class CubeFragmentActivity
      */
     private void addFragment(Fragment fragment) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.a(R.id.root_layout, fragment, "cameraFrag");
-        transaction.a();
+        transaction.add(R.id.root_layout, fragment, "cameraFrag");
+        transaction.commit();
     }
 
     private void replaceFragment(Fragment fragment) {
         final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.b(R.id.root_layout, fragment, "cameraFrag");
-        transaction.a();
+        transaction.replace(R.id.root_layout, fragment, "cameraFrag");
+        transaction.commit();
     }
 
     @Override
@@ -811,7 +827,7 @@ public class CubeFragmentActivity
             ArrayList list = (ArrayList) savedInstanceState.getSerializable("ingredients");
             if (list != null) {
                 ingredients.addAll(list);
-                ingredientsAdapter.c();
+                ingredientsAdapter.notifyDataSetChanged();
             }
 
         }
@@ -861,7 +877,7 @@ public class CubeFragmentActivity
     @Override
     public void onBackRequested() {
         FragmentManager manager = this.getSupportFragmentManager();
-        ConfirmDialog.newInstance(R.string.salir_cubo_title, R.string.salir_cubo_text).a(manager, "CONFIRM");
+        ConfirmDialog.newInstance(R.string.salir_cubo_title, R.string.salir_cubo_text).show(manager, "CONFIRM");
     }
 
     @Override
@@ -902,7 +918,7 @@ public class CubeFragmentActivity
 
     }
 
-    private void updateAcceptButton(boolean showButton) {
+    void updateAcceptButton(boolean showButton) {
         RelativeLayout.LayoutParams layoutParams = (RelativeLayout.LayoutParams) acceptCubeBtn.getLayoutParams();
         if (!showButton) {
             layoutParams.bottomMargin = footerHeight;
@@ -976,7 +992,7 @@ public class CubeFragmentActivity
     }
 
     @Override
-    public void onTextSaved(String title, String content) {
+    public void addIngredient(String title, String content) {
         CubeViewIng ing = new CubeViewIng();
         ing.type = 4;
         ing.title = title;

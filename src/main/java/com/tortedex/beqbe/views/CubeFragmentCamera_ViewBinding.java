@@ -42,44 +42,44 @@ public class CubeFragmentCamera_ViewBinding implements Unbinder {
     // findRequiredView fails at once when its id is missing from the layout. The quoted
     // description names the field and method in that error.
     view = Utils.findRequiredView(source, R.id.capturePhoto, "field 'capturePhoto' and method 'capturePhoto'");
-    target.capturePhoto = Utils.a(view, R.id.capturePhoto, "field 'capturePhoto'", AppCompatImageButton.class);
+    target.capturePhoto = Utils.castView(view, R.id.capturePhoto, "field 'capturePhoto'", AppCompatImageButton.class);
     capturePhotoView = view;
     view.setOnClickListener(new CapturePhotoAction(this, target));
     view = Utils.findRequiredView(source, R.id.captureVideo, "field 'captureVideo' and method 'captureVideo'");
-    target.captureVideo = Utils.a(view, R.id.captureVideo, "field 'captureVideo'", AppCompatImageButton.class);
+    target.captureVideo = Utils.castView(view, R.id.captureVideo, "field 'captureVideo'", AppCompatImageButton.class);
     captureVideoView = view;
     view.setOnClickListener(new CubeCaptureListener(this, target));
     // The field name stopVideo differs from the id and handler name stopRecording, but all three
     // refer to the same button.
     view = Utils.findRequiredView(source, R.id.stopRecording, "field 'stopVideo' and method 'stopRecording'");
-    target.stopVideo = Utils.a(view, R.id.stopRecording, "field 'stopVideo'", AppCompatImageButton.class);
+    target.stopVideo = Utils.castView(view, R.id.stopRecording, "field 'stopVideo'", AppCompatImageButton.class);
     stopRecordingView = view;
     view.setOnClickListener(new CameraStopRecordListener(this, target));
     view = Utils.findRequiredView(source, R.id.toggleFlash, "field 'flashButton' and method 'toggleFlash'");
-    target.flashButton = Utils.a(view, R.id.toggleFlash, "field 'flashButton'", AppCompatImageButton.class);
+    target.flashButton = Utils.castView(view, R.id.toggleFlash, "field 'flashButton'", AppCompatImageButton.class);
     toggleFlashView = view;
     view.setOnClickListener(new CameraFlashListener(this, target));
     // The camera and the layout containers get no click handler, so no view reference is kept for
     // them.
-    target.camera = Utils.c(source, R.id.camera, "field 'camera'", CameraView.class);
+    target.camera = Utils.findRequiredViewAsType(source, R.id.camera, "field 'camera'", CameraView.class);
     view = Utils.findRequiredView(source, R.id.openGallery, "field 'openGallery' and method 'openGallery'");
-    target.openGallery = Utils.a(view, R.id.openGallery, "field 'openGallery'", AppCompatImageButton.class);
+    target.openGallery = Utils.castView(view, R.id.openGallery, "field 'openGallery'", AppCompatImageButton.class);
     openGalleryView = view;
     view.setOnClickListener(new CameraGalleryListener(this, target));
-    target.galleryParent = Utils.c(source, R.id.galleryParent, "field 'galleryParent'", RelativeLayout.class);
-    target.buttonsParent = Utils.c(source, R.id.btns_parent, "field 'buttonsParent'", LinearLayout.class);
-    target.cameraParent = Utils.c(source, R.id.cameraParent, "field 'cameraParent'", FrameLayout.class);
-    target.footerParent = Utils.c(source, R.id.footer_parent, "field 'footerParent'", LinearLayout.class);
-    target.recordTextParent = Utils.c(source, R.id.record_duration_text_parent, "field 'recordTextParent'", LinearLayout.class);
+    target.galleryParent = Utils.findRequiredViewAsType(source, R.id.galleryParent, "field 'galleryParent'", RelativeLayout.class);
+    target.buttonsParent = Utils.findRequiredViewAsType(source, R.id.btns_parent, "field 'buttonsParent'", LinearLayout.class);
+    target.cameraParent = Utils.findRequiredViewAsType(source, R.id.cameraParent, "field 'cameraParent'", FrameLayout.class);
+    target.footerParent = Utils.findRequiredViewAsType(source, R.id.footer_parent, "field 'footerParent'", LinearLayout.class);
+    target.recordTextParent = Utils.findRequiredViewAsType(source, R.id.record_duration_text_parent, "field 'recordTextParent'", LinearLayout.class);
     view = Utils.findRequiredView(source, R.id.closeCamera, "field 'closeCamera' and method 'closeActivity'");
-    target.closeCamera = Utils.a(view, R.id.closeCamera, "field 'closeCamera'", AppCompatImageButton.class);
+    target.closeCamera = Utils.castView(view, R.id.closeCamera, "field 'closeCamera'", AppCompatImageButton.class);
     closeCameraView = view;
     view.setOnClickListener(new CameraCloseListener(this, target));
     view = Utils.findRequiredView(source, R.id.toggleCamera, "field 'toggleCamera' and method 'toggleCamera'");
-    target.toggleCamera = Utils.a(view, R.id.toggleCamera, "field 'toggleCamera'", AppCompatImageButton.class);
+    target.toggleCamera = Utils.castView(view, R.id.toggleCamera, "field 'toggleCamera'", AppCompatImageButton.class);
     toggleCameraView = view;
     view.setOnClickListener(new CameraSwitchListener(this, target));
-    target.recordDurationText = Utils.c(source, R.id.record_duration_text, "field 'recordDurationText'", TextView.class);
+    target.recordDurationText = Utils.findRequiredViewAsType(source, R.id.record_duration_text, "field 'recordDurationText'", TextView.class);
   }
 
   @Override

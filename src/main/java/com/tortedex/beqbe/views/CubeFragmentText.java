@@ -46,14 +46,14 @@ public class CubeFragmentText extends Fragment {
    * unbind throws.
    */
   @Override
-  public void aa() {
-    super.aa();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
   @Override
-  public void ba() {
-    super.ba();
+  public void onDetach() {
+    super.onDetach();
     // With listener null, closeActivity and createIngText skip their callbacks.
     listener = null;
   }
@@ -64,12 +64,12 @@ public class CubeFragmentText extends Fragment {
 
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     // Without arguments, param1 and param2 stay null.
-    if (s() != null) {
-      param1 = s().getString(ARG_PARAM1);
-      param2 = s().getString(ARG_PARAM2);
+    if (getArguments() != null) {
+      param1 = getArguments().getString(ARG_PARAM1);
+      param2 = getArguments().getString(ARG_PARAM2);
     }
   }
 
@@ -112,7 +112,7 @@ public class CubeFragmentText extends Fragment {
     Bundle args = new Bundle();
     args.putString(ARG_PARAM1, param1);
     args.putString(ARG_PARAM2, param2);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -123,7 +123,7 @@ public class CubeFragmentText extends Fragment {
     unbinder = ButterKnife.bind(this, view);
     // Inside AddIngredientActivity the footer collapses to zero height. The cast requires
     // footerParent to sit in a RelativeLayout.
-    if (n() instanceof AddIngredientActivity) {
+    if (getActivity() instanceof AddIngredientActivity) {
       RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) footerParent.getLayoutParams();
       params.height = 0;
     }

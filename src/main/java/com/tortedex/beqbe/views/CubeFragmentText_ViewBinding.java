@@ -23,9 +23,9 @@ public class CubeFragmentText_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.ingTitle = Utils.c(source, R.id.ingTextTitle, "field 'ingTitle'", TextView.class);
-    target.ingText = Utils.c(source, R.id.ingTextCont, "field 'ingText'", TextView.class);
-    target.footerParent = Utils.c(source, R.id.footer_parent, "field 'footerParent'", LinearLayout.class);
+    target.ingTitle = Utils.findRequiredViewAsType(source, R.id.ingTextTitle, "field 'ingTitle'", TextView.class);
+    target.ingText = Utils.findRequiredViewAsType(source, R.id.ingTextCont, "field 'ingText'", TextView.class);
+    target.footerParent = Utils.findRequiredViewAsType(source, R.id.footer_parent, "field 'footerParent'", LinearLayout.class);
     // The two buttons only get click handlers, so they are kept here solely to detach those
     // listeners in unbind.
     view = Utils.findRequiredView(source, R.id.saveTextBtn, "method 'createIngText'");

@@ -40,9 +40,9 @@ public class CubeGridViewHolder {
         joystickButton = (Button) rootView.findViewById(R.id.closed_joystick);
         // Shared by every bind of this holder.
         requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.d)
-                .b(R.drawable.default_picture)
-                .a(R.drawable.default_picture);
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .fallback(R.drawable.default_picture)
+                .error(R.drawable.default_picture);
     }
 
     public void bind(CubeGrid cubeGrid) {

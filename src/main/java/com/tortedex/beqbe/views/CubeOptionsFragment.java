@@ -85,14 +85,14 @@ public class CubeOptionsFragment extends Fragment {
   private Unbinder unbinder;
 
   @Override
-  public void aa() {
-    super.aa();
+  public void onDestroyView() {
+    super.onDestroyView();
     unbinder.unbind();
   }
 
   @Override
-  public void ba() {
-    super.ba();
+  public void onDetach() {
+    super.onDetach();
     listener = null;
   }
 
@@ -151,7 +151,7 @@ public class CubeOptionsFragment extends Fragment {
     cubeSubtitle.setVisibility(View.GONE);
     cubeSubtitleEdit.setVisibility(View.VISIBLE);
     cubeSubtitleEdit.requestFocus();
-    InputMethodManager inputMethodManager = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+    InputMethodManager inputMethodManager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (inputMethodManager != null) {
       inputMethodManager.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
 
@@ -169,7 +169,7 @@ public class CubeOptionsFragment extends Fragment {
     cubeTitle.setVisibility(View.GONE);
     cubeTitleEdit.setVisibility(View.VISIBLE);
     cubeTitleEdit.requestFocus();
-    InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
     if (imm != null) {
       imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 1);
 
@@ -177,7 +177,7 @@ public class CubeOptionsFragment extends Fragment {
   }
 
   void onSelectCubeImageClicked() {
-    startActivityForResult(new Intent(n(), ChoseCubeImageActivity.class), 7777);
+    startActivityForResult(new Intent(getActivity(), ChoseCubeImageActivity.class), 7777);
   }
 
 
@@ -201,16 +201,16 @@ public class CubeOptionsFragment extends Fragment {
     }
     CharSequence cs = cubeTitleEdit.getText();
     if (cs == null) {
-      Toast.makeText(u(), R.string.error_titulo_vacio, Toast.LENGTH_LONG).show();
+      Toast.makeText(getContext(), R.string.error_titulo_vacio, Toast.LENGTH_LONG).show();
       return;
     }
     // A title of only spaces trims to empty and is rejected.
     String title = cs.toString().trim();
     if (TextUtils.isEmpty(title)) {
-      Toast.makeText(u(), R.string.error_titulo_vacio, Toast.LENGTH_LONG).show();
+      Toast.makeText(getContext(), R.string.error_titulo_vacio, Toast.LENGTH_LONG).show();
       return;
     }
-    Activity activity = n();
+    Activity activity = getActivity();
     if (activity != null) {
       View currentFocus = activity.getCurrentFocus();
       if (currentFocus != null) {
@@ -234,14 +234,14 @@ public class CubeOptionsFragment extends Fragment {
     // Required empty public constructor
   }
 
-  private void addTag(String tagText) {
+  void addTag(String tagText) {
     // Deletable, coloured tag shown in the tag view
     Tag tag = new Tag(tagText);
-    tag.g = true;
-    tag.c = Color.parseColor("#FFFFFF");
-    tag.e = Color.parseColor("#1faee5");
-    tag.j = 0;
-    tag.d = 16;
+    tag.isDeletable = true;
+    tag.tagTextColor = Color.parseColor("#FFFFFF");
+    tag.layoutColor = Color.parseColor("#1faee5");
+    tag.radius = 0;
+    tag.tagTextSize = 16;
     tagView.addTag(tag);
     // The view gets the tag on every call, but tags stores each text only once.
     if (!tags.contains(tagText)) {
@@ -249,8 +249,8 @@ public class CubeOptionsFragment extends Fragment {
     }
   }
 
-  private void hideKeyboard(View view) {
-    Activity activity = n();
+  void hideKeyboard(View view) {
+    Activity activity = getActivity();
     if (activity == null) return;
     InputMethodManager inputMethodManager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
     if (inputMethodManager != null) {
@@ -260,13 +260,13 @@ public class CubeOptionsFragment extends Fragment {
 
 
   @Override
-  public void c(Bundle savedInstanceState) {
-    super.c(savedInstanceState);
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
     ArrayList<Category> gridCategories = new Categories();
-    categories = CategoriesRepository.getInstance(u()).loadCategories();
-    if (s() != null) {
+    categories = CategoriesRepository.getInstance(getContext()).loadCategories();
+    if (getArguments() != null) {
       // Without arguments the default empty Cube is kept.
-      cube = (Cube) s().getSerializable("cube");
+      cube = (Cube) getArguments().getSerializable("cube");
     }
     ArrayList<Integer> selectedCategories = cube.category_ids;
     // Categories whose id is in category_ids are marked selected. When none are listed, all
@@ -286,19 +286,19 @@ public class CubeOptionsFragment extends Fragment {
     }
 
     // The adapter is built before the views exist and is attached in onCreateView.
-    adapter = new CategoriesAdapter(u(), gridCategories, 1);
+    adapter = new CategoriesAdapter(getContext(), gridCategories, 1);
     // Built once and reused for every thumbnail load in onActivityResult.
     requestOptions = new RequestOptions()
-        .diskCacheStrategy(DiskCacheStrategy.e)
-        .c(R.drawable.default_picture)
-        .a(R.drawable.default_picture);
+        .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+        .placeholder(R.drawable.default_picture)
+        .error(R.drawable.default_picture);
   }
 
   public static CubeOptionsFragment newInstance(Cube cube) {
     CubeOptionsFragment fragment = new CubeOptionsFragment();
     Bundle args = new Bundle();
     args.putSerializable("cube", cube);
-    fragment.m(args);
+    fragment.setArguments(args);
     return fragment;
   }
 
@@ -311,7 +311,7 @@ public class CubeOptionsFragment extends Fragment {
     cubeTagsEdit.setOnFocusChangeListener(new CubeOptionsThirdFocusListener(this));
     tagView.setOnTagDeleteListener(new CubeOptionsTagRemoveListener(this));
 
-    GridLayoutManager layoutManager = new GridLayoutManager(u(), 2);
+    GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
     recyclerView.setLayoutManager(layoutManager);
     recyclerView.setItemAnimator(new DefaultItemAnimator());
     recyclerView.setAdapter(adapter);
@@ -324,7 +324,7 @@ public class CubeOptionsFragment extends Fragment {
     }
     // In AddIngredientActivity the title card is hidden, and the title and subtitle focus
     // listeners are not attached.
-    if (n() instanceof AddIngredientActivity) {
+    if (getActivity() instanceof AddIngredientActivity) {
       cardCubeTitle.setVisibility(View.GONE);
 
     } else {
@@ -396,8 +396,8 @@ public class CubeOptionsFragment extends Fragment {
    */
   private File copyUriToCacheFile(Uri uri)
       throws IOException {
-    InputStream inputStream = u().getContentResolver().openInputStream(uri);
-    File file = new File(u().getCacheDir(), UUID.randomUUID().toString() + "." + AppUtils.getFileExtension(u(), uri));
+    InputStream inputStream = getContext().getContentResolver().openInputStream(uri);
+    File file = new File(getContext().getCacheDir(), UUID.randomUUID().toString() + "." + AppUtils.getFileExtension(getContext(), uri));
     file.createNewFile();
     AppUtils.copyStreamToFile(inputStream, file);
     return file;

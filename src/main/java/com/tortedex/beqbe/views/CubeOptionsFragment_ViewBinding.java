@@ -10,7 +10,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 
@@ -47,47 +47,47 @@ public class CubeOptionsFragment_ViewBinding implements Unbinder {
     View view;
     // Fields are assigned before any listener is attached, so a handler never sees an unbound
     // field of this fragment.
-    target.recyclerView = c_2.c(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
-    target.tagView = c_2.c(source, R.id.tagview, "field 'tagView'", TagView.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.recycler_view, "field 'recyclerView'", RecyclerView.class);
+    target.tagView = Utils.findRequiredViewAsType(source, R.id.tagview, "field 'tagView'", TagView.class);
     // The looked-up view is both stored on the fragment and kept here, so unbind() can clear its
     // listener later.
-    view = c_2.a(source, R.id.categoryCheck, "field 'categoryCheck' and method 'onCheckedChanged'");
-    target.categoryCheck = c_2.a(view, R.id.categoryCheck, "field 'categoryCheck'", CheckedTextView.class);
+    view = Utils.findRequiredView(source, R.id.categoryCheck, "field 'categoryCheck' and method 'onCheckedChanged'");
+    target.categoryCheck = Utils.castView(view, R.id.categoryCheck, "field 'categoryCheck'", CheckedTextView.class);
     viewCategoryCheck = view;
     view.setOnClickListener(new CubeOptionsCheckedChangeListener(this, target));
-    target.cubeImage = c_2.c(source, R.id.cubeImage, "field 'cubeImage'", AppCompatImageView.class);
-    target.cardCubeTitle = c_2.c(source, R.id.cardCubeTitle, "field 'cardCubeTitle'", CardView.class);
-    view = c_2.a(source, R.id.cardDeleteCube, "field 'cardDeleteCube' and method 'onDeleteCubeClicked'");
-    target.cardDeleteCube = c_2.a(view, R.id.cardDeleteCube, "field 'cardDeleteCube'", CardView.class);
+    target.cubeImage = Utils.findRequiredViewAsType(source, R.id.cubeImage, "field 'cubeImage'", AppCompatImageView.class);
+    target.cardCubeTitle = Utils.findRequiredViewAsType(source, R.id.cardCubeTitle, "field 'cardCubeTitle'", CardView.class);
+    view = Utils.findRequiredView(source, R.id.cardDeleteCube, "field 'cardDeleteCube' and method 'onDeleteCubeClicked'");
+    target.cardDeleteCube = Utils.castView(view, R.id.cardDeleteCube, "field 'cardDeleteCube'", CardView.class);
     viewCardDeleteCube = view;
     view.setOnClickListener(new CubeOptionsDeleteListener(this, target));
-    view = c_2.a(source, R.id.cubeTitle, "field 'cubeTitle' and method 'onCubeTitleClicked'");
-    target.cubeTitle = c_2.a(view, R.id.cubeTitle, "field 'cubeTitle'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.cubeTitle, "field 'cubeTitle' and method 'onCubeTitleClicked'");
+    target.cubeTitle = Utils.castView(view, R.id.cubeTitle, "field 'cubeTitle'", TextView.class);
     viewCubeTitle = view;
     view.setOnClickListener(new CubeOptionsTitleClickListener(this, target));
-    target.cubeTitleEdit = c_2.c(source, R.id.cubeTitleEdit, "field 'cubeTitleEdit'", EditText.class);
-    view = c_2.a(source, R.id.cubeSubTitle, "field 'cubeSubtitle' and method 'onCubeSubtitleClicked'");
-    target.cubeSubtitle = c_2.a(view, R.id.cubeSubTitle, "field 'cubeSubtitle'", TextView.class);
+    target.cubeTitleEdit = Utils.findRequiredViewAsType(source, R.id.cubeTitleEdit, "field 'cubeTitleEdit'", EditText.class);
+    view = Utils.findRequiredView(source, R.id.cubeSubTitle, "field 'cubeSubtitle' and method 'onCubeSubtitleClicked'");
+    target.cubeSubtitle = Utils.castView(view, R.id.cubeSubTitle, "field 'cubeSubtitle'", TextView.class);
     viewCubeSubtitle = view;
     view.setOnClickListener(new CubeOptionsSubtitleClickListener(this, target));
-    target.cubeSubtitleEdit = c_2.c(source, R.id.cubeSubTitleEdit, "field 'cubeSubtitleEdit'", EditText.class);
-    target.cubeTagsEdit = c_2.c(source, R.id.cubeTagsEdit, "field 'cubeTagsEdit'", EditText.class);
+    target.cubeSubtitleEdit = Utils.findRequiredViewAsType(source, R.id.cubeSubTitleEdit, "field 'cubeSubtitleEdit'", EditText.class);
+    target.cubeTagsEdit = Utils.findRequiredViewAsType(source, R.id.cubeTagsEdit, "field 'cubeTagsEdit'", EditText.class);
     // bodyParent gets no fragment field; it is looked up only to attach a click listener.
-    view = c_2.a(source, R.id.bodyParent, "method 'closeKyBoardInput'");
+    view = Utils.findRequiredView(source, R.id.bodyParent, "method 'closeKyBoardInput'");
     viewBodyParent = view;
     view.setOnClickListener(new CubeOptionsKeyboardClickListener(this, target));
-    view = c_2.a(source, R.id.selectCubeImage, "method 'onSelectCubeImageClicked'");
+    view = Utils.findRequiredView(source, R.id.selectCubeImage, "method 'onSelectCubeImageClicked'");
     viewSelectCubeImage = view;
     view.setOnClickListener(new CubeOptionsImageClickListener(this, target));
     // selectCubeImage and selectCubeImageTitle are both labelled for onSelectCubeImageClicked, so
     // either view acts as the image picker.
-    view = c_2.a(source, R.id.selectCubeImageTitle, "method 'onSelectCubeImageClicked'");
+    view = Utils.findRequiredView(source, R.id.selectCubeImageTitle, "method 'onSelectCubeImageClicked'");
     viewSelectCubeImageTitle = view;
     view.setOnClickListener(new CubeOptionsImageTapListener(this, target));
-    view = c_2.a(source, R.id.cancelBtn, "method 'onCancelOptionsButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.cancelBtn, "method 'onCancelOptionsButtonClicked'");
     viewCancelBtn = view;
     view.setOnClickListener(new CubeOptionsCancelListener(this, target));
-    view = c_2.a(source, R.id.saveBtn, "method 'onSaveOptionsButtonClicked'");
+    view = Utils.findRequiredView(source, R.id.saveBtn, "method 'onSaveOptionsButtonClicked'");
     viewSaveBtn = view;
     view.setOnClickListener(new CubeOptionsSaveListener(this, target));
   }

@@ -1,9 +1,9 @@
 package com.tortedex.beqbe.views;
 
-import me.kaede.tagview.d_2;
-import me.kaede.tagview.f;
+import me.kaede.tagview.OnTagDeleteListener;
+import me.kaede.tagview.Tag;
 
-class CubeOptionsTagRemoveListener implements d_2 {
+class CubeOptionsTagRemoveListener implements OnTagDeleteListener {
     final CubeOptionsFragment fragment;
 
     CubeOptionsTagRemoveListener(CubeOptionsFragment fragment) {
@@ -11,8 +11,8 @@ class CubeOptionsTagRemoveListener implements d_2 {
     }
 
     @Override
-    public void a(int position, f tag) {
-        // Removal goes by the tag's b field; position is not used.
-        fragment.tags.remove(tag.b);
+    public void onTagDeleted(int position, Tag tag) {
+        // Removal goes by the tag's text; position is not used.
+        fragment.tags.remove(tag.text);
     }
 }

@@ -23,7 +23,7 @@ class CubePermissionDialogListener implements DialogInterface.OnClickListener {
                                 "android.permission.CAMERA"}, 77);
             }
         } else if (position == -2) {
-            fragment.n().finish();
+            fragment.getActivity().finish();
         }
     }
 

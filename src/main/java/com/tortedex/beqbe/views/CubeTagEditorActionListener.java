@@ -33,7 +33,7 @@ class CubeTagEditorActionListener implements TextView.OnEditorActionListener {
 			view.setText("");
 
 		} else {
-			Toast.makeText(fragment.u(), R.string.error_etiqueta_corta,
+			Toast.makeText(fragment.getContext(), R.string.error_etiqueta_corta,
 					Toast.LENGTH_SHORT)
 					.show();
 		}

@@ -17,7 +17,7 @@ class DeepLinkReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.hideProgressDialog();
+        this.activity.dismissProgress();
         // Same cube handling as the no-token lookup. An error shows a toast, and a null cube is
         // dropped without any message.
         if ("com.tortedex.beqbe.services.action.GET_CUBE_BYSLUG".equals(intent.getAction())) {

@@ -57,7 +57,7 @@ public class DeepLinksActivity extends ProgressDialogActivity {
     super.onResume();
     IntentFilter filter = new IntentFilter("com.tortedex.beqbe.services.action.GET_PROFILE_BYSLUG");
     filter.addAction("com.tortedex.beqbe.services.action.GET_CUBE_BYSLUG");
-    b.m.a.b_2.a(this).a(receiver, filter);
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
   }
 
   @Override

@@ -2,9 +2,9 @@ package com.tortedex.beqbe.views;
 
 import android.view.View;
 
-import butterknife.a.b_2;
+import butterknife.internal.DebouncingOnClickListener;
 
-class DeleteClickListener extends b_2 {
+class DeleteClickListener extends DebouncingOnClickListener {
      final EditIngredientVideoFragment_ViewBinding binding;
 
      final EditIngredientVideoFragment fragment;
@@ -18,8 +18,8 @@ class DeleteClickListener extends b_2 {
         this.fragment = editIngredientVideoFragment;
     }
 
-    @Override  // butterknife.a.b_2
-    public void a(View view) {
+    @Override
+    public void doClick(View view) {
         this.fragment.deleteAction();
     }
 }

@@ -362,11 +362,11 @@ public class EditCubeActivity extends ProgressDialogActivity
         }
         else if (ci.type != 4 && !TextUtils.isEmpty(ingredient.text)){
             // remote media: download it first, the target opens the editor
-            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.e)
-                    .c(R.drawable.default_picture)
-                    .a(R.drawable.default_picture);
+            RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.default_picture)
+                    .error(R.drawable.default_picture);
             RequestBuilder<File> request = Glide.with(this)
-                    .e();
+                    .downloadOnly();
             request.load(ingredient.getOriginalUrl(ingredient.text));
             request.apply(options);
             request.into(new VideoFileTarget(this,ci));
@@ -478,7 +478,7 @@ public class EditCubeActivity extends ProgressDialogActivity
      * share a target file. Returns null if either file can't be opened. A failed transfer is only
      * logged and the target is still returned.
      */
-    private File copyMediaToCache(File src, boolean isVideo) {
+    File copyMediaToCache(File src, boolean isVideo) {
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.getDefault()).format(new Date());
         File target;
         if (isVideo) {
@@ -519,7 +519,7 @@ public class EditCubeActivity extends ProgressDialogActivity
         return target;
     }
 
-    private void startEditIngredient(CubeViewIng ci) {
+    void startEditIngredient(CubeViewIng ci) {
         Intent intent = new Intent(EditCubeActivity.this, EditIngredientActivity.class);
         intent.putExtra("ingredient", ci);
         // The editor type (1 to 4) is used as the request code, so these results reach the final
@@ -555,7 +555,7 @@ public class EditCubeActivity extends ProgressDialogActivity
                         newIngredient.gap = ingredients.get(ingredients.size() - 1).gap;
                         ingredients.add(newIngredient);
                         adapter.addIngredient(newIngredient);
-                        recyclerView.i(ingredients.size() - 1);
+                        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
                     }
                 } else if (data.hasExtra("update_cube")) {
                     cube = (Cube) data.getSerializableExtra("com.tortedex.beqbe.CUBE");
@@ -643,10 +643,11 @@ public class EditCubeActivity extends ProgressDialogActivity
 
                 ArrayList<Ingredient> cubeIngredientsNew = new ArrayList<>();
 
-                // Rebuilds the list with the edited ingredient at currentPosition and every other
-                // row unchanged.
-                for (Ingredient hit : ingredients) {
-                    if (currentPosition == ingredients.indexOf(hit)) {
+                // Rebuilds the adapter's rows (currentPosition is one of them, and they carry the
+                // drags and deletions) with the edited ingredient at currentPosition and every
+                // other row unchanged.
+                for (Ingredient hit : adapter.getIngredients()) {
+                    if (currentPosition == adapter.getIngredients().indexOf(hit)) {
                         cubeIngredientsNew.add(currentIngredient);
                     } else {
                         cubeIngredientsNew.add(hit);

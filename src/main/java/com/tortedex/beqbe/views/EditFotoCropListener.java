@@ -20,6 +20,6 @@ class EditFotoCropListener implements CropImageView.OnSetImageUriCompleteListene
 	public void onSetImageUriComplete(final CropImageView view, final Uri uri, Exception error) {
 		fragment.dismissProgressDialog();
 		if (fragment.cropRect != null) {fragment.mCropView.setCropRect(fragment.cropRect);}
-		fragment.mCropView.a(fragment.rotation);
+		fragment.mCropView.rotateImage(fragment.rotation);
 	}
 }

@@ -86,7 +86,7 @@ public class EditIngredientActivity extends AppCompatActivity implements EditIng
     }
 
     @Override
-    public void returnVideoIngredient(String title, String videoPath) {
+    public void onVideoSelected(String title, String videoPath) {
         //Procedemos a obtener el frame del video para la preview
         MyIntentService.start(this);
         // The preview comes from ThumbnailUtils first. The retriever below is only a fallback for
@@ -168,21 +168,21 @@ public class EditIngredientActivity extends AppCompatActivity implements EditIng
                     FragmentManager fragmentManager = getSupportFragmentManager();
                     FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.add(R.id.container, audioFragment);
-                    transaction.a();
+                    transaction.commit();
                     break;
                 case 1:
                     EditIngredientFotoFragment fotoFragment = EditIngredientFotoFragment.newInstance(cubeViewIng.filePath, cubeViewIng.title);
                     FragmentManager fragmentManager2 = getSupportFragmentManager();
                     FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
                     transaction2.add(R.id.container, fotoFragment);
-                    transaction2.a();
+                    transaction2.commit();
                     break;
                 case 4:
                     EditIngredientTextFragment textFragment = EditIngredientTextFragment.newInstance(cubeViewIng.title, cubeViewIng.content);
                     FragmentManager fragmentManager4 = getSupportFragmentManager();
                     FragmentTransaction transaction4 = fragmentManager4.beginTransaction();
                     transaction4.add(R.id.container, textFragment);
-                    transaction4.a();
+                    transaction4.commit();
                     break;
                 case 2:
                     EditIngredientVideoFragment videoFragment;
@@ -199,7 +199,7 @@ public class EditIngredientActivity extends AppCompatActivity implements EditIng
                     FragmentManager fragmentManager3 = getSupportFragmentManager();
                     FragmentTransaction transaction3 = fragmentManager3.beginTransaction();
                     transaction3.add(R.id.container, videoFragment);
-                    transaction3.a();
+                    transaction3.commit();
                     break;
             }
         }
@@ -211,7 +211,7 @@ public class EditIngredientActivity extends AppCompatActivity implements EditIng
         // Space is always consumed here, even when no audio editor is found.
         if(keyCode == KeyEvent.KEYCODE_SPACE) {
             //Efecto al presionar la barra espaciadora
-            Fragment mFragmentAtFrameOne = getSupportFragmentManager().findFragmentById(R.id.root_layout);
+            Fragment mFragmentAtFrameOne = getSupportFragmentManager().findFragmentById(R.id.container);
             if (mFragmentAtFrameOne instanceof EditIngredientAudioFragment) {
                 ((EditIngredientAudioFragment) mFragmentAtFrameOne).togglePlayback();
             }

@@ -21,9 +21,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import butterknife.BindView;
 import butterknife.ButterKnife;
-import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.tortedex.beqbe.callbacks.StateListener;
@@ -106,20 +104,15 @@ public class EditIngredientAudioFragment extends Fragment
      * playbackEndPixel hold milliseconds, since they are set through pixelsToMillisecs.
      */
     Runnable audioRunnable = new EditIngredientAudioRunnable(this);
+    Runnable timeSelectionUpdater = new TimeSelectionUpdater(this);
 
-    @BindView(R.id.avi)
     WaveformView mWaveformView;
-    @BindView(R.id.artist)
     WaveformView mWaveformViewPlay;
-    @BindView(R.id.mark_start_trim)
     AppCompatImageView mPlayButton;
-    @BindView(R.id.titulo_toolbar)
     TextView mInfo;
-    @BindView(R.id.ingredient_title_edit_txt)
+    TextView textTimeSelection;
     EditText ingTitleEdit;
-    @BindView(R.id.play_end_selection)
     MarkerView mEndMarker;
-    @BindView(R.id.play_start_selection)
     MarkerView mStartMarker;
 
     /**
@@ -298,6 +291,7 @@ public class EditIngredientAudioFragment extends Fragment
                 + formatTimeAt(maxFrame)
                 + " " + getResources().getString(R.string.time_seconds);
         mInfo.setText(infoText);
+        handler.post(timeSelectionUpdater);
 
         updateDisplay();
     }
@@ -402,6 +396,7 @@ public class EditIngredientAudioFragment extends Fragment
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        handler.removeCallbacks(timeSelectionUpdater);
         unbinder.unbind();
     }
 
@@ -422,19 +417,16 @@ public class EditIngredientAudioFragment extends Fragment
         }
     }
 
-    @OnClick(R.id.discard_ingredient_edit)
     void cancelEdit() {
         if (listener != null) {
             listener.onSuccess();
         }
     }
 
-    @OnClick(R.id.delete_ingredient_edit)
     void delIngredient() {
         listener.onError();
     }
 
-    @OnClick(R.id.play_end_selection)
     void endMarkerClicked() {
         if (playing) {
             endMarkerFrame = mWaveformView.millisecsToPixels(player.getCurrentPosition());
@@ -443,14 +435,12 @@ public class EditIngredientAudioFragment extends Fragment
         }
     }
 
-    @OnClick(R.id.goto_grid)
     void goBack() {
         if (listener != null) {
             listener.onLoading();
         }
     }
 
-    @OnClick(R.id.mark_start_trim)
     void onPlayClicked() {
         startPlaybackAt(startMarkerFrame);
     }
@@ -465,7 +455,7 @@ public class EditIngredientAudioFragment extends Fragment
         if (progressDialog != null) {
             FragmentTransaction ft = getChildFragmentManager().beginTransaction();
             ft.remove(progressDialog);
-            ft.b();
+            ft.commitAllowingStateLoss();
         }
     }
 
@@ -473,7 +463,6 @@ public class EditIngredientAudioFragment extends Fragment
         startPlaybackAt(startMarkerFrame);
     }
 
-    @OnClick(R.id.save_ingredient_edit)
     void saveTrimmedAudio() {
         // Markers are stored as view pixels, but the save works on sound frames, so they go
         // through seconds.
@@ -486,7 +475,6 @@ public class EditIngredientAudioFragment extends Fragment
         saveThread.start();
     }
 
-    @OnClick(R.id.play_start_selection)
     void startMarkerClicked() {
         if (playing) {
             startMarkerFrame = mWaveformView.millisecsToPixels(player.getCurrentPosition());
@@ -501,10 +489,10 @@ public class EditIngredientAudioFragment extends Fragment
         ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance();
         FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.add(progressDialog, "ProgressDialog");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
-    private String formatTimeAt(int offset) {
+    String formatTimeAt(int offset) {
         if (mWaveformView == null || !mWaveformView.isInitialized()) return "";
         return formatSeconds(mWaveformView.pixelsToSeconds(offset));
     }

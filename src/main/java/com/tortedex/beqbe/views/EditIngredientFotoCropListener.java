@@ -5,7 +5,7 @@ import com.theartofdev.edmodo.cropper.CropImageView;
 
 import java.io.File;
 
-class EditIngredientFotoCropListener implements CropImageView.b_2 {
+class EditIngredientFotoCropListener implements CropImageView.OnCropImageCompleteListener {
     final EditIngredientFotoFragment fragment;
 
     EditIngredientFotoCropListener(EditIngredientFotoFragment fragment) {
@@ -13,18 +13,18 @@ class EditIngredientFotoCropListener implements CropImageView.b_2 {
     }
 
     @Override
-    public void a(CropImageView view, CropImageView.a_2 result) {
+    public void onCropImageComplete(CropImageView view, CropImageView.CropResult result) {
         // The file is named after the current time in milliseconds, so crops made at different
         // moments get separate files.
         String newFileName = System.currentTimeMillis() + ".jpg";
         String newRelativePath = fragment.getContext().getFilesDir().getPath() + File.separator + newFileName;
-        File destFile = AppUtils.saveBitmapToFile(result.a(), newRelativePath);
+        File destFile = AppUtils.saveBitmapToFile(result.getBitmap(), newRelativePath);
 
         fragment.dismissProgressDialog();
 
         // The listener is optional. It gets the title field's text together with the saved path.
         if (fragment.listener != null) {
-            fragment.listener.onIngredientPhotoSaved(fragment.ingTitleEdit.getText().toString(), destFile.getPath());
+            fragment.listener.onIngredientFotoSaved(fragment.ingTitleEdit.getText().toString(), destFile.getPath());
         }
     }
 }

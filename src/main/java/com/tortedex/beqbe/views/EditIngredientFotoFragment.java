@@ -54,7 +54,7 @@ public class EditIngredientFotoFragment extends Fragment implements ThumbnailTou
 
     OnIngredientFotoEditedListener listener;
     public interface OnIngredientFotoEditedListener extends StateListener {
-        void onIngredientFotoSaved(String filepath, String title);
+        void onIngredientFotoSaved(String title, String filepath);
     }
 
     /**
@@ -75,21 +75,21 @@ public class EditIngredientFotoFragment extends Fragment implements ThumbnailTou
         Bundle args = new Bundle();
         args.putString("file_path", ing_filepath);
         args.putString("titulo", ing_title);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (s() != null) {
-            title = s().getString("titulo");
-            filePath = s().getString("file_path");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            title = getArguments().getString("titulo");
+            filePath = getArguments().getString("file_path");
             if(filePath != null && filePath.startsWith("http")) {
                 localImage = false;
             }else if(filePath != null) {
                 File in = new File(filePath);
-                File out = AppUtils.prepareImageFile(in, u());
+                File out = AppUtils.prepareImageFile(in, getContext());
                 if(out != null) {
                     filePath = out.getPath();
                     bitmap = BitmapFactory.decodeFile(filePath);
@@ -108,13 +108,13 @@ public class EditIngredientFotoFragment extends Fragment implements ThumbnailTou
             ingTitleEdit.setText(title);
         }
 
-        LinearLayoutManager layoutManager = new LinearLayoutManager(u());
-        layoutManager.k(RecyclerView.HORIZONTAL);
-        layoutManager.i(0);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
+        layoutManager.setOrientation(RecyclerView.HORIZONTAL);
+        layoutManager.scrollToPosition(0);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new ItemSpacingDecoration());
-        recyclerView.a(new ThumbnailTouchListener(u(), this));
+        recyclerView.addItemDecoration(new ItemSpacingDecoration());
+        recyclerView.addOnItemTouchListener(new ThumbnailTouchListener(getContext(), this));
         // Thumbnails need the decoded bitmap, so without one the filter strip stays empty.
         if(bitmap != null) {
             scheduleImageLoad();
@@ -139,7 +139,7 @@ public class EditIngredientFotoFragment extends Fragment implements ThumbnailTou
         Bitmap filteredBitmap = photoFilter.processFilter(BitmapFactory.decodeFile(filePath, options));
         // Every filtered result goes to a new file in the app's files directory, named by the
         // current time in milliseconds.
-        File filteredImage = AppUtils.saveBitmapToFile(filteredBitmap, n().getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg");
+        File filteredImage = AppUtils.saveBitmapToFile(filteredBitmap, getActivity().getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg");
         // The crop rectangle is read before the filtered image replaces the view's content.
         cropRect = mCropView.getCropRect();
         mCropView.setImageUriAsync(Uri.fromFile(filteredImage));
@@ -152,11 +152,11 @@ public class EditIngredientFotoFragment extends Fragment implements ThumbnailTou
             loadImageIntoCropView();
         }else {
             RequestOptions requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .c(R.drawable.default_picture)
-                    .a(R.drawable.default_picture);
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.default_picture)
+                    .error(R.drawable.default_picture);
             RequestBuilder<File> requestBuilder = Glide.with(this)
-                    .e();
+                    .downloadOnly();
             requestBuilder.load(filePath);
             requestBuilder.apply(requestOptions);
             // Remote images are downloaded as a File and handed to IngredientPhotoTarget with a
@@ -185,14 +185,14 @@ public class EditIngredientFotoFragment extends Fragment implements ThumbnailTou
 
     void rotateLeft() {
         swapCropViewDimensions();
-        mCropView.a(-90);
+        mCropView.rotateImage(-90);
         // rotation is taken from the view's total rotated degrees rather than counted per click.
         rotation = mCropView.getRotatedDegrees();
     }
 
     void rotateRight() {
         swapCropViewDimensions();
-        mCropView.a(90);
+        mCropView.rotateImage(90);
         rotation = mCropView.getRotatedDegrees();
     }
 
@@ -205,38 +205,38 @@ public class EditIngredientFotoFragment extends Fragment implements ThumbnailTou
 
     void goBack() {
         if(listener != null){
-            listener.onGoBack();
+            listener.onLoading();
         }
     }
 
     void cancelEdit() {
         if(listener != null){
-            listener.onCancelEdit();
+            listener.onSuccess();
         }
     }
 
     void delIngredient() {
-        listener.onDeleteIngredient();
+        listener.onError();
     }
 
     public void showProgressDialog(){
         ProgressDialogFragment progressDialog = ProgressDialogFragment.newInstance();
-        FragmentTransaction fragmentManager = z().beginTransaction();
+        FragmentTransaction fragmentManager = getFragmentManager().beginTransaction();
         fragmentManager.add(progressDialog, "ProgressDialog");
-        fragmentManager.b();
+        fragmentManager.commitAllowingStateLoss();
     }
 
     public void dismissProgressDialog(){
-        if(!O()) return;
-        FragmentManager fragmentManager = z();
+        if(!isAdded()) return;
+        FragmentManager fragmentManager = getFragmentManager();
         // Returns quietly when there is no manager or no dialog with that tag, so an extra call
         // does nothing.
         if(fragmentManager == null) return;
         ProgressDialogFragment progressDialog = (ProgressDialogFragment) fragmentManager.findFragmentByTag("ProgressDialog");
         if(progressDialog != null) {
-            FragmentTransaction fm = z().beginTransaction();
-            fm.a(progressDialog);
-            fm.b();
+            FragmentTransaction fm = getFragmentManager().beginTransaction();
+            fm.remove(progressDialog);
+            fm.commitAllowingStateLoss();
         }
     }
 
@@ -253,33 +253,26 @@ public class EditIngredientFotoFragment extends Fragment implements ThumbnailTou
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onDetach() {
+        super.onDetach();
         // Once listener is null, goBack and cancelEdit do nothing.
         listener = null;
     }
 
-    // Native library required by the photo filters
-    static {
-        // The library is loaded once during class initialisation, before any filter can run. If it
-        // is missing, loading the class fails with UnsatisfiedLinkError.
-        System.loadLibrary("NativeImageProcessor");
-    }
-
     @Override
-    public void ca() {
-        super.ca();
+    public void onPause() {
+        super.onPause();
         // ingTitleEdit is null once unbinder.unbind() has run, and then the keyboard is left as it
         // is.
         if(ingTitleEdit != null) {
             InputMethodManager inputMethodManager =
-                    (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (inputMethodManager != null) {
                 inputMethodManager.hideSoftInputFromWindow(ingTitleEdit.getWindowToken(), 0);
             }

@@ -39,16 +39,16 @@ public class EditIngredientTextFragment extends Fragment {
         Bundle args = new Bundle();
         args.putString("ing_title", ing_title);
         args.putString("ing_content", ing_content);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (s() != null) {
-            title = s().getString("ing_title");
-            content = s().getString("ing_content");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            title = getArguments().getString("ing_title");
+            content = getArguments().getString("ing_content");
         }
     }
 
@@ -79,18 +79,18 @@ public class EditIngredientTextFragment extends Fragment {
 
     void goBack() {
         if(listener != null){
-            listener.onGoBack();
+            listener.onLoading();
         }
     }
 
     void cancelEdit() {
         if(listener != null){
-            listener.onCancelEdit();
+            listener.onSuccess();
         }
     }
 
     void delIngredient() {
-        listener.onDeleteIngredient();
+        listener.onError();
     }
 
     void updateIngText() {
@@ -119,26 +119,26 @@ public class EditIngredientTextFragment extends Fragment {
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onDestroyView() {
+        super.onDestroyView();
         unbinder.unbind();
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onDetach() {
+        super.onDetach();
         // Once listener is null, goBack and cancelEdit do nothing.
         listener = null;
     }
 
     @Override
-    public void ca() {
-        super.ca();
+    public void onPause() {
+        super.onPause();
         // The keyboard is hidden for whichever view holds focus, and only when one does.
-        View view = n().getCurrentFocus();
+        View view = getActivity().getCurrentFocus();
         if (view != null) {
             InputMethodManager imm =
-                    (InputMethodManager)n().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    (InputMethodManager)getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
             }

@@ -51,8 +51,8 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
     }
 
     @Override
-    public void aa() {
-        super.aa();
+    public void onDestroyView() {
+        super.onDestroyView();
         // The trimmer is destroyed before unbind, because unbind sets mVideoTrimmer to null.
         mVideoTrimmer.destroy();
         unbinder.unbind();
@@ -65,12 +65,12 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
     }
 
     @Override
-    public void ca() {
-        super.ca();
+    public void onPause() {
+        super.onPause();
         // ingTitleEdit is null once the bindings are cleared, so the keyboard is hidden only while
         // the view is bound.
         if (ingTitleEdit != null) {
-            InputMethodManager imm = (InputMethodManager) n().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             if (imm != null) {
                 imm.hideSoftInputFromWindow(ingTitleEdit.getWindowToken(), 0);
             }
@@ -84,8 +84,8 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
     }
 
     @Override
-    public void da() {
-        super.da();
+    public void onResume() {
+        super.onResume();
     }
 
     public void deleteAction() {
@@ -102,14 +102,10 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
     @Override
     public void onVideoPrepared() {
         dismissProgressDialog();
-        // videoTooLong comes from the arguments. When it is set, the warning is posted and the
-        // host gets no onSuccess.
+        // videoTooLong comes from the arguments. When it is set, the warning is posted. The editor
+        // stays open either way: onSuccess would close it (the host treats it as cancel).
         if (videoTooLong) {
-            n().runOnUiThread(new ShowVideoTooLongRunnable(this));
-        } else {
-            if (listener != null) {
-                listener.onSuccess();
-            }
+            getActivity().runOnUiThread(new ShowVideoTooLongRunnable(this));
         }
     }
 
@@ -118,18 +114,18 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
      * happens.
      */
     public void dismissProgressDialog() {
-        if (!O()) {
+        if (!isAdded()) {
             return;
         }
-        FragmentManager fragmentManager = z();
+        FragmentManager fragmentManager = getFragmentManager();
         if (fragmentManager == null) {
             return;
         }
         ProgressDialogFragment dialog = (ProgressDialogFragment) fragmentManager.findFragmentByTag("ProgressDialog");
         if (dialog != null) {
-            FragmentTransaction transaction = z().beginTransaction();
-            transaction.a(dialog);
-            transaction.b();
+            FragmentTransaction transaction = getFragmentManager().beginTransaction();
+            transaction.remove(dialog);
+            transaction.commitAllowingStateLoss();
         }
     }
 
@@ -138,17 +134,17 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
      */
     public void showProgressDialog() {
         ProgressDialogFragment dialog = ProgressDialogFragment.newInstance();
-        FragmentTransaction transaction = z().beginTransaction();
+        FragmentTransaction transaction = getFragmentManager().beginTransaction();
         transaction.add(dialog, "ProgressDialog");
-        transaction.b();
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        if (s() != null) {
-            String localFilePath = s().getString("file_path");
-            Uri parcelableUri = s().getParcelable("file_uri");
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            String localFilePath = getArguments().getString("file_path");
+            Uri parcelableUri = getArguments().getParcelable("file_uri");
 
             // Each newInstance overload stores only one source, file_path or file_uri. If both or
             // neither are present, fileUri stays null.
@@ -159,8 +155,8 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
             }
 
             // A missing flag counts as false.
-            videoTooLong = s().getBoolean("video_too_long", false);
-            title = s().getString("titulo");
+            videoTooLong = getArguments().getBoolean("video_too_long", false);
+            title = getArguments().getString("titulo");
         }
     }
 
@@ -174,7 +170,7 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
         if (listener != null) {
             // 20 MB upload limit
             if (size > 20971520L) {
-                n().runOnUiThread(new VideoTooBigRunnable(this));
+                getActivity().runOnUiThread(new VideoTooBigRunnable(this));
             } else {
                 // Only the path of the trimmed Uri is passed, along with the current title text,
                 // which may be empty.
@@ -186,7 +182,7 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
     @Override
     public void onTrimError(String message) {
         dismissProgressDialog();
-        n().runOnUiThread(new ShowToastRunnable(this, message));
+        getActivity().runOnUiThread(new ShowToastRunnable(this, message));
     }
 
     // Parameters: Video file (URI or local reference) and title (Optional)
@@ -196,7 +192,7 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
         args.putString("file_path", localFilePath);
         args.putString("titulo", title);
         args.putBoolean("video_too_long", videoTooLong);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -209,7 +205,7 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
         args.putParcelable("file_uri", localFileUri);
         args.putString("titulo", title);
         args.putBoolean("video_too_long", videoTooLong);
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -241,7 +237,7 @@ public class EditIngredientVideoFragment extends Fragment implements OnTrimVideo
             mVideoTrimmer.setOnK4LVideoListener(this);
             // Trimmed output goes to the app's private files directory, given with a trailing
             // separator.
-            mVideoTrimmer.setDestinationPath(n().getFilesDir().getAbsolutePath() + "/");
+            mVideoTrimmer.setDestinationPath(getActivity().getFilesDir().getAbsolutePath() + "/");
             mVideoTrimmer.setVideoURI(mVideoUri);
             mVideoTrimmer.setVideoInformationVisibility(true);
             mVideoTrimmer.setMaxDuration(20);

@@ -20,8 +20,8 @@ public class EditIngredientVideoFragment_ViewBinding implements Unbinder {
     public EditIngredientVideoFragment_ViewBinding(final EditIngredientVideoFragment target, View source) {
         this.target = target;
 
-        target.mVideoTrimmer = Utils.c(source, R.id.timeLine, "field 'mVideoTrimmer'", K4LVideoTrimmer.class);
-        target.ingTitleEdit = Utils.c(source, R.id.ingTitleEdit, "field 'ingTitleEdit'", EditText.class);
+        target.mVideoTrimmer = Utils.findRequiredViewAsType(source, R.id.timeLine, "field 'mVideoTrimmer'", K4LVideoTrimmer.class);
+        target.ingTitleEdit = Utils.findRequiredViewAsType(source, R.id.ingTitleEdit, "field 'ingTitleEdit'", EditText.class);
         View view;
         // This view is required, so binding fails if delIngredient is missing from the layout.
         deleteButton = Utils.findRequiredView(source, R.id.delIngredient, "method 'deleteAction'");

@@ -16,13 +16,14 @@ import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.AppCompatImageView;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
-import c.e.a.a_2;
-import c.e.a.e_2;
+import com.mukesh.countrypicker.Country;
+import com.mukesh.countrypicker.CountryPicker;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.controllers.ProfileController;
 import com.tortedex.beqbe.model.Asset;
@@ -111,9 +112,9 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     private void initRequestOptions() {
         if (requestOptions == null) {
             requestOptions = new RequestOptions()
-                    .diskCacheStrategy(DiskCacheStrategy.e)
-                    .c(R.drawable.default_picture)
-                    .a(R.drawable.default_picture);
+                    .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                    .placeholder(R.drawable.default_picture)
+                    .error(R.drawable.default_picture);
         }
     }
 
@@ -131,16 +132,16 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         }
 
         if (!TextUtils.isEmpty(profile.personalData.country)) {
-            a_2 userCountry;
+            Country userCountry;
             // Values longer than 2 characters use one lookup and shorter values use the other. A
             // null result leaves the field empty.
             if (profile.personalData.country.length() > 2) {
-                userCountry = a_2.b(profile.personalData.country);
+                userCountry = Country.getCountryByName(profile.personalData.country);
             } else {
-                userCountry = a_2.a(profile.personalData.country);
+                userCountry = Country.getCountryByISO(profile.personalData.country);
             }
             if (userCountry != null) {
-                countryEdit.setText(userCountry.e());
+                countryEdit.setText(userCountry.getName());
             }
         }
 
@@ -180,7 +181,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         thumbnailRequest.into(avatarView);
     }
 
-    private void showProgress(String message) {
+    void showProgress(String message) {
         if (progressDialog == null) {
             progressDialog = new ProgressDialog(this);
             progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -288,21 +289,21 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
                 break;
             case R.id.sexo:
                 SexPickerDialog sexoPickerDialog = SexPickerDialog.newInstance(R.array.sexos, R.string.pick_gender);
-                sexoPickerDialog.show(u(), "CustomPickerFragment");
+                sexoPickerDialog.show(getSupportFragmentManager(), "CustomPickerFragment");
                 break;
             case R.id.tipo_usuario:
                 SexPickerDialog tipoPickerDialog = SexPickerDialog.newInstance(R.array.tipos, R.string.user_type);
-                tipoPickerDialog.show(u(), "CustomPickerFragment");
+                tipoPickerDialog.show(getSupportFragmentManager(), "CustomPickerFragment");
                 break;
             case R.id.fecha_nacimiento:
                 YearPickerDialog yearDialog = YearPickerDialog.newInstance();
-                yearDialog.show(u(), "DatePicker");
+                yearDialog.show(getSupportFragmentManager(), "DatePicker");
                 break;
             case R.id.pais_usuario:
-                e_2 countryPicker = e_2.d("Elige País");
-                countryPicker.b(0, R.style.AppCompatAlertDialogStyleTres);
-                countryPicker.a(new CountrySelectListener(this));
-                countryPicker.a(u(), "COUNTRY_PICKER");
+                CountryPicker countryPicker = CountryPicker.newInstance("Elige País");
+                countryPicker.setStyle(0, R.style.AppCompatAlertDialogStyleTres);
+                countryPicker.setListener(new CountrySelectListener(this));
+                countryPicker.show(getSupportFragmentManager(), "COUNTRY_PICKER");
                 break;
             case R.id.cerrarSesionTxt:
                 showProgress(getString(R.string.closing_sesion));
@@ -379,8 +380,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     protected void onPause() {
         super.onPause();
         dismissProgress();
-        b.m.a.b_2.a(this)
-                .a(receiver);
+        LocalBroadcastManager.getInstance(this)
+                .unregisterReceiver(receiver);
     }
 
     @Override
@@ -392,8 +393,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         intentFilter.addAction("com.tortedex.beqbe.services.action.CLOSE_SESSION");
         intentFilter.addAction("com.tortedex.beqbe.services.action.UPDATE_PROFILE_IMAGE");
         intentFilter.addAction("com.tortedex.beqbe.services.action.GET_CUBE_BYSLUG_NOTOKEN");
-        b.m.a.b_2.a(this)
-                .a(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this)
+                .registerReceiver(receiver, intentFilter);
     }
 
     @Override

@@ -83,7 +83,7 @@ class FollowersProfileReceiver extends BroadcastReceiver {
                     // The first fill copies the whole reply without duplicate checks.
                     if (this.followers.followers.isEmpty()) {
                         this.followers.followers.addAll(followers);
-                        this.followers.adapter.c();
+                        this.followers.adapter.notifyDataSetChanged();
                     } else {
                         boolean changed = false;
                         int added = 0;
@@ -103,9 +103,9 @@ class FollowersProfileReceiver extends BroadcastReceiver {
                         }
                         if (changed) {
                             if (added > 1) {
-                                this.followers.adapter.d(position, added);
+                                this.followers.adapter.notifyItemRangeInserted(position, added);
                             } else if (added == 1) {
-                                this.followers.adapter.d(position);
+                                this.followers.adapter.notifyItemInserted(position);
                             }
                         }
                     }

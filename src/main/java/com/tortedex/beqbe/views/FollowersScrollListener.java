@@ -23,9 +23,9 @@ class FollowersScrollListener extends RecyclerView.OnScrollListener {
         if (dy < 0) return;
         // The list must use a GridLayoutManager; any other manager throws ClassCastException here.
         GridLayoutManager layoutManager = (GridLayoutManager) view.getLayoutManager();
-        int visibleItemCount = layoutManager.e();
-        int totalItemCount = layoutManager.j();
-        int pastVisiblesItems = layoutManager.I();
+        int visibleItemCount = layoutManager.getChildCount();
+        int totalItemCount = layoutManager.getItemCount();
+        int pastVisiblesItems = layoutManager.findFirstVisibleItemPosition();
         // hasData latches: it is set on the first callback at the end and cleared by any later
         // callback short of it, so one visit to the end requests at most one page. E.g. 10 visible
         // plus 40 past is 50 of 50 items.

@@ -18,9 +18,10 @@ class FooterLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
         // Bottom padding equals footer height plus accept button height.
         this.activity.recyclerView.setPadding(0, 0, 0, this.activity.footerParent.getHeight() + this.activity.acceptCubeBtn.getHeight());
         if (this.activity.cameraFragment != null) {
-            this.activity.cameraFragment.ra();
+            this.activity.cameraFragment.refreshLayout();
         }
-        // switchCamera gets the opposite of isCameraFragment.
-        this.activity.switchCamera(!this.activity.isCameraFragment);
+        // The accept button is lifted clear of the footer; outside the camera it also clears the
+        // navigation bar.
+        this.activity.updateAcceptButton(!this.activity.isCameraFragment);
     }
 }

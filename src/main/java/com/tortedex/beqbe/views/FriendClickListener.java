@@ -17,10 +17,10 @@ class FriendClickListener implements PositionListener {
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onPositionSelected(int i) {
         Friend friend = fragment.friends.get(i);
-        Intent intent = new Intent(fragment.u(), ConversationActivity.class);
+        Intent intent = new Intent(fragment.getContext(), ConversationActivity.class);
         intent.putExtra("friend", friend);
-        fragment.a(intent);
+        fragment.startActivity(intent);
     }
 }

@@ -41,31 +41,31 @@ public class FriendsFragment extends Fragment {
     }
 
     @Override
-    public void ba() {
-        super.ba();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void ca() {
-        super.ca();
+    public void onPause() {
+        super.onPause();
         mySwipeRefreshLayout.setRefreshing(false);
     }
 
     public void setupRecyclerView() {
         // Setup RecyclerView
-        LinearLayoutManager manager = new LinearLayoutManager(this.u());
+        LinearLayoutManager manager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(manager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new FriendsScrollListener(this));
+        recyclerView.addOnScrollListener(new FriendsScrollListener(this));
 
-        recyclerView.a(new GestureItemTouchListener(this.u(), recyclerView, new FriendClickListener(this)));
+        recyclerView.addOnItemTouchListener(new GestureItemTouchListener(getContext(), recyclerView, new FriendClickListener(this)));
     }
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // Cached friends are shown before the network reply; with no cache the list starts empty.
-        friends = FriendCache.getInstance(this.u()).getFriends();
+        friends = FriendCache.getInstance(getContext()).getFriends();
         if (friends == null)
             friends = new Friends ();
 
@@ -73,7 +73,7 @@ public class FriendsFragment extends Fragment {
         // notification.
         adapter = new FriendsAdapter(friends);
 
-        MyIntentService.startActionGetFriends(this.u(), 1);
+        MyIntentService.startActionGetFriends(getContext(), 1);
     }
 
     private void appendFriends(Friends favorites) {
@@ -85,9 +85,9 @@ public class FriendsFragment extends Fragment {
         friends.addAll(favorites);
 
         if(positionStart == itemCount)
-            adapter.d(positionStart);
+            adapter.notifyItemInserted(positionStart);
         else
-            adapter.d(positionStart, favorites.size());
+            adapter.notifyItemRangeInserted(positionStart, favorites.size());
     }
 
     @Override
@@ -114,7 +114,7 @@ public class FriendsFragment extends Fragment {
         // With nothing shown yet, every received friend is taken without the duplicate check.
         if(friends.size() == 0) {
             friends.addAll(received);
-            adapter.d(0, received.size());
+            adapter.notifyItemRangeInserted(0, received.size());
         } else {
             int positionStart = friends.size();
             Friends filtered = new Friends();
@@ -136,12 +136,14 @@ public class FriendsFragment extends Fragment {
 
             friends.addAll(0, filtered);
 
-            adapter.d(positionStart, filtered.size());
+            adapter.notifyItemRangeInserted(0, filtered.size());
         }
     }
 
     public void onFriendsLoaded(Friends loadedFriends) {
         mySwipeRefreshLayout.setRefreshing(false);
+        // The page asked for by the scroll listener has arrived, so the next one may be asked for.
+        isLoading = false;
 
         // A null or empty response only stops the spinner; list, cache and paging stay unchanged.
         if (loadedFriends != null && !loadedFriends.isEmpty()) {
@@ -151,7 +153,7 @@ public class FriendsFragment extends Fragment {
                 appendFriends(loadedFriends);
 
             // Save new list
-            FriendCache.getInstance(u()).saveFriends(friends);
+            FriendCache.getInstance(getContext()).saveFriends(friends);
 
             // The page is derived from the list size: 45 friends give page 2, and 40 give page 2
             // too.

@@ -7,16 +7,16 @@ import com.tortedex.beqbe.services.MyIntentService;
 /**
  * Pulling to refresh restarts paging at page 1.
  */
-class FriendsRefreshListener implements SwipeRefreshLayout.b_2 {
+class FriendsRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final FriendsFragment fragment;
 
-    @Override  // androidx.swiperefreshlayout.widget.SwipeRefreshLayout$b_2
-    public void a() {
+    @Override
+    public void onRefresh() {
         this.fragment.page = 1;
         // Set true so the scroll listener won't request page 2 until a scroll away from the end
         // resets it.
         this.fragment.isFirstLoad = true;
-        MyIntentService.startActionGetFriends(this.fragment.u(), this.fragment.page);
+        MyIntentService.startActionGetFriends(this.fragment.getContext(), this.fragment.page);
     }
 
     FriendsRefreshListener(FriendsFragment friendsFragment) {

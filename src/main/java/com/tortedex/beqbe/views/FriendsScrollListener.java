@@ -5,21 +5,21 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedex.beqbe.services.MyIntentService;
 
-class FriendsScrollListener extends RecyclerView.n {
+class FriendsScrollListener extends RecyclerView.OnScrollListener {
     final FriendsFragment fragment;
 
-    @Override  // androidx.recyclerview.widget.RecyclerView$n
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    @Override
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Upward scrolls are ignored and leave isFirstLoad unchanged.
         if (dy < 0) {
             return;
         }
         LinearLayoutManager linearLayoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int childCount = linearLayoutManager.e();
-        int itemCount = linearLayoutManager.j();
-        // Fires when childCount plus I() reaches itemCount. For example, 10 + 40 >= 50 fires.
-        if (childCount + linearLayoutManager.I() >= itemCount && !this.fragment.isFirstLoad) {
+        int childCount = linearLayoutManager.getChildCount();
+        int itemCount = linearLayoutManager.getItemCount();
+        // Fires when childCount plus findFirstVisibleItemPosition() reaches itemCount. For example, 10 + 40 >= 50 fires.
+        if (childCount + linearLayoutManager.findFirstVisibleItemPosition() >= itemCount && !this.fragment.isFirstLoad) {
             // isFirstLoad works as a latch, so repeated events at the end trigger at most one
             // request.
             this.fragment.isFirstLoad = true;
@@ -29,7 +29,7 @@ class FriendsScrollListener extends RecyclerView.n {
                 this.fragment.isLoading = true;
                 this.fragment.mySwipeRefreshLayout.setRefreshing(true);
                 this.fragment.page++;
-                MyIntentService.startActionGetFriends(this.fragment.u(), this.fragment.page);
+                MyIntentService.startActionGetFriends(this.fragment.getContext(), this.fragment.page);
                 return;
             }
             return;

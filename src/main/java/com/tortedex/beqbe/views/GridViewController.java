@@ -33,16 +33,16 @@ public class GridViewController {
         this.cubeView = new CubeGridViewHolder(view);
         this.adapter = new GridAdapter();
         recyclerView.setLayoutManager(new IngredientLayoutManager(this, recyclerView.getContext(), 1, false));
-        recyclerView.a(new SpacingItemDecoration(0, 10, 0, 10));
+        recyclerView.addItemDecoration(new SpacingItemDecoration(0, 10, 0, 10));
         recyclerView.setAdapter(this.adapter);
     }
 
     public void showGrid(Grid grid) {
-        // The highlight cube is rebound on every call, but rows are set only while adapter.a() is
+        // The highlight cube is rebound on every call, but rows are set only while adapter.getItemCount() is
         // 0.
         this.cubeView.bind(grid.getHighlightCube());
         // rows are only loaded the first time
-        if (this.adapter.a() == 0) {
+        if (this.adapter.getItemCount() == 0) {
             this.adapter.setRows(grid.getRows());
         }
     }

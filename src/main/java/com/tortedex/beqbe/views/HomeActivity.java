@@ -23,14 +23,14 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.c_2;
+import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
 import com.google.android.gms.common.ConnectionResult;
-import com.google.android.gms.common.api.d_2;
+import com.google.android.gms.common.api.GoogleApiClient;
 import com.tortedex.beqbe.controllers.CubeHtmlBuilder;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.dialogs.ForgotPasswordFragment;
@@ -43,8 +43,8 @@ import com.tortedex.beqbe.utils.AppUtils;
 
 import java.net.URISyntaxException;
 
-public class HomeActivity extends AppCompatActivity implements View.OnClickListener, LoginFragment.LoginListener, RegisterDialog.RegisterListener, d_2.c_2, ForgotPasswordFragment.ForgotPasswordListener {
-    c_2 currentDialog;
+public class HomeActivity extends AppCompatActivity implements View.OnClickListener, LoginFragment.LoginListener, RegisterDialog.RegisterListener, GoogleApiClient.OnConnectionFailedListener, ForgotPasswordFragment.ForgotPasswordListener {
+    DialogFragment currentDialog;
     private ProgressDialog progressDialog;
     private WebView webView;
     private BroadcastReceiver receiver;
@@ -60,7 +60,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
     private RegisterMethod registerMethod;
     private int pendingSignupStep = 0;
-    private d_2 googleApiClient;
+    private GoogleApiClient googleApiClient;
 
     public HomeActivity() {
         super();
@@ -111,9 +111,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
     @Override
     public void onForgotPasswordClicked() {
-        currentDialog.ra();
+        currentDialog.dismiss();
         forgotPasswordFragment = ForgotPasswordFragment.newInstance();
-        forgotPasswordFragment.a(u(), "forgot");
+        forgotPasswordFragment.show(getSupportFragmentManager(), "forgot");
     }
 
     @Override
@@ -122,7 +122,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // Result of the Google sign-in flow
         if (requestCode == 9001) {
-            GoogleSignInResult result = com.google.android.gms.auth.a.a_2.j.a(data);
+            GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignIn(result);
         }
     }
@@ -145,12 +145,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             case R.id.loginMail:
                 registerMethod = RegisterMethod.MAIL;
                 currentDialog = new RegisterDialog();
-                currentDialog.a(u(), "login");
+                currentDialog.show(getSupportFragmentManager(), "login");
                 break;
             case R.id.createAccount:
                 registerMethod = RegisterMethod.ALREADY_REGISTERED;
                 currentDialog = new LoginFragment();
-                currentDialog.a(u(), "login");
+                currentDialog.show(getSupportFragmentManager(), "login");
                 break;
         }
     }
@@ -164,15 +164,15 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         Point size = new Point();
         display.getSize(size);
 
-        GoogleSignInOptions gso = new GoogleSignInOptions.a_2(GoogleSignInOptions.f)
-                .b()
-                .a();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestEmail()
+                .build();
 
-        d_2.a_2 googleApiBuilder = new d_2.a_2(this);
-        googleApiBuilder.a(this, this);
+        GoogleApiClient.Builder googleApiBuilder = new GoogleApiClient.Builder(this);
+        googleApiBuilder.enableAutoManage(this, this);
 
-        googleApiBuilder.a(com.google.android.gms.auth.a.a_2.g, gso);
-        googleApiClient = googleApiBuilder.a();
+        googleApiBuilder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
+        googleApiClient = googleApiBuilder.build();
 
         SharedPreferences prefs = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);
         String auth_token = prefs.getString("auth_token", null);
@@ -253,7 +253,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         dismissProgress();
     }
 
-    private void loadCubeHtml(Cube cube) {
+    void loadCubeHtml(Cube cube) {
         if (webView != null) {
             ViewGroup vg = (ViewGroup) (webView.getParent());
             if (vg != null) {
@@ -287,11 +287,11 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
             showProgress();
             User user = new User();
-            user.uid = acct.k();
-            user.name = acct.c();
-            user.email = acct.d();
+            user.uid = acct.getId();
+            user.name = acct.getDisplayName();
+            user.email = acct.getEmail();
             user.locale = AppUtils.getLocale(this);
-            Uri photoUrl = acct.m();
+            Uri photoUrl = acct.getPhotoUrl();
             if(photoUrl != null) {
                 user.image = photoUrl.getPath();
             }
@@ -304,7 +304,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
     }
 
     @Override
-    public void a(ConnectionResult connectionResult) {
+    public void onConnectionFailed(ConnectionResult connectionResult) {
 
     }
 

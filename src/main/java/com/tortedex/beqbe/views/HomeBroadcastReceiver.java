@@ -20,7 +20,7 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         // Hidden first for every broadcast, whatever its action.
-        this.activity.hideLoadingDialog();
+        this.activity.dismissProgress();
         String action = intent.getAction();
         if ("com.bpmsocialmedia.services.action.LOGIN".equals(action)) {
             // The error extra defaults to true for the account actions, so a reply without it
@@ -32,9 +32,9 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
                     Toast.makeText(context, R.string.error_acceso, Toast.LENGTH_SHORT).show();
                 }
             } else {
-                // Closes the open dialog only when the W() check passes, then drops the reference.
-                if (this.activity.currentDialog != null && this.activity.currentDialog.W()) {
-                    this.activity.currentDialog.ra();
+                // Closes the open dialog only when it is still added, then drops the reference.
+                if (this.activity.currentDialog != null && this.activity.currentDialog.isAdded()) {
+                    this.activity.currentDialog.dismiss();
                     this.activity.currentDialog = null;
                 }
                 Intent i = new Intent(this.activity, MainCubesActivity.class);

@@ -21,6 +21,6 @@ class IngredientAddedTask implements Runnable {
             activity.toggleLeftMenu();
         }
         Toast.makeText(activity, R.string.exito_ingrediente_anadido, Toast.LENGTH_SHORT).show();
-        activity.ingredientsAdapter.d(activity.ingredients.size());
+        activity.ingredientsAdapter.notifyItemInserted(activity.ingredients.size() - 1);
     }
 }

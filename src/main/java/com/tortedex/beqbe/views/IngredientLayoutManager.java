@@ -11,7 +11,7 @@ class IngredientLayoutManager extends LinearLayoutManager {
     final GridViewController presenter;
 
     @Override
-    public boolean a() {
+    public boolean canScrollHorizontally() {
         return false;
     }
 

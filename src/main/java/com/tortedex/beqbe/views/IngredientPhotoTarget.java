@@ -2,15 +2,15 @@ package com.tortedex.beqbe.views;
 
 import android.graphics.BitmapFactory;
 
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 import java.io.File;
 
 /**
  * Glide target that receives the downloaded image file at the given width and height.
  */
-class IngredientPhotoTarget extends f<File> {
+class IngredientPhotoTarget extends SimpleTarget<File> {
 
     final EditIngredientFotoFragment fragment;
     IngredientPhotoTarget                              (EditIngredientFotoFragment fragment,
@@ -20,7 +20,7 @@ class IngredientPhotoTarget extends f<File> {
     }
 
     @Override
-    public void a(File resource, b_2<? super File> transition) {
+    public void onResourceReady(File resource, Transition<? super File> transition) {
         // Path and bitmap are stored on the fragment before the two load calls run. decodeFile
         // yields null for an undecodable file, and that null is stored as is.
         fragment.filePath = resource.getPath();

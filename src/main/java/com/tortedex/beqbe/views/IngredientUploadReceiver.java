@@ -16,7 +16,7 @@ class IngredientUploadReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.hideProgressDialog();
+        this.activity.dismissProgress();
         // Errors and other actions only hide the progress dialog.
         if ("com.tortedex.beqbe.services.action.ING_UPLOADED".equals(intent.getAction()) && !intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
             Cube cube = (Cube) intent.getSerializableExtra("com.tortedex.beqbe.CUBE");

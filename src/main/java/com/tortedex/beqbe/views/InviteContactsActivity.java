@@ -74,11 +74,15 @@ public class InviteContactsActivity extends ProgressDialogActivity implements Co
         if (invitableContacts.size() > 0) {
             sendInvites.setVisibility(View.VISIBLE);
             noUsersFound.setVisibility(View.INVISIBLE);
+            // onResume loads again on every return; only the first load adds the tap listener, so a
+            // tap toggles a contact once.
+            boolean firstLoad = contactsAdapter == null;
             contactsAdapter = new ContactsAdapter(invitableContacts);
             LinearLayoutManager llm = new LinearLayoutManager(this);
             recyclerView.setLayoutManager(llm);
             recyclerView.setAdapter(contactsAdapter);
-            recyclerView.a(new GestureItemTouchListener(this, recyclerView, new InviteToggleListener(this)));
+            if (firstLoad)
+                recyclerView.addOnItemTouchListener(new GestureItemTouchListener(this, recyclerView, new InviteToggleListener(this)));
         } else {
             sendInvites.setVisibility(View.INVISIBLE);
             noUsersFound.setVisibility(View.VISIBLE);
@@ -89,7 +93,7 @@ public class InviteContactsActivity extends ProgressDialogActivity implements Co
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_invite_contacts);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
 
         receiver = new InvitesSentReceiver(this);
     }
@@ -154,7 +158,7 @@ public class InviteContactsActivity extends ProgressDialogActivity implements Co
                 selectedCount = invitableContacts.size();
             }
 
-            contactsAdapter.c(0, invitableContacts.size());
+            contactsAdapter.notifyItemRangeChanged(0, invitableContacts.size());
         }
     }
 
@@ -177,9 +181,9 @@ public class InviteContactsActivity extends ProgressDialogActivity implements Co
         if (!keptContacts.isEmpty()) {
             invitableContacts.addAll(keptContacts);
         }
-        contactsAdapter.e(0, postTotal);
+        contactsAdapter.notifyItemRangeRemoved(0, postTotal);
         if (!keptContacts.isEmpty()) {
-            contactsAdapter.d(0, keptContacts.size());
+            contactsAdapter.notifyItemRangeInserted(0, keptContacts.size());
         }
 
         ContactsController.getInstance(this).saveInvitableContacts(keptContacts);
@@ -193,10 +197,10 @@ public class InviteContactsActivity extends ProgressDialogActivity implements Co
     }
 
     private void showDialog(String message, DialogInterface.OnClickListener listener) {
-        androidx.appcompat.app.l.a_2 builder = new androidx.appcompat.app.l.a_2(this);
-        builder.a(message);
-        builder.c(R.string.ok, listener);
-        builder.b(R.string.cancel, listener);
-        builder.a().show();
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        builder.setMessage(message);
+        builder.setPositiveButton(R.string.ok, listener);
+        builder.setNegativeButton(R.string.cancel, listener);
+        builder.create().show();
     }
 }

@@ -8,7 +8,7 @@ import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.Unbinder;
-import butterknife.a.c_2;
+import butterknife.internal.Utils;
 
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 
@@ -23,17 +23,17 @@ public class InviteContactsActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        target.recyclerView = c_2.c(source, R.id.contacts_recycler, "field 'recyclerView'", RecyclerView.class);
-        view = c_2.a(source, R.id.btnSelect, "field 'btnSelect' and method 'selectAll'");
-        target.btnSelect = c_2.a(view, R.id.btnSelect, "field 'btnSelect'", AppCompatButton.class);
+        target.recyclerView = Utils.findRequiredViewAsType(source, R.id.contacts_recycler, "field 'recyclerView'", RecyclerView.class);
+        view = Utils.findRequiredView(source, R.id.btnSelect, "field 'btnSelect' and method 'selectAll'");
+        target.btnSelect = Utils.castView(view, R.id.btnSelect, "field 'btnSelect'", AppCompatButton.class);
         btnSelectView = view;
         view.setOnClickListener(new InviteSelectAllClickListener(this, target));
-        view = c_2.a(source, R.id.sendInvites, "field 'sendInvites' and method 'startSendingInvites'");
-        target.sendInvites = c_2.a(view, R.id.sendInvites, "field 'sendInvites'", AppCompatImageButton.class);
+        view = Utils.findRequiredView(source, R.id.sendInvites, "field 'sendInvites' and method 'startSendingInvites'");
+        target.sendInvites = Utils.castView(view, R.id.sendInvites, "field 'sendInvites'", AppCompatImageButton.class);
         sendInvitesView = view;
         view.setOnClickListener(new StartInvitesClickListener(this, target));
-        target.noUsersFound = c_2.c(source, R.id.no_users_found, "field 'noUsersFound'", TextView.class);
-        view = c_2.a(source, R.id.btnSaltar, "method 'skipAddingFriends'");
+        target.noUsersFound = Utils.findRequiredViewAsType(source, R.id.no_users_found, "field 'noUsersFound'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.btnSaltar, "method 'skipAddingFriends'");
         btnSaltarView = view;
         view.setOnClickListener(new SkipFriendsClickListener(this, target));
     }

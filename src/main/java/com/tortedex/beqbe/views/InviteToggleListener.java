@@ -11,7 +11,7 @@ class InviteToggleListener implements PositionListener {
     }
 
     @Override
-    public void onItemClick(int i) {
+    public void onPositionSelected(int i) {
         EmailsResponse.CanInvite invite = this.activity.invitableContacts.get(i);
         // selectedCount moves with each flag. With 5 contacts and 4 selected, selecting the fifth
         // gives 5, so allSelected becomes true.
@@ -22,6 +22,6 @@ class InviteToggleListener implements PositionListener {
             this.activity.selectedCount++;
         }
         this.activity.allSelected = this.activity.selectedCount == this.activity.invitableContacts.size();
-        this.activity.contactsAdapter.c(i);
+        this.activity.contactsAdapter.notifyItemChanged(i);
     }
 }

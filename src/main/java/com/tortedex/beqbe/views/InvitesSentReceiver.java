@@ -21,7 +21,7 @@ class InvitesSentReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         // Other actions are ignored without hiding the loading dialog.
         if ("com.tortedex.beqbe.services.action.SEND_INVITES".equals(intent.getAction())) {
-            this.activity.hideLoadingDialog();
+            this.activity.dismissProgress();
             // A missing error extra counts as success, which shows the confirmation dialog instead
             // of a toast.
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
@@ -32,8 +32,8 @@ class InvitesSentReceiver extends BroadcastReceiver {
                     ConfirmDialog.newInstance(R.string.invites_sended_title,
                             R.string.invites_sended_message,
                             false);
-            fragment.i(false);
-            fragment.a(this.activity.u(), "CONFIRM_DIALOG");
+            fragment.setCancelable(false);
+            fragment.show(this.activity.getSupportFragmentManager(), "CONFIRM_DIALOG");
         }
     }
 }

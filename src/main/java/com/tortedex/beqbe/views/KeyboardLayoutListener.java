@@ -25,10 +25,10 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         rootView.getWindowVisibleDisplayFrame(r);
 
         // screenHeight aka The height of the screen
-        int heightDiff = host.webView.cubeMenu.screenHeight - r.bottom;
+        int heightDiff = host.activity.cubeMenu.screenHeight - r.bottom;
 
         ConstraintLayout.LayoutParams params =
-                (ConstraintLayout.LayoutParams) host.webView.webViewParent.getLayoutParams();
+                (ConstraintLayout.LayoutParams) host.activity.webViewParent.getLayoutParams();
 
         boolean scrollAfter = false;
 
@@ -46,7 +46,7 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         }
 
         // setLayoutParams has to be run via runOnUiThread
-        host.webView.runOnUiThread(new LayoutParamsUpdateRunnable(this,
+        host.activity.runOnUiThread(new LayoutParamsUpdateRunnable(this,
                 params, scrollAfter));
 
     }

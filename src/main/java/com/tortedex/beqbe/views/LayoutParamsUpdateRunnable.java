@@ -20,11 +20,11 @@ class LayoutParamsUpdateRunnable implements Runnable {
     @Override
     public void run() {
        // The flag is set on both keyboard show and hide.
-       listener.host.webView.webViewMarginRemoved = true;
-       listener.host.webView.webViewParent.setLayoutParams(params);
+       listener.host.activity.webViewMarginRemoved = true;
+       listener.host.activity.webViewParent.setLayoutParams(params);
        if (!scrollAfter) {
            return;
        }
-       listener.host.webView.webViewParent.post(new ScrollRunnable(this));
+       listener.host.activity.webViewParent.post(new ScrollRunnable(this));
     }
 }

@@ -140,6 +140,9 @@ public class MainCubesActivity extends ProgressDialogActivity implements GridVie
 
         initViews();
         loadCachedGrid();
+        // The categories sheet reads categories.json, which the language choice deletes.
+        if (CategoriesRepository.getInstance(this).loadCategories().isEmpty())
+            MyIntentService.startActionGetCategories(this);
     }
 
     @Override

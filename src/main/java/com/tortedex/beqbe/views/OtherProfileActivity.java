@@ -13,6 +13,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -78,7 +80,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
         // Any progress shown for a follow request is cleared on pause, because its result
         // broadcast can no longer arrive once the receiver is unregistered.
         dismissProgress();
-        b.m.a.b_2.a(this).a(profileReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(profileReceiver);
     }
 
 
@@ -90,7 +92,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
         intentFilter.addAction("com.tortedex.beqbe.services.action.FOLLOW_USER");
         intentFilter.addAction("com.tortedex.beqbe.services.action.UNFOLLOW_USER");
 
-        b.m.a.b_2.a(this).a(profileReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(profileReceiver, intentFilter);
     }
 
 
@@ -138,7 +140,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
     public void onButtonClicked(int id) {
         if (id == R.id.btn_top) {
             shareDialogFragment = ShareDialog2.newInstance(toolbarOffset);
-            shareDialogFragment.a(u(), "share");
+            shareDialogFragment.show(getSupportFragmentManager(), "share");
         }
         else if (id == R.id.btn_left) {
             SharedPreferences prefs = getSharedPreferences("MyApp_Settings", Context.MODE_PRIVATE);
@@ -157,7 +159,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
             }
             else {
                 ConfirmDialog.newInstance(R.string.need_login_title, R.string.need_login_msg)
-                        .a(u(), "log in");
+                        .show(getSupportFragmentManager(), "log in");
             }
         }
     }
@@ -167,7 +169,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
         String profile_url = String.format(getString(R.string.profile_preurl), profile.url);
         String profile_name = profile != null ? profile.name + " " : "" ;
         // The option sheet is closed before any external app is launched.
-        shareDialogFragment.ra();
+        shareDialogFragment.dismiss();
         // Holds the message text first, then is overwritten with a channel label that is reported
         // below. closeDialog leaves it empty.
         String shareString = "";
@@ -194,10 +196,10 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
                 // is still reported.
                 if (ShareDialog.canShow(ShareLinkContent.class)) {
                     ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
-                    builder.d(shareStringFb);
-                    builder.a(Uri.parse(profile_url));
+                    builder.setContentDescription(shareStringFb);
+                    builder.setContentUrl(Uri.parse(profile_url));
                     ShareLinkContent content = builder.build();
-                    shareDialog.a(content);
+                    shareDialog.show(content);
                 }
                 shareString =  "facebook";
                 break;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -103,7 +104,7 @@ public class ProfileActivity extends ProfileBaseActivity {
         // The spinner is stopped on pause, since results can no longer arrive once the receiver is
         // unregistered.
         refreshLayout.setRefreshing(false);
-        b.m.a.b_2.a(this).a(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
@@ -113,6 +114,6 @@ public class ProfileActivity extends ProfileBaseActivity {
         IntentFilter intentFilter =  new IntentFilter("com.tortedex.beqbe.services.action.GET_CUBES_FROM_BOX");
         intentFilter.addAction("com.tortedex.beqbe.services.action.GET_PROFILE");
 
-        b.m.a.b_2.a(this).a(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 }

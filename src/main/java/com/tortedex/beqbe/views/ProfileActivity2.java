@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -61,7 +62,7 @@ public class ProfileActivity2 extends ProfileBaseActivity  {
         collectionsRecyclerView.setItemAnimator(new DefaultItemAnimator());
         collectionsRecyclerView.setAdapter(adapter);
         // Item taps go through the touch listener to BoxClickCallback.
-        collectionsRecyclerView.a(new RecyclerItemTouchListener(this,
+        collectionsRecyclerView.addOnItemTouchListener(new RecyclerItemTouchListener(this,
                 new BoxClickCallback(this))
 
         );
@@ -84,7 +85,7 @@ public class ProfileActivity2 extends ProfileBaseActivity  {
         super.onPause();
         dismissProgress();
         refreshLayout.setRefreshing(false);
-        b.m.a.b_2.a(this).a(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
@@ -94,6 +95,6 @@ public class ProfileActivity2 extends ProfileBaseActivity  {
         IntentFilter intentFilter =  new IntentFilter("com.tortedex.beqbe.services.action.GET_BOXES");
         intentFilter.addAction("com.tortedex.beqbe.services.action.GET_PROFILE");
 
-        b.m.a.b_2.a(this).a(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 }

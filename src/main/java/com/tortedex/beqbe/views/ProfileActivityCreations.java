@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -132,7 +133,7 @@ public class ProfileActivityCreations extends ProfileBaseActivity {
         super.onPause();
         dismissProgress();
         refreshLayout.setRefreshing(false);
-        b.m.a.b_2.a(this).a(receiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
     }
 
     @Override
@@ -146,13 +147,13 @@ public class ProfileActivityCreations extends ProfileBaseActivity {
             if (fetchedCreations != null)  {
                 creations.clear();
                 creations.addAll(fetchedCreations);
-                adapter.c();
+                adapter.notifyDataSetChanged();
             }
         }
 
         IntentFilter intentFilter =  new IntentFilter("com.tortedex.beqbe.services.action.GET_CREATIONS");
         intentFilter.addAction("com.tortedex.beqbe.services.action.GET_PROFILE");
 
-        b.m.a.b_2.a(this).a(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(this).registerReceiver(receiver, intentFilter);
     }
 }

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -102,7 +103,7 @@ public class ProfileActivityFollowed extends ProfileBaseActivity {
 		}
 
 		swipeRefresh.setOnRefreshListener(new ProfileFollowedRefreshListener(this));
-		recyclerView.a(new ProfileFollowedScrollListener(this));
+		recyclerView.addOnScrollListener(new ProfileFollowedScrollListener(this));
 
 		followedReceiver = new ProfileFollowedReceiver(this, subtitle);
 
@@ -120,7 +121,7 @@ public class ProfileActivityFollowed extends ProfileBaseActivity {
 		dismissProgress();
 		// Clears the spinner set in onCreate so it is not still showing when the screen returns.
 		swipeRefresh.setRefreshing(false);
-		b.m.a.b_2.a(this).a(followedReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(followedReceiver);
 
 	}
 
@@ -137,7 +138,7 @@ public class ProfileActivityFollowed extends ProfileBaseActivity {
 				if (fs != null && !fs.isEmpty()) {
 					followeds.clear();
 					followeds.addAll(fs);
-					adapter.c();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -146,7 +147,7 @@ public class ProfileActivityFollowed extends ProfileBaseActivity {
 		// instance.
 		IntentFilter iff = new IntentFilter("com.tortedex.beqbe.services.action.GET_FOLLOWED");
 		iff.addAction("com.tortedex.beqbe.services.action.GET_PROFILE");
-		b.m.a.b_2.a(this).a(followedReceiver, iff);
+		LocalBroadcastManager.getInstance(this).registerReceiver(followedReceiver, iff);
 
 	}
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -97,12 +98,12 @@ public class ProfileActivityFollowers extends ProfileBaseActivity {
 			swipeRefresh.setRefreshing(true);
 		} else {
 			if (profile != null) {
-				hasMore = followers.size() < profile.followed_profiles_count;
+				hasMore = followers.size() < profile.followers_count;
 			}
 		}
 
 		swipeRefresh.setOnRefreshListener(new FollowersRefreshListener(this));
-		recyclerView.a(new FollowersScrollListener(this));
+		recyclerView.addOnScrollListener(new FollowersScrollListener(this));
 
 		followersReceiver = new FollowersProfileReceiver(this, subtitle);
 
@@ -120,7 +121,7 @@ public class ProfileActivityFollowers extends ProfileBaseActivity {
 		dismissProgress();
 		// Clears the spinner set in onCreate so it is not still showing when the screen returns.
 		swipeRefresh.setRefreshing(false);
-		b.m.a.b_2.a(this).a(followersReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(followersReceiver);
 
 	}
 
@@ -137,7 +138,7 @@ public class ProfileActivityFollowers extends ProfileBaseActivity {
 				if (fs != null && !fs.isEmpty()) {
 					followers.clear();
 					followers.addAll(fs);
-					adapter.c();
+					adapter.notifyDataSetChanged();
 				}
 			}
 		}
@@ -146,7 +147,7 @@ public class ProfileActivityFollowers extends ProfileBaseActivity {
 		// instance.
 		IntentFilter iff = new IntentFilter("com.tortedex.beqbe.services.action.GET_FOLLOWERS");
 		iff.addAction("com.tortedex.beqbe.services.action.GET_PROFILE");
-		b.m.a.b_2.a(this).a(followersReceiver, iff);
+		LocalBroadcastManager.getInstance(this).registerReceiver(followersReceiver, iff);
 
 	}
 

@@ -10,6 +10,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.facebook.CallbackManager;
 import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
@@ -154,7 +156,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 	protected void onPause() {
 		super.onPause();
 		dismissProgress();
-		b.m.a.b_2.a(this).a(profileReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(profileReceiver);
 	}
 
 	@Override
@@ -173,7 +175,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 		}
 
 		IntentFilter iff = new IntentFilter("com.tortedex.beqbe.services.action.GET_PROFILE");
-		b.m.a.b_2.a(this).a(profileReceiver, iff);
+		LocalBroadcastManager.getInstance(this).registerReceiver(profileReceiver, iff);
 	}
 
 	public int getStatusBarHeight() {
@@ -192,7 +194,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 		if (id == R.id.btn_left) {
 			// share
 			shareSheet = ShareDialog2.newInstance(toolbarHeight);
-			shareSheet.a(u(), "share");
+			shareSheet.show(getSupportFragmentManager(), "share");
 
 		} else if (id == R.id.btn_profile) {
 			// open user profile
@@ -210,7 +212,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 		}
 
 		// The sheet is closed before any target is launched.
-		shareSheet.ra();
+		shareSheet.dismiss();
 
 		// For close and unknown ids, method stays empty, and the share is still reported with an
 		// empty method.
@@ -259,15 +261,15 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 				if (ShareDialog.canShow(ShareLinkContent.class)) {
 					ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
 
-					builder.d(shareText);
+					builder.setContentDescription(shareText);
 
 					Uri link = Uri.parse(referenceURL);
 
-					builder.a(link);
+					builder.setContentUrl(link);
 
 					ShareLinkContent shareLinkContent = builder.build();
 
-					shareDialog.a(shareLinkContent);
+					shareDialog.show(shareLinkContent);
 				}
 
 			}

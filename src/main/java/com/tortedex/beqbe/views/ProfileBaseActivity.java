@@ -44,8 +44,8 @@ public class ProfileBaseActivity extends ProgressDialogActivity implements Confi
 
 		CircleImageView avatar = (CircleImageView) findViewById(R.id.user_avatar);
 		if (profile != null && !TextUtils.isEmpty(profile.thumbnail)) {
-			RequestOptions options = new RequestOptions().a(com.bumptech.glide.load.engine.p.e)
-					.c(R.drawable.default_picture).a(R.drawable.default_picture);
+			RequestOptions options = new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+					.placeholder(R.drawable.default_picture).error(R.drawable.default_picture);
 			RequestBuilder<Drawable> pp = Glide.with(
 					this).load(
 					profile.thumbnail);

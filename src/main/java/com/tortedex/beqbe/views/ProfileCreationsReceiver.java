@@ -54,7 +54,7 @@ class ProfileCreationsReceiver extends BroadcastReceiver {
                 if (!creations.equals(creationsActivity.creations)) {
                     creationsActivity.creations.clear();
                     creationsActivity.creations.addAll(creations);
-                    creationsActivity.adapter.c();
+                    creationsActivity.adapter.notifyDataSetChanged();
                 }
             }
         }

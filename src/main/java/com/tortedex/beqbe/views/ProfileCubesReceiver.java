@@ -50,7 +50,7 @@ class ProfileCubesReceiver extends BroadcastReceiver {
                     // list object stays the same.
                     this.activity.cubes.clear();
                     this.activity.cubes.addAll(box.qubes);
-                    this.adapter.c();
+                    this.adapter.notifyDataSetChanged();
                 }
             }
         }

@@ -35,7 +35,7 @@ class ProfileFollowedReceiver extends BroadcastReceiver {
                     if (!profileActivity.profileLoaded) {
                         MyIntentService.startActionGetFollowed(profileActivity, profileActivity.profile.id, profileActivity.page);
                     }
-                    profileActivity.onProfileLoaded();
+                    profileActivity.updateHeader();
                 }
             }
         } else if ("com.tortedex.beqbe.services.action.GET_FOLLOWED".equals(intent.getAction())) {
@@ -55,7 +55,7 @@ class ProfileFollowedReceiver extends BroadcastReceiver {
                     int count = 0;
                     if (profileActivity.followeds.isEmpty()) {
                         profileActivity.followeds.addAll(followeds);
-                        profileActivity.adapter.c();
+                        profileActivity.adapter.notifyDataSetChanged();
                     } else {
                         for (Followed followed: followeds) {
                             if (!profileActivity.followeds.contains(followed)) {
@@ -70,9 +70,9 @@ class ProfileFollowedReceiver extends BroadcastReceiver {
                         }
                         if (changed) {
                             if (count > 1) {
-                                profileActivity.adapter.d(insertedAt, count);
+                                profileActivity.adapter.notifyItemRangeInserted(insertedAt, count);
                             } else if (count == 1) {
-                                profileActivity.adapter.d(insertedAt);
+                                profileActivity.adapter.notifyItemInserted(insertedAt);
                             }
                         }
                     }

@@ -23,10 +23,10 @@ class ProfileFollowedScrollListener extends RecyclerView.OnScrollListener {
         // The cast assumes a grid layout manager; any other type throws.
         GridLayoutManager mLayoutManager = (GridLayoutManager)recyclerView.getLayoutManager();
 
-        int visibleItemCount = mLayoutManager.e();
-        int totalItemCount = mLayoutManager.j();
+        int visibleItemCount = mLayoutManager.getChildCount();
+        int totalItemCount = mLayoutManager.getItemCount();
 
-        int pastVisibleItems = mLayoutManager.I();
+        int pastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
 
         // hasData works as a latch, so reaching the bottom fires once until a scroll that doesn't
         // reach the end clears it.

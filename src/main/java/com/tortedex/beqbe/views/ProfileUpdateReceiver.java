@@ -24,18 +24,18 @@ class ProfileUpdateReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        this.activity.hideProgressDialog();
+        this.activity.dismissProgress();
         if ("com.tortedex.beqbe.services.action.UPDATE_PROFILE".equals(intent.getAction())) {
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
                 // A failed save keeps the activity open and offers a retry that re-sends the
                 // current profile.
-                Snackbar snackbar = Snackbar.a(this.activity.findViewById(R.id.edit_prof_parent), R.string.error_guardar_perfil, 0);
-                snackbar.a("REINTENTAR", new SaveProfileClickListener(this));
-                snackbar.l();
+                Snackbar snackbar = Snackbar.make(this.activity.findViewById(R.id.edit_prof_parent), R.string.error_guardar_perfil, 0);
+                snackbar.setAction("REINTENTAR", new SaveProfileClickListener(this));
+                snackbar.show();
             } else {
-                // On success, contacts open only when requested, and the activity finishes either
-                // way.
-                if (this.activity.openContactsAfterSave) {
+                // On success, contacts open only in the onboarding (opened with open_grid), and the
+                // activity finishes either way.
+                if (this.activity.openedFromGrid) {
                     Intent contactsIntent = new Intent(this.activity, ContactsActivity.class);
                     contactsIntent.setFlags(1073741824);
                     this.activity.startActivity(contactsIntent);
@@ -44,12 +44,12 @@ class ProfileUpdateReceiver extends BroadcastReceiver {
             }
         } else if ("com.tortedex.beqbe.services.action.UPDATE_PROFILE_IMAGE".equals(intent.getAction())) {
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
-                Snackbar snackbar = Snackbar.a(this.activity.findViewById(R.id.edit_prof_parent), R.string.error_actualizar_imagen_perfil, 0);
-                snackbar.a(R.string.retry, new RetryImageClickListener(this));
-                snackbar.l();
+                Snackbar snackbar = Snackbar.make(this.activity.findViewById(R.id.edit_prof_parent), R.string.error_actualizar_imagen_perfil, 0);
+                snackbar.setAction(R.string.retry, new RetryImageClickListener(this));
+                snackbar.show();
                 return;
             }
-            Snackbar.a(this.activity.findViewById(R.id.edit_prof_parent), R.string.imagen_actualizada, 0).l();
+            Snackbar.make(this.activity.findViewById(R.id.edit_prof_parent), R.string.imagen_actualizada, 0).show();
         } else if ("com.tortedex.beqbe.services.action.GET_PROFILE".equals(intent.getAction())) {
             Profile profile = (Profile) intent.getSerializableExtra("com.tortedex.beqbe.PROFILE");
             // A missing profile is ignored silently.
@@ -57,10 +57,10 @@ class ProfileUpdateReceiver extends BroadcastReceiver {
                 return;
             }
             // The profile is replaced only when none is held or the hash codes differ. An equal
-            // hash keeps the current one and skips showProfile.
+            // hash keeps the current one and skips populateFields.
             if (this.activity.profile == null || profile.hashCode() != this.activity.profile.hashCode()) {
                 this.activity.profile = profile;
-                this.activity.showProfile();
+                this.activity.populateFields();
             }
         } else if ("com.tortedex.beqbe.services.action.CLOSE_SESSION".equals(intent.getAction())) {
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {

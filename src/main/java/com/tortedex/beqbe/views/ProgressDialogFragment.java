@@ -24,7 +24,7 @@ public class ProgressDialogFragment extends DialogFragment {
     public static ProgressDialogFragment newInstance() {
         ProgressDialogFragment fragment = new ProgressDialogFragment();
         Bundle args = new Bundle();
-        fragment.m(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -36,7 +36,7 @@ public class ProgressDialogFragment extends DialogFragment {
         ProgressBar progress = view.findViewById(R.id.progress);
         // Tints the spinner with the accent colour. SRC_IN keeps the drawable's shape and swaps
         // only its colour.
-        progress.getIndeterminateDrawable().setColorFilter(u().getResources().
+        progress.getIndeterminateDrawable().setColorFilter(getContext().getResources().
                 getColor(R.color.colorAccent),  PorterDuff.Mode.SRC_IN);
 
         return view;

@@ -8,9 +8,9 @@ import androidx.constraintlayout.widget.ConstraintLayout;
  */
 class RestoreLayoutRunnable implements Runnable {
     final CubeActivityWebView.CubeJsInterface jsInterface;
-    final ConstraintLayout.a_2 params;
+    final ConstraintLayout.LayoutParams params;
 
-    RestoreLayoutRunnable(CubeActivityWebView.CubeJsInterface cubeJsInterface, ConstraintLayout.a_2 layoutParams) {
+    RestoreLayoutRunnable(CubeActivityWebView.CubeJsInterface cubeJsInterface, ConstraintLayout.LayoutParams layoutParams) {
         this.jsInterface = cubeJsInterface;
         this.params = layoutParams;
     }

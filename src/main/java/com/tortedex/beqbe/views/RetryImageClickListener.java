@@ -7,7 +7,7 @@ import com.tortedex.beqbe.services.MyIntentService;
 
 /**
  * Retry action for a failed image update. It shows progress and re-sends the activity's current
- * profileImage.
+ * selectedAsset.
  */
 class RetryImageClickListener implements View.OnClickListener {
     final ProfileUpdateReceiver parent;
@@ -19,7 +19,7 @@ class RetryImageClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         EditProfileActivity editProfileActivity = this.parent.activity;
-        editProfileActivity.showProgressDialog(editProfileActivity.getString(R.string.actualizando_imagen));
-        MyIntentService.startUpdateProfileImage(this.parent.activity, this.parent.activity.profileImage);
+        editProfileActivity.showProgress(editProfileActivity.getString(R.string.actualizando_imagen));
+        MyIntentService.startUpdateProfileImage(this.parent.activity, this.parent.activity.selectedAsset);
     }
 }

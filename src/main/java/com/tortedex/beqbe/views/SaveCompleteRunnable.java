@@ -12,7 +12,7 @@ class SaveCompleteRunnable implements Runnable {
         // Skipped when no listener is set. Otherwise it reports the title field text and the temp
         // file path.
         if (this.saveAudioThread.fragment.listener != null) {
-            this.saveAudioThread.fragment.listener.onAudioEdited(this.saveAudioThread.fragment.ingTitleEdit.getText().toString(), this.saveAudioThread.fragment.tempFile.getPath());
+            this.saveAudioThread.fragment.listener.returnFileIngredient(this.saveAudioThread.fragment.ingTitleEdit.getText().toString(), this.saveAudioThread.fragment.tempFile.getPath());
         }
     }
 }

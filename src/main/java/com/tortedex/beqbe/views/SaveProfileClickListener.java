@@ -19,7 +19,7 @@ class SaveProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         EditProfileActivity editProfileActivity = this.parent.activity;
-        editProfileActivity.showProgressDialog(editProfileActivity.getString(R.string.guardando_perfil));
+        editProfileActivity.showProgress(editProfileActivity.getString(R.string.guardando_perfil));
         MyIntentService.startUpdateProfile(this.parent.activity, this.parent.activity.profile);
     }
 }

@@ -25,9 +25,9 @@ class ScrollPaginationListener extends RecyclerView.OnScrollListener {
         if (dy < 0) return;
 
         GridLayoutManager manager = ((GridLayoutManager)rv.getLayoutManager());
-        manager.e();
-        int totalItemCount = manager.j();
-        int index = manager.I();
+        manager.getChildCount();
+        int totalItemCount = manager.getItemCount();
+        int index = manager.findLastVisibleItemPosition();
 
         // last item reached: request the next page once
         if (index + 1 == totalItemCount && !activity.launchedWithTerm)  {

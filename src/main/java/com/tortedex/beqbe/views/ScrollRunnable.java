@@ -14,6 +14,6 @@ class ScrollRunnable implements Runnable {
 
     @Override
     public void run() {
-        layoutTask.listener.host.webView.webViewParent.d(View.FOCUS_DOWN);
+        layoutTask.listener.host.activity.webViewParent.fullScroll(View.FOCUS_DOWN);
     }
 }

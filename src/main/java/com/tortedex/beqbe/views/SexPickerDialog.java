@@ -4,8 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.os.Bundle;
 
-import androidx.appcompat.app.l;
-import androidx.fragment.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 
@@ -13,7 +13,7 @@ import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
  * The host context must implement SexPickerListener, and the chosen array decides which of its two
  * methods is called.
  */
-public class SexPickerDialog extends c_2 {
+public class SexPickerDialog extends DialogFragment {
 
     SexPickerListener listener;
 
@@ -24,20 +24,20 @@ public class SexPickerDialog extends c_2 {
     }
 
     /**
-     * Both ids are stored under the keys n(Bundle) reads back. A missing key reads as 0.
+     * Both ids are stored under the keys onCreateDialog reads back. A missing key reads as 0.
      */
     public static SexPickerDialog newInstance(int arrayRes, int titleRes) {
         SexPickerDialog sexPickerDialog = new SexPickerDialog();
         Bundle bundle = new Bundle();
         bundle.putInt("int_array", arrayRes);
         bundle.putInt("dialog_title", titleRes);
-        sexPickerDialog.m(bundle);
+        sexPickerDialog.setArguments(bundle);
         return sexPickerDialog;
     }
 
-    @Override  // androidx.fragment.app.c_2
-    public void a(Context context) {
-        super.a(context);
+    @Override  // androidx.fragment.app.DialogFragment
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             // Attaching to a host that is not a SexPickerListener fails with a ClassCastException
             // that names the context.
@@ -47,13 +47,13 @@ public class SexPickerDialog extends c_2 {
         }
     }
 
-    @Override  // androidx.fragment.app.c_2
-    public Dialog n(Bundle bundle) {
-        int arrayRes = s().getInt("int_array", 0);
-        l.a_2 builder = new l.a_2(n(), R.style.AppCompatAlertDialogStyleDos);
-        builder.b(s().getInt("dialog_title", 0));
+    @Override  // androidx.fragment.app.DialogFragment
+    public Dialog onCreateDialog(Bundle bundle) {
+        int arrayRes = getArguments().getInt("int_array", 0);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyleDos);
+        builder.setTitle(getArguments().getInt("dialog_title", 0));
         // The array id is passed to the click listener too, which uses it to pick the callback.
-        builder.a(arrayRes, new ArrayPickerClickListener(this, arrayRes));
-        return builder.a();
+        builder.setItems(arrayRes, new ArrayPickerClickListener(this, arrayRes));
+        return builder.create();
     }
 }

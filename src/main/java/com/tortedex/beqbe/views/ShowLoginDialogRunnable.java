@@ -13,6 +13,6 @@ class ShowLoginDialogRunnable implements Runnable {
     @Override
     public void run() {
         // Shows the need-login ConfirmDialog under the tag "log in".
-        ConfirmDialog.newInstance(R.string.need_login_title, R.string.need_login_msg).a(this.outer.activity.u(), "log in");
+        ConfirmDialog.newInstance(R.string.need_login_title, R.string.need_login_msg).show(this.outer.activity.getSupportFragmentManager(), "log in");
     }
 }

@@ -16,6 +16,6 @@ class ShowToastRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.fragment.u(), this.message, 1).show();
+        Toast.makeText(this.fragment.getContext(), this.message, 1).show();
     }
 }

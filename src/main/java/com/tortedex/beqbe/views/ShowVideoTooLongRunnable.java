@@ -14,6 +14,6 @@ class ShowVideoTooLongRunnable implements Runnable {
 
     @Override
     public void run() {
-        Toast.makeText(this.fragment.u(), "The video is too long, it has to be 20 seconds max", 1).show();
+        Toast.makeText(this.fragment.getContext(), "The video is too long, it has to be 20 seconds max", 1).show();
     }
 }

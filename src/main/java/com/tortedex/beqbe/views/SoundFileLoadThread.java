@@ -19,9 +19,9 @@ class SoundFileLoadThread extends Thread {
     @Override
     public void run() {
         try {
-            fragment.soundFile = SoundFile.create(fragment.inputFile.getAbsolutePath(), this.listener);
+            fragment.soundFile = SoundFile.create(fragment.tempFile.getAbsolutePath(), this.listener);
             if (fragment.soundFile == null) {
-                fragment.inputFile.getName().toLowerCase().split("\\.");
+                fragment.tempFile.getName().toLowerCase().split("\\.");
                 return;
             } else {
                 fragment.player = new AudioPlayer(fragment.soundFile);

@@ -1,6 +1,6 @@
 package com.tortedex.beqbe.views;
 
-import c.f.a.a_2;
+import com.zomato.photofilters.SampleFilters;
 
 import com.tortedex.beqbe.adapters.ThumbnailAdapter;
 import com.tortedex.beqbe.model.ThumbnailItem;
@@ -36,15 +36,15 @@ class ThumbnailsLoader implements Runnable {
         // Clearing first leaves the manager holding only these six thumbs.
         ThumbnailsManager.clearThumbs();
         ThumbnailsManager.addThumb(t1); // Original Image
-        t2.filter = a_2.e();
+        t2.filter = SampleFilters.getStarLitFilter();
         ThumbnailsManager.addThumb(t2);
-        t3.filter = a_2.b();
+        t3.filter = SampleFilters.getBlueMessFilter();
         ThumbnailsManager.addThumb(t3);
-        t4.filter = a_2.a();
+        t4.filter = SampleFilters.getAweStruckVibeFilter();
         ThumbnailsManager.addThumb(t4);
-        t5.filter = a_2.c();
+        t5.filter = SampleFilters.getLimeStutterFilter();
         ThumbnailsManager.addThumb(t5);
-        t6.filter = a_2.d();
+        t6.filter = SampleFilters.getNightWhisperFilter();
         ThumbnailsManager.addThumb(t6);
 
         // This sets the RecyclerView adapter, so it has to run on the main thread.

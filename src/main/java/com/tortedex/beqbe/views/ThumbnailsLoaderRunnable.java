@@ -1,6 +1,6 @@
 package com.tortedex.beqbe.views;
 
-import c.f.a.a_2;
+import com.zomato.photofilters.SampleFilters;
 
 import com.tortedex.beqbe.adapters.ThumbnailAdapter;
 import com.tortedex.beqbe.model.ThumbnailItem;
@@ -36,15 +36,15 @@ class ThumbnailsLoaderRunnable implements Runnable {
         // The shared manager is cleared first, so repeated runs do not pile up thumbnails.
         ThumbnailsManager.clearThumbs();
         ThumbnailsManager.addThumb(t1);
-        t2.filter = a_2.e();
+        t2.filter = SampleFilters.getStarLitFilter();
         ThumbnailsManager.addThumb(t2);
-        t3.filter = a_2.b();
+        t3.filter = SampleFilters.getBlueMessFilter();
         ThumbnailsManager.addThumb(t3);
-        t4.filter = a_2.a();
+        t4.filter = SampleFilters.getAweStruckVibeFilter();
         ThumbnailsManager.addThumb(t4);
-        t5.filter = a_2.c();
+        t5.filter = SampleFilters.getLimeStutterFilter();
         ThumbnailsManager.addThumb(t5);
-        t6.filter = a_2.d();
+        t6.filter = SampleFilters.getNightWhisperFilter();
         ThumbnailsManager.addThumb(t6);
         // The processed list backs a new adapter set on recyclerView, so this must run on the UI
         // thread.

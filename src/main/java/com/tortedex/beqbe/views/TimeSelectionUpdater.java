@@ -15,9 +15,9 @@ class TimeSelectionUpdater implements Runnable {
     public void run() {
         TextView textTimeSelection = fragment.textTimeSelection;
         textTimeSelection.setText(String.format(
-                fragment.a(R.string.text_time_selection),
-                fragment.formatMilliSeconds(fragment.startMarkerFrame),
-                fragment.formatMilliSeconds(fragment.endMarkerFrame)
+                fragment.getString(R.string.text_time_selection),
+                fragment.formatTimeAt(fragment.startMarkerFrame),
+                fragment.formatTimeAt(fragment.endMarkerFrame)
         ));
 
         // Posting itself again keeps the label refreshing every 100 ms until the handler's

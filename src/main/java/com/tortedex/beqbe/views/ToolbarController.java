@@ -50,15 +50,15 @@ public class ToolbarController {
         Toolbar toolbar = (Toolbar) rootView.findViewById(R.id.toolbar);
         leftIcon = (ImageView) toolbar.findViewById(R.id.left_icon);
         centerIcon = (ImageView) toolbar.findViewById(R.id.center_icon);
-        rightIcon = (ImageView) toolbar.findViewById(butterknife.R.id.right_icon);
+        rightIcon = (ImageView) toolbar.findViewById(R.id.right_icon);
         title = (TextView) toolbar.findViewById(R.id.action_bar_title);
         rightIconForeground = (ImageView) toolbar.findViewById(R.id.right_icon_foreground);
 
         // Built once and reused by every showRightImage call.
         requestOptions = new RequestOptions()
-                .diskCacheStrategy(DiskCacheStrategy.e)
-                .c(R.drawable.default_picture)
-                .a(R.drawable.default_picture);
+                .diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
+                .placeholder(R.drawable.default_picture)
+                .error(R.drawable.default_picture);
     }
 
     private Drawable loadDrawable(int resId) {
@@ -105,7 +105,7 @@ public class ToolbarController {
         requestBuilder.into(rightIcon);
         rightIcon.setVisibility(View.VISIBLE);
         rightIconForeground.setVisibility(View.VISIBLE);
-        rightIcon.setOnClickListener(view -> clickListener.onIconClick(butterknife.R.id.right_icon));
+        rightIcon.setOnClickListener(view -> clickListener.onIconClick(R.id.right_icon));
     }
 
     public void setClickListener(OnIconClickListener clickListener) {

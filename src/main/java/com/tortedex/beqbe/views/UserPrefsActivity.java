@@ -107,6 +107,8 @@ public class UserPrefsActivity extends AppCompatActivity implements View.OnClick
                 progressDialog = new ProgressDialog(this);
                 progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
+                // The download fills uiCategories in place; onClick reads the selection from it.
+                this.categories = uiCategories;
                 MyIntentService.startActionGetCategories(this);
             }
         }

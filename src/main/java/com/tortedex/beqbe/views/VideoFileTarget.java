@@ -1,12 +1,12 @@
 package com.tortedex.beqbe.views;
 
-import com.bumptech.glide.request.a.f;
-import com.bumptech.glide.request.b.b_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.tortedex.beqbe.model.CubeViewIng;
 
 import java.io.File;
 
-class VideoFileTarget extends f<File> {
+class VideoFileTarget extends SimpleTarget<File> {
     final EditCubeActivity activity;
 
     final CubeViewIng ingredient;
@@ -17,11 +17,11 @@ class VideoFileTarget extends f<File> {
     }
 
     @Override
-    public void a(File file, b_2<? super File> transition) {
+    public void onResourceReady(File file, Transition<? super File> transition) {
         // Type 2 files go to videoPath and all others to filePath.
         boolean isVideo = this.ingredient.type == 2;
-        File savedFile = this.activity.saveFileInUserFolder(file, isVideo);
-        // If saving returns null, the ingredient is left unchanged and updateIngredient is not
+        File savedFile = this.activity.copyMediaToCache(file, isVideo);
+        // If saving returns null, the ingredient is left unchanged and startEditIngredient is not
         // called.
         if (savedFile != null) {
             if (isVideo) {
@@ -29,7 +29,7 @@ class VideoFileTarget extends f<File> {
             } else {
                 this.ingredient.filePath = savedFile.getPath();
             }
-            this.activity.updateIngredient(this.ingredient);
+            this.activity.startEditIngredient(this.ingredient);
         }
     }
 }

@@ -14,9 +14,9 @@ class VideoTooBigRunnable implements Runnable {
 
     @Override
     public void run() {
-        fragment.mVideoTrimmer.b();
-        Toast.makeText(fragment.u(), "The video is too big, it has to be 20MB max",
+        fragment.mVideoTrimmer.onCancelClicked();
+        Toast.makeText(fragment.getContext(), "The video is too big, it has to be 20MB max",
                 Toast.LENGTH_LONG).show();
-        fragment.hideProgress(fragment.progressDialog);
+        fragment.dismissProgressDialog();
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 
-import androidx.appcompat.app.l;
-import androidx.fragment.app.c_2;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -18,16 +18,16 @@ import com.tortedex.beqbe.decorations.ItemDividerDecoration;
 import java.util.Calendar;
 
 /**
- * The host context must implement NoticeDialogListener. Selection reports a list position, not a
- * year.
+ * The host context must implement NoticeDialogListener. Selection reports the tapped year (YearAdapter
+ * turns the list position into its year).
  */
-public class YearPickerDialog extends c_2 {
+public class YearPickerDialog extends DialogFragment {
     NoticeDialogListener listener;
     private YearAdapter yearAdapter;
 
     public static YearPickerDialog newInstance() {
         YearPickerDialog yearPickerDialog = new YearPickerDialog();
-        yearPickerDialog.m(new Bundle());
+        yearPickerDialog.setArguments(new Bundle());
         return yearPickerDialog;
     }
 
@@ -49,8 +49,8 @@ public class YearPickerDialog extends c_2 {
     }
 
     @Override
-    public void a(Context context) {
-        super.a(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         try {
             this.listener = (NoticeDialogListener) context;
         } catch (ClassCastException e) {
@@ -59,26 +59,26 @@ public class YearPickerDialog extends c_2 {
     }
 
     @Override
-    public void c(Bundle bundle) {
-        super.c(bundle);
-        // The year list is built once here and reused by n(Bundle), so it reflects the year at
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        // The year list is built once here and reused by onCreateDialog, so it reflects the year at
         // creation.
         this.yearAdapter = new YearAdapter(buildYearList());
     }
 
     @Override
-    public Dialog n(Bundle bundle) {
-        super.n(bundle);
-        l.a_2 builder = new l.a_2(n(), R.style.AppCompatAlertDialogStyleDos);
-        View view = n().getLayoutInflater().inflate(R.layout.custom_year_picker, null);
+    public Dialog onCreateDialog(Bundle bundle) {
+        super.onCreateDialog(bundle);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyleDos);
+        View view = getActivity().getLayoutInflater().inflate(R.layout.custom_year_picker, null);
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.yearRecycler);
-        recyclerView.setLayoutManager(new LinearLayoutManager(n()));
+        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
         recyclerView.setAdapter(this.yearAdapter);
-        recyclerView.a(new ItemDividerDecoration(u()));
+        recyclerView.addItemDecoration(new ItemDividerDecoration(getContext()));
         // Picks come from the touch listener. The builder gets a custom view instead of a list.
-        recyclerView.a(new GridItemTouchListener(n(), new YearSelectListener(this)));
-        builder.b(view);
-        return builder.a();
+        recyclerView.addOnItemTouchListener(new GridItemTouchListener(getActivity(), new YearSelectListener(this)));
+        builder.setView(view);
+        return builder.create();
     }
 
     interface NoticeDialogListener {

@@ -11,9 +11,8 @@ class YearSelectListener implements GridItemTouchListener.GridSelectListener {
 
     @Override
     public void onGridItemSelected(int position) {
-        // Passes the tapped position, not a year. Position 0 is the current year and the list
-        // descends from there.
+        // YearAdapter.getItemIndex has already turned the tapped position into its year.
         this.dialog.listener.onYearSelected(position);
-        dialog.ra();
+        dialog.dismiss();
     }
 }

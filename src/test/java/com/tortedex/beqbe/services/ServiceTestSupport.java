@@ -31,7 +31,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * and collects the broadcasts they answer with.
  */
 public abstract class ServiceTestSupport {
-    static final BeqbeServer server;
+    protected static final BeqbeServer server;
     private static final AtomicInteger accounts = new AtomicInteger();
 
     static {
@@ -130,7 +130,7 @@ public abstract class ServiceTestSupport {
         return received;
     }
 
-    private static void handle(Intent intent) {
+    protected static void handle(Intent intent) {
         try {
             Class<?> type = Class.forName(intent.getComponent().getClassName());
             IntentService service = (IntentService) Robolectric.buildService(type.asSubclass(IntentService.class), intent).create().get();

@@ -1,0 +1,83 @@
+package com.tortedex.beqbe.views;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.IntentService;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import com.tortedex.beqbe.services.ServiceTestSupport;
+
+import org.robolectric.Robolectric;
+
+/**
+ * Runs the screens as a phone would: activities built from their intents, clicks and typing on their views, and every
+ * service they start run against the server replacement until the screen has its answer.
+ */
+public abstract class ScreenTestSupport extends ServiceTestSupport {
+
+    /** Opens the activity with the intent, through onCreate, onStart and onResume, and serves what it asked for. */
+    protected <T extends Activity> T open(Class<T> type, Intent intent) {
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        serve();
+        return activity;
+    }
+
+    protected <T extends Activity> T open(Class<T> type) {
+        return open(type, new Intent(app, type));
+    }
+
+    /** Opens the activity that this one started last, with the intent it gave. */
+    protected <T extends Activity> T follow(Activity from, Class<T> type) {
+        Intent next = nextStarted(from);
+        if (next == null || !type.getName().equals(next.getComponent().getClassName()))
+            throw new AssertionError("expected " + type.getSimpleName() + " to be started, got " + next);
+        return open(type, next);
+    }
+
+    /** The next activity the given one started, or null. */
+    protected Intent nextStarted(Activity from) {
+        return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** Runs the started services and the main looper until neither has anything left. */
+    protected void serve() {
+        boolean ran;
+        do {
+            ran = false;
+            Intent started;
+            while ((started = shadowOf(app).getNextStartedService()) != null) {
+                if (isIntentService(started)) {
+                    handle(started);
+                    ran = true;
+                }
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        } while (ran);
+    }
+
+    private static boolean isIntentService(Intent intent) {
+        try {
+            return intent.getComponent() != null
+                    && IntentService.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
+        } catch (ClassNotFoundException e) {
+            return false;
+        }
+    }
+
+    protected void click(Activity activity, int id) {
+        click(activity.findViewById(id));
+    }
+
+    protected void click(View view) {
+        view.performClick();
+        serve();
+    }
+
+    protected void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Firebase JobDispatcher's JobParameters (see JobService): what the running job carries.
+ */
+package com.firebase.jobdispatcher;
+
+import android.os.Bundle;
+
+public final class JobParameters {
+    private final Bundle extras;
+
+    JobParameters(Bundle extras) {
+        this.extras = extras;
+    }
+
+    public Bundle getExtras() {
+        return extras;
+    }
+}
