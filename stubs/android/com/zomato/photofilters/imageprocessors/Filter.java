@@ -11,6 +11,11 @@ import android.graphics.ColorMatrix;
 public class Filter {
     private final float[] m;
 
+    /** A filter that leaves the colours as they are. */
+    public Filter() {
+        this(new ColorMatrix());
+    }
+
     public Filter(ColorMatrix colorMatrix) {
         this.m = colorMatrix.getArray().clone();
     }

@@ -30,9 +30,7 @@ public class ThumbnailsManager {
         int size = (int) (80 * context.getResources().getDisplayMetrics().density);
         for (ThumbnailItem item : thumbs) {
             item.image = Bitmap.createScaledBitmap(item.image, size, size, false);
-            if (item.filter != null) {
-                item.image = item.filter.processFilter(item.image.copy(Bitmap.Config.ARGB_8888, true));
-            }
+            item.image = item.filter.processFilter(item.image.copy(Bitmap.Config.ARGB_8888, true));
             processed.add(item);
         }
         thumbs.clear();
