@@ -323,6 +323,7 @@ public class CubeHtmlBuilder {
 
     /** Plain text for the page: escaped, line breaks kept, and its web and intent links tappable. */
     private static String text(String s) {
+        s = s.replaceAll("(?i)<br\\s*/?>", "\n"); // the text editors store line breaks as <br>
         StringBuilder out = new StringBuilder();
         Matcher matcher = LINK.matcher(s);
         int from = 0;

@@ -68,6 +68,10 @@ public abstract class ServiceTestSupport {
             instance.setAccessible(true);
             instance.set(null, null);
         }
+        // Receivers of a test's screens stay registered on the static LocalBroadcastManager: start without them.
+        Field broadcasts = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        broadcasts.setAccessible(true);
+        broadcasts.set(null, null);
     }
 
     protected SharedPreferences prefs() {

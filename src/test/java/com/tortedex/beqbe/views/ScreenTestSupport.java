@@ -43,20 +43,15 @@ public abstract class ScreenTestSupport extends ServiceTestSupport {
         return shadowOf(from).getNextStartedActivity();
     }
 
-    /** Runs the started services and the main looper until neither has anything left. */
+    /** Runs the main looper and the started services until neither has anything left. */
     protected void serve() {
-        boolean ran;
+        Intent started;
         do {
-            ran = false;
-            Intent started;
-            while ((started = shadowOf(app).getNextStartedService()) != null) {
-                if (isIntentService(started)) {
-                    handle(started);
-                    ran = true;
-                }
-            }
             shadowOf(Looper.getMainLooper()).idle();
-        } while (ran);
+            started = shadowOf(app).getNextStartedService();
+            if (started != null && isIntentService(started))
+                handle(started);
+        } while (started != null);
     }
 
     private static boolean isIntentService(Intent intent) {
