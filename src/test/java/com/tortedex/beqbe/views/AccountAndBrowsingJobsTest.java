@@ -367,10 +367,6 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         return ((TextView) dialog.findViewById(id)).getText().toString();
     }
 
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
     /** The shown TextView under the view with the text, or null. */
     private static TextView withText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()))

@@ -242,8 +242,4 @@ public class CubePageJobsTest extends ScreenTestSupport {
         serve();
         return method;
     }
-
-    private static String text(CubeActivityWebView screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
 }

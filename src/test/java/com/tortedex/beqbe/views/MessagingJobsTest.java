@@ -20,10 +20,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.ContactsContract;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -345,18 +342,6 @@ public class MessagingJobsTest extends ScreenTestSupport {
         });
         shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
     }
-
-    /** A finger tap on the list's row at the position, as the app's touch listeners see it. */
-    private void tap(RecyclerView list, int position) {
-        View row = list.findViewHolderForAdapterPosition(position).itemView;
-        float x = row.getX() + row.getWidth() / 2f;
-        float y = row.getY() + row.getHeight() / 2f;
-        long down = SystemClock.uptimeMillis();
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
-        list.dispatchTouchEvent(MotionEvent.obtain(down, down + 50, MotionEvent.ACTION_UP, x, y, 0));
-        serve();
-    }
-
     /** The texts of the view with the id in each shown row, in order. */
     private static List<String> texts(RecyclerView list, int id) {
         List<String> texts = new ArrayList<>();

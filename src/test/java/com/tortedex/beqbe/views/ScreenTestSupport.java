@@ -6,8 +6,13 @@ import android.app.Activity;
 import android.app.IntentService;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedex.beqbe.services.ServiceTestSupport;
 
@@ -70,6 +75,24 @@ public abstract class ScreenTestSupport extends ServiceTestSupport {
     protected void click(View view) {
         view.performClick();
         serve();
+    }
+
+    /** A finger's tap on the child, as the parent's touch listeners see it. */
+    protected void tap(View parent, View child) {
+        float x = child.getLeft() + child.getWidth() / 2f, y = child.getTop() + child.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        parent.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        serve();
+    }
+
+    /** A finger's tap on the list's row at the position. */
+    protected void tap(RecyclerView list, int position) {
+        tap(list, list.findViewHolderForAdapterPosition(position).itemView);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     protected void type(Activity activity, int id, String text) {
