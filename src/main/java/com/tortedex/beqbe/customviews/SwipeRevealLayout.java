@@ -57,10 +57,6 @@ public class SwipeRevealLayout extends FrameLayout {
         this.listener = listener;
     }
 
-    public boolean isOpened() {
-        return opened;
-    }
-
     public void open(boolean animate) {
         moveTo(true, animate);
     }

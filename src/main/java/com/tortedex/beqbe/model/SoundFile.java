@@ -9,11 +9,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.nio.ShortBuffer;
 
 /**
- * A WAV file read into memory: its PCM samples (as 16-bit values), and one gain value per frame of
- * {@link #getSamplesPerFrame()} samples for drawing the waveform. {@link #WriteWAVFile} writes a
+ * A WAV file read into memory, with one gain value per frame of {@link #getSamplesPerFrame()}
+ * samples (read as 16-bit values) for drawing the waveform. {@link #WriteWAVFile} writes a
  * run of frames back out as a new WAV file in the source's own format. Files that are not
  * RIFF/WAVE give null from {@link #create}.
  */
@@ -35,7 +34,6 @@ public class SoundFile {
     private int bitsPerSample;
     private int blockAlign;
     private int numSamples;
-    private ShortBuffer samples;
     private int numFrames;
     private int[] frameGains;
 
@@ -151,7 +149,6 @@ public class SoundFile {
                 values[block * channels + channel] = value;
             }
         }
-        samples = ShortBuffer.wrap(values);
 
         numFrames = (numSamples + SAMPLES_PER_FRAME - 1) / SAMPLES_PER_FRAME;
         frameGains = new int[numFrames];
@@ -240,10 +237,6 @@ public class SoundFile {
         return sampleRate;
     }
 
-    public int getChannels() {
-        return channels;
-    }
-
     public int getAvgBitrateKbps() {
         return sampleRate * blockAlign * 8 / 1000;
     }
@@ -251,11 +244,6 @@ public class SoundFile {
     /** Number of samples per channel. */
     public int getNumSamples() {
         return numSamples;
-    }
-
-    /** The samples as 16-bit values, channels interleaved. */
-    public ShortBuffer getSamples() {
-        return samples.duplicate();
     }
 
     public int getSamplesPerFrame() {
