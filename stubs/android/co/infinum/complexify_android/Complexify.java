@@ -60,8 +60,6 @@ public class Complexify {
     }
 
     private void evaluate(String password) {
-        if (listener == null)
-            return;
         double complexity = banned(password) ? 0 : complexity(password);
         boolean valid = password.length() >= MIN_CHARS && !banned(password)
                 && complexity >= REQUIRED_PER_SCALE * strengthScaleFactor;

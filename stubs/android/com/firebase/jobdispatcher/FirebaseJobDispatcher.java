@@ -6,9 +6,9 @@
 package com.firebase.jobdispatcher;
 
 public class FirebaseJobDispatcher {
-    private final Driver driver;
+    private final GooglePlayDriver driver;
 
-    public FirebaseJobDispatcher(Driver driver) {
+    public FirebaseJobDispatcher(GooglePlayDriver driver) {
         this.driver = driver;
     }
 

@@ -19,7 +19,7 @@ import android.os.Looper;
 import java.util.HashMap;
 import java.util.Map;
 
-public class GooglePlayDriver implements Driver {
+public class GooglePlayDriver {
     private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final Map<String, Runnable> waiting = new HashMap<>();
     private final Context context;
@@ -28,8 +28,7 @@ public class GooglePlayDriver implements Driver {
         this.context = context.getApplicationContext();
     }
 
-    @Override
-    public void schedule(final Job job) {
+    void schedule(final Job job) {
         synchronized (waiting) {
             Runnable previous = waiting.get(job.tag);
             if (previous != null) {
@@ -56,8 +55,6 @@ public class GooglePlayDriver implements Driver {
         context.bindService(intent, new ServiceConnection() {
             @Override
             public void onServiceConnected(ComponentName name, IBinder binder) {
-                if (!(binder instanceof JobService.JobBinder))
-                    return;
                 boolean stillWorking = ((JobService.JobBinder) binder).startJob(new JobParameters(job.extras));
                 if (!stillWorking)
                     context.unbindService(this);

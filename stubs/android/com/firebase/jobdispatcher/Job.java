@@ -25,7 +25,7 @@ public final class Job {
     public static final class Builder {
         private Class<? extends JobService> service;
         private String tag;
-        private JobTrigger trigger = Trigger.executionWindow(0, 0); // at once
+        private JobTrigger trigger;
         private boolean replaceCurrent;
         private Bundle extras;
 

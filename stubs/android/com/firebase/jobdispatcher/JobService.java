@@ -1,8 +1,8 @@
 /*
  * Stand-in for Firebase JobDispatcher's JobService (see FirebaseJobDispatcher): the service a job runs
  * in. The driver binds to it and onStartJob runs on the main thread; when it answers false the job is
- * done and the driver lets the service go. onStopJob is called if the service is destroyed while a job
- * that answered true is still at work.
+ * done and the driver lets the service go. The stand-in never stops a job early, so it never calls
+ * onStopJob.
  */
 package com.firebase.jobdispatcher;
 
@@ -13,7 +13,6 @@ import android.os.IBinder;
 
 public abstract class JobService extends Service {
     public static final String ACTION_EXECUTE = "com.firebase.jobdispatcher.ACTION_EXECUTE";
-    private JobParameters running;
 
     /** Runs the job; returns whether work still goes on after it returns. */
     public abstract boolean onStartJob(JobParameters job);
@@ -26,19 +25,9 @@ public abstract class JobService extends Service {
         return new JobBinder();
     }
 
-    @Override
-    public void onDestroy() {
-        if (running != null)
-            onStopJob(running);
-        running = null;
-        super.onDestroy();
-    }
-
     class JobBinder extends Binder {
         boolean startJob(JobParameters job) {
-            boolean stillWorking = onStartJob(job);
-            running = stillWorking ? job : null;
-            return stillWorking;
+            return onStartJob(job);
         }
     }
 }

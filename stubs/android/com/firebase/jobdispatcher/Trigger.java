@@ -7,8 +7,8 @@ public final class Trigger {
     private Trigger() {
     }
 
-    /** Run the job between windowStart and windowEnd seconds from now. */
+    /** Run the job between windowStart and windowEnd seconds from now; the stand-in runs it at windowStart. */
     public static JobTrigger executionWindow(int windowStart, int windowEnd) {
-        return new JobTrigger(windowStart, windowEnd);
+        return new JobTrigger(windowStart);
     }
 }

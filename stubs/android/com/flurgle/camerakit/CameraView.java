@@ -50,8 +50,7 @@ public class CameraView extends FrameLayout {
     }
 
     public void setCameraListener(CameraListener cameraListener) {
-        listener = cameraListener != null ? cameraListener : new CameraListener() {
-        };
+        listener = cameraListener;
     }
 
     public void start() {

@@ -25,8 +25,6 @@ public class Country {
 
     /** The country of a two-letter ISO code (any case), or null for an unknown code. */
     public static Country getCountryByISO(String code) {
-        if (code == null)
-            return null;
         String upper = code.toUpperCase(Locale.ROOT);
         for (String iso : Locale.getISOCountries()) {
             if (iso.equals(upper))
@@ -37,8 +35,6 @@ public class Country {
 
     /** The country of a name in the device's language or in English (any case), or null. */
     public static Country getCountryByName(String name) {
-        if (name == null)
-            return null;
         for (String iso : Locale.getISOCountries()) {
             Locale country = new Locale("", iso);
             if (name.equalsIgnoreCase(country.getDisplayCountry()) || name.equalsIgnoreCase(country.getDisplayCountry(Locale.ENGLISH)))

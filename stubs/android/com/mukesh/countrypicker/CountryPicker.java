@@ -48,13 +48,10 @@ public class CountryPicker extends DialogFragment {
         root.setOrientation(LinearLayout.VERTICAL);
         root.setPadding(padding, padding, padding, 0);
 
-        String title = getArguments() != null ? getArguments().getString(ARG_TITLE) : null;
-        if (title != null && !title.isEmpty()) {
-            TextView titleView = new TextView(getContext());
-            titleView.setText(title);
-            titleView.setTextSize(20);
-            root.addView(titleView);
-        }
+        TextView titleView = new TextView(getContext());
+        titleView.setText(getArguments().getString(ARG_TITLE));
+        titleView.setTextSize(20);
+        root.addView(titleView);
 
         EditText search = new EditText(getContext());
         search.setHint(android.R.string.search_go);
@@ -91,8 +88,7 @@ public class CountryPicker extends DialogFragment {
         });
         list.setOnItemClickListener((parent, view, position, id) -> {
             Country country = adapter.getItem(position);
-            if (listener != null)
-                listener.onSelectCountry(country.getName(), country.code, "", 0);
+            listener.onSelectCountry(country.getName(), country.code, "", 0);
             dismiss();
         });
         return root;

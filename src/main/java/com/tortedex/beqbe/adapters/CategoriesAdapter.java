@@ -48,7 +48,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
     }
 
     public void setListener(GridViewController.PositionListener listener) {
-        this.listener = listener == null ? new DefaultListener() : listener;
+        this.listener = listener;
     }
 
     public List<Integer> getSelectedCategoryIds() {
@@ -84,7 +84,7 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.Ca
 
     @Override
     public int getItemCount() {
-        return categories == null ? 0 : categories.size();
+        return categories.size();
     }
 
     static class CategoryHolder extends RecyclerView.ViewHolder {

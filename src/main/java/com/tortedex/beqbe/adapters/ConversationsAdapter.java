@@ -42,10 +42,9 @@ public class ConversationsAdapter extends RecyclerView.Adapter<ConversationsAdap
     public void onBindViewHolder(ConversationViewHolder holder, int position) {
         Conversation conversation = conversations.get(position);
         // A conversation made from a pushed message may know only the sender's user_id.
-        String name = conversation.conversator == null ? null : conversation.conversator.name;
         String thumbnail = conversation.conversator == null ? null : conversation.conversator.thumbnail;
-        holder.name.setText(name == null ? "" : name);
-        holder.text.setText(conversation.text == null ? "" : conversation.text);
+        holder.name.setText(conversation.conversator == null ? null : conversation.conversator.name);
+        holder.text.setText(conversation.text);
         holder.date.setText(conversation.date == null ? ""
                 : DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(conversation.date));
         holder.unread.setVisibility(conversation.unread ? View.VISIBLE : View.INVISIBLE);

@@ -56,7 +56,7 @@ public class CubeGridAdapter extends RecyclerView.Adapter<CubeGridAdapter.CubeGr
     }
 
     public void setListener(GridViewController.GridListener listener) {
-        this.listener = listener == null ? new DefaultListener() : listener;
+        this.listener = listener;
     }
 
     @Override

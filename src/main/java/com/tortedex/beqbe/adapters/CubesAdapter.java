@@ -78,7 +78,7 @@ public class CubesAdapter extends RecyclerView.Adapter<CubesAdapter.CubeHolder> 
 
     @Override
     public int getItemCount() {
-        return cubes == null ? 0 : cubes.size();
+        return cubes.size();
     }
 
     static class CubeHolder extends RecyclerView.ViewHolder {

@@ -52,7 +52,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.AlertViewHolde
     public void onBindViewHolder(AlertViewHolder holder, int position) {
         Alert alert = alerts.get(position);
         String thumbnail = alert.conversator == null ? null : alert.conversator.thumbnail;
-        holder.text.setText(alert.text == null ? "" : alert.text);
+        holder.text.setText(alert.text);
         holder.date.setText(alert.date == null ? ""
                 : DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).format(alert.date));
         Glide.with(holder.avatar.getContext())

@@ -38,7 +38,7 @@ public class FriendsAdapter extends RecyclerView.Adapter<FriendsAdapter.FriendVi
     @Override
     public void onBindViewHolder(FriendViewHolder holder, int position) {
         Friend friend = friends.get(position);
-        holder.name.setText(friend.name == null ? "" : friend.name);
+        holder.name.setText(friend.name);
         holder.selected.setVisibility(friend.selected ? View.VISIBLE : View.INVISIBLE);
         Glide.with(holder.avatar.getContext())
                 .load(friend.thumbnail == null || friend.thumbnail.isEmpty() ? null : friend.thumbnail)

@@ -38,11 +38,11 @@ public class GridAdapter extends RecyclerView.Adapter<GridAdapter.RowHolder> {
     }
 
     public void setGridListener(GridViewController.GridListener gridListener) {
-        this.gridListener = gridListener == null ? new DefaultListener() : gridListener;
+        this.gridListener = gridListener;
     }
 
     public void setPositionListener(GridViewController.PositionListener positionListener) {
-        this.positionListener = positionListener == null ? new DefaultListener() : positionListener;
+        this.positionListener = positionListener;
     }
 
     @Override

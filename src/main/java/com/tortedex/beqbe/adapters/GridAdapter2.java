@@ -9,9 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class GridAdapter2<VH extends RecyclerView.ViewHolder> extends RecyclerView.Adapter<VH> {
 
     /**
-     * The value reported for a tap at this position; the position itself unless a subclass maps it.
+     * The value reported for a tap at this position.
      */
-    public int getItemIndex(int position) {
-        return position;
-    }
+    public abstract int getItemIndex(int position);
 }

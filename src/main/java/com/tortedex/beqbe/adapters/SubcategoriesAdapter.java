@@ -31,13 +31,12 @@ public class SubcategoriesAdapter extends RecyclerView.Adapter<SubcategoriesAdap
 
     public void setCategories(List<Category> categories) {
         this.categories.clear();
-        if (categories != null)
-            this.categories.addAll(categories);
+        this.categories.addAll(categories);
         notifyDataSetChanged();
     }
 
     public void setListener(GridViewController.PositionListener listener) {
-        this.listener = listener == null ? new DefaultListener() : listener;
+        this.listener = listener;
     }
 
     @Override

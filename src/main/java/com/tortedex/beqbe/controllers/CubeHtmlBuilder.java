@@ -139,8 +139,8 @@ public class CubeHtmlBuilder {
         StringBuilder chips = new StringBuilder();
         if (categories != null && cube.category_ids != null) {
             for (Integer id : cube.category_ids) {
-                Category category = findCategory(categories, id);
-                if (category != null) {
+                Category category = CategoriesRepository.getInstance(context).findCategoryIn(categories, id);
+                if (category != Category.EMPTY) {
                     chips.append("<a href=\"custom:///category-").append(category.id).append("\">")
                             .append(esc(category.getTranslation())).append("</a>");
                 }
@@ -288,21 +288,6 @@ public class CubeHtmlBuilder {
             images.add(ingredient.text.trim());
         }
         return images;
-    }
-
-    private static Category findCategory(List<Category> list, int id) {
-        for (Category category : list) {
-            if (category.id == id) {
-                return category;
-            }
-            if (category.children != null) {
-                Category child = findCategory(category.children, id);
-                if (child != null) {
-                    return child;
-                }
-            }
-        }
-        return null;
     }
 
     /** A local path as a file URL; a URL stays as it is. */

@@ -35,11 +35,7 @@ public class ForgotPasswordFragment extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        try {
-            listener = (ForgotPasswordListener) context;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement ForgotPasswordListener");
-        }
+        listener = (ForgotPasswordListener) context;
     }
 
     @Override

@@ -42,11 +42,7 @@ public class LoginFragment extends DialogFragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        try {
-            listener = (LoginListener) context;
-        } catch (ClassCastException e) {
-            throw new ClassCastException(context.toString() + " must implement LoginListener");
-        }
+        listener = (LoginListener) context;
     }
 
     @Override

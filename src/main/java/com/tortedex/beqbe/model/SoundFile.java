@@ -33,7 +33,6 @@ public class SoundFile {
     private int sampleRate;
     private int bitsPerSample;
     private int blockAlign;
-    private int numSamples;
     private int numFrames;
     private int[] frameGains;
 
@@ -130,7 +129,7 @@ public class SoundFile {
     private void decode() {
         int bytesPerSample = bitsPerSample / 8;
         int numBlocks = data.length / blockAlign;
-        numSamples = numBlocks;
+        int numSamples = numBlocks;
         short[] values = new short[numBlocks * channels];
         ByteBuffer bytes = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
         for (int block = 0; block < numBlocks; block++) {
@@ -239,11 +238,6 @@ public class SoundFile {
 
     public int getAvgBitrateKbps() {
         return sampleRate * blockAlign * 8 / 1000;
-    }
-
-    /** Number of samples per channel. */
-    public int getNumSamples() {
-        return numSamples;
     }
 
     public int getSamplesPerFrame() {

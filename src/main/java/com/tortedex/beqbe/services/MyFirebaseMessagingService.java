@@ -244,7 +244,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
             String channelId  = getString(R.string.default_notification_channel_id);
             String channelDescription = getString(R.string.notification_channel_description);
             NotificationChannel notificationChannel =
-                    new NotificationChannel(channelId, getString(R.string.screens6_notification_channel_name), NotificationManager.IMPORTANCE_DEFAULT);
+                    new NotificationChannel("beqbe_notification_channel", channelId, NotificationManager.IMPORTANCE_DEFAULT);
             notificationChannel.setDescription(channelDescription);
             notificationManager.createNotificationChannel(notificationChannel);
         }

@@ -115,18 +115,15 @@ public class ChoseCubeImageActivityFragment extends Fragment implements Thumbnai
 
     /**
      * Each filter starts again from the chosen picture, so filters never stack; the first
-     * thumbnail, with no filter, brings the picture back as it was. The crop rectangle is kept
+     * thumbnail's identity filter brings the picture back as it was. The crop rectangle is kept
      * across the change by CropStateListener.
      */
     @Override
     public void onFilterSelected(Filter filter) {
-        File source = new File(filePath);
-        if (filter != null) {
-            BitmapFactory.Options options = new BitmapFactory.Options();
-            options.inMutable = true;
-            Bitmap filtered = filter.processFilter(BitmapFactory.decodeFile(filePath, options));
-            source = AppUtils.saveBitmapToFile(filtered, getActivity().getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg");
-        }
+        BitmapFactory.Options options = new BitmapFactory.Options();
+        options.inMutable = true;
+        Bitmap filtered = filter.processFilter(BitmapFactory.decodeFile(filePath, options));
+        File source = AppUtils.saveBitmapToFile(filtered, getActivity().getFilesDir().getPath() + File.separator + System.currentTimeMillis() + ".jpg");
         cropRect = mCropView.getCropRect();
         mCropView.setImageUriAsync(Uri.fromFile(source));
     }

@@ -5,7 +5,6 @@ import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
@@ -49,8 +48,6 @@ public class ContactsActivity extends ProgressDialogActivity implements ConfirmD
     /** Answers counted so far of the followCount follow requests sent. */
     int selectedCount = 0;
     int followCount = 0;
-    /** The address book is sent once per screen; its answer is appended to friends. */
-    private boolean contactsRequested = false;
     private BroadcastReceiver receiver;
 
     @Override
@@ -97,8 +94,7 @@ public class ContactsActivity extends ProgressDialogActivity implements ConfirmD
         if (requestCode == 77 && grantResults.length > 0) {
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 loadContacts();
-            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
-                    && shouldShowRequestPermissionRationale(Manifest.permission.READ_CONTACTS)) {
+            } else if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
                 showPermissionRationale();
             } else {
                 noUsersFound.setVisibility(View.VISIBLE);
@@ -113,9 +109,6 @@ public class ContactsActivity extends ProgressDialogActivity implements ConfirmD
     }
 
     private void loadContacts() {
-        if (contactsRequested)
-            return;
-        contactsRequested = true;
         showProgress(getString(R.string.loading));
         MyIntentService.startActionGetBeqbeContactsFromPhone(this);
     }
@@ -132,12 +125,9 @@ public class ContactsActivity extends ProgressDialogActivity implements ConfirmD
 
     /** Appends the people found, unselected, and shows the follow button once there is someone. */
     void addFriends(Friends found) {
-        if (found != null && !found.isEmpty()) {
-            int start = friends.size();
-            friends.addAll(found);
-            friendsAdapter.notifyItemRangeInserted(start, found.size());
-            allSelected = selectedTotal == friends.size();
-        }
+        int start = friends.size();
+        friends.addAll(found);
+        friendsAdapter.notifyItemRangeInserted(start, found.size());
         btnFollow.setVisibility(friends.isEmpty() ? View.INVISIBLE : View.VISIBLE);
         noUsersFound.setVisibility(friends.isEmpty() ? View.VISIBLE : View.INVISIBLE);
     }
@@ -156,14 +146,9 @@ public class ContactsActivity extends ProgressDialogActivity implements ConfirmD
 
     /** Sends one follow request per selected person; ContactsReceiver counts the answers. */
     void startFollowingUsers() {
-        int selected = 0;
-        for (Friend friend : friends) {
-            if (friend.selected)
-                selected++;
-        }
-        if (selected == 0)
+        if (selectedTotal == 0)
             return;
-        followCount = selected;
+        followCount = selectedTotal;
         selectedCount = 0;
         showProgress(String.format(Locale.getDefault(), getString(R.string.sended_following_requests), 0, followCount, 0, 0));
         for (Friend friend : friends) {

@@ -116,7 +116,6 @@ public class FriendsFragment extends Fragment {
             friends.addAll(received);
             adapter.notifyItemRangeInserted(0, received.size());
         } else {
-            int positionStart = friends.size();
             Friends filtered = new Friends();
 
             // Only friends whose id is not already listed are kept; they are inserted at the

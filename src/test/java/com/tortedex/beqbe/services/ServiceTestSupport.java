@@ -97,6 +97,10 @@ public abstract class ServiceTestSupport {
         return prefs().getInt("com.tortedex.beqbe.USER_ID", 0);
     }
 
+    protected int profileId() {
+        return prefs().getInt("com.tortedex.beqbe.PROFILE_ID", 0);
+    }
+
     /** Logs in again, which also starts a new session token. */
     protected void logIn(String email) {
         MyIntentService.login(app, email, "secret1");

@@ -51,10 +51,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SocialAndCubeUploadServiceTest extends ServiceTestSupport {
 
-    private int profileId() {
-        return prefs().getInt("com.tortedex.beqbe.PROFILE_ID", 0);
-    }
-
     private File file(String name, byte[] bytes) throws IOException {
         File file = new File(app.getFilesDir(), name);
         try (FileOutputStream out = new FileOutputStream(file)) {

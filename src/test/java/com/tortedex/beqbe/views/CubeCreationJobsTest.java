@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Rect;
 import android.net.Uri;
-import android.os.Looper;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -28,7 +27,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 /** Creating a cube: its ingredients from the camera and the text screen, its options, its cover, and publishing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -40,7 +38,7 @@ public class CubeCreationJobsTest extends ScreenTestSupport {
     public void publishedCubeReachesTheServerAndOpensItsPreview() {
         CubeFragmentActivity editor = openEditor();
         click(editor, R.id.capturePhoto);
-        waitFor(() -> editor.ingredients.size() == 1);
+        await(() -> editor.ingredients.size() == 1);
         click(editor, R.id.switchToText);
         type(editor, R.id.ingTextTitle, "Steps");
         type(editor, R.id.ingTextCont, "Mix\nBake");
@@ -85,11 +83,11 @@ public class CubeCreationJobsTest extends ScreenTestSupport {
         shadowOf(chooser).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture(400, 300))));
         serve();
         ChoseCubeImageActivityFragment crop = (ChoseCubeImageActivityFragment) chooser.getSupportFragmentManager().findFragmentById(R.id.container);
-        waitFor(() -> crop.mCropView.getCropRect() != null);
+        await(() -> crop.mCropView.getCropRect() != null);
         crop.mCropView.setCropRect(new Rect(0, 0, 200, 300));
         click(chooser, R.id.rotateLeft);
         click(chooser, R.id.saveBtn);
-        waitFor(chooser::isFinishing);
+        await(chooser::isFinishing);
 
         assertEquals(Activity.RESULT_OK, shadowOf(chooser).getResultCode());
         String path = shadowOf(chooser).getResultIntent().getStringExtra("image_path");
@@ -133,18 +131,5 @@ public class CubeCreationJobsTest extends ScreenTestSupport {
         Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(0xFF336699);
         return AppUtils.saveBitmapToFile(bitmap, new File(app.getCacheDir(), "picked.jpg").getPath());
-    }
-
-    /** Waits, boundedly, for the stand-ins' background threads (camera capture, cropper) to post back. */
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 250 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
     }
 }

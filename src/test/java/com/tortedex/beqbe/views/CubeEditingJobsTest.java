@@ -13,7 +13,6 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -54,10 +53,8 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
-import java.time.Duration;
 import java.util.Collections;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -121,7 +118,7 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         assertTrue(cut, cut.startsWith(app.getFilesDir().getPath()) && cut.endsWith(".wav"));
         SoundFile sound = SoundFile.create(cut, null);
         assertEquals(8000, sound.getSampleRate());
-        double kept = sound.getNumSamples() / 32000.0;
+        double kept = (new File(cut).length() - 44) / 64000.0; // 16-bit samples after the 44-byte header
         assertTrue("kept " + kept, kept > 0.4 && kept < 0.6);
     }
 
@@ -280,22 +277,6 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, toX, 5, 0));
         view.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_UP, toX, 5, 0));
         serve();
-    }
-
-    /** Waits (at most 20 s) for the editors' own worker threads, running what they post to the main thread. */
-    private void await(BooleanSupplier done) {
-        long until = System.currentTimeMillis() + 20_000;
-        while (!done.getAsBoolean()) {
-            if (System.currentTimeMillis() > until)
-                throw new AssertionError("timed out");
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
-            serve();
-        }
     }
 
     /** A 16-bit mono WAV file with a tone, the given seconds long. */

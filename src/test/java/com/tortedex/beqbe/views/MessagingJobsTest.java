@@ -75,7 +75,7 @@ public class MessagingJobsTest extends ScreenTestSupport {
         ContactsActivity contacts = open(ContactsActivity.class);
         RecyclerView list = contacts.findViewById(R.id.contacts_recycler);
         assertEquals(Arrays.asList("Ana"), texts(list, R.id.friend_name));
-        assertEquals("Select all (1)", ((TextView) contacts.findViewById(R.id.btnSelect)).getText().toString());
+        assertEquals("Select all (1)", text(contacts, R.id.btnSelect));
         tap(list, 0);
         click(contacts, R.id.btnFollow);
 
@@ -168,7 +168,7 @@ public class MessagingJobsTest extends ScreenTestSupport {
         click(chat, R.id.sendMessage);
 
         assertEquals(Arrays.asList("Hello Ana"), texts(chat.findViewById(R.id.alertsRecyclerView), R.id.message_text));
-        assertEquals("", ((TextView) chat.findViewById(R.id.messageEditText)).getText().toString());
+        assertEquals("", text(chat, R.id.messageEditText));
         assertEquals("Hello Ana", messagesWith(anaUser).get(0).text);
         assertEquals(anaUser, ConversationsRepository.getInstance(app).getConversations().get(0).conversator.user_id);
         logIn(ana.email);
@@ -299,10 +299,6 @@ public class MessagingJobsTest extends ScreenTestSupport {
     }
 
     // ---- helpers ----
-
-    private int profileId() {
-        return prefs().getInt("com.tortedex.beqbe.PROFILE_ID", 0);
-    }
 
     /** Signs up a second user who follows the profile, and returns it as the friends list gives it. */
     private Friend friendOf(int profileId) {

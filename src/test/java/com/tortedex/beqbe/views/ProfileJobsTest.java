@@ -350,10 +350,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         return new Intent(app, ProfileActivityMain.class).putExtra(IS_MINE, true);
     }
 
-    private int profileId() {
-        return prefs().getInt("com.tortedex.beqbe.PROFILE_ID", 0);
-    }
-
     /** The user's profile as the server now answers it to the logged-in user. */
     private Profile serverProfile(int userId) {
         letCachedAnswersExpire();

@@ -18,6 +18,9 @@ import com.tortedex.beqbe.services.ServiceTestSupport;
 
 import org.robolectric.Robolectric;
 
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
 /**
  * Runs the screens as a phone would: activities built from their intents, clicks and typing on their views, and every
  * service they start run against the server replacement until the screen has its answer.
@@ -65,6 +68,22 @@ public abstract class ScreenTestSupport extends ServiceTestSupport {
                     && IntentService.class.isAssignableFrom(Class.forName(intent.getComponent().getClassName()));
         } catch (ClassNotFoundException e) {
             return false;
+        }
+    }
+
+    /** Waits (at most 20 s) for the app's own worker threads, running what they post to the main thread. */
+    protected void await(BooleanSupplier done) {
+        long until = System.currentTimeMillis() + 20_000;
+        while (!done.getAsBoolean()) {
+            if (System.currentTimeMillis() > until)
+                throw new AssertionError("timed out");
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            serve();
         }
     }
 

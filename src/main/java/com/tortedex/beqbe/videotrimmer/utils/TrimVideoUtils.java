@@ -56,10 +56,9 @@ public final class TrimVideoUtils {
     }
 
     /**
-     * Writes the part of the MP4 read from source between startMs and endMs to destination and
-     * returns it.
+     * Writes the part of the MP4 read from source between startMs and endMs to destination.
      */
-    public static File startTrim(FileChannel source, File destination, long startMs, long endMs) throws IOException {
+    public static void startTrim(FileChannel source, File destination, long startMs, long endMs) throws IOException {
         byte[] ftyp = null;
         byte[] moov = null;
         long position = 0;
@@ -202,7 +201,6 @@ public final class TrimVideoUtils {
         } finally {
             out.close();
         }
-        return destination;
     }
 
     private static long sampleBytes(TrackSamples t) {
