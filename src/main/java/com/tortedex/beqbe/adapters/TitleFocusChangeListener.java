@@ -2,6 +2,8 @@ package com.tortedex.beqbe.adapters;
 
 import android.text.TextUtils;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 /**
  * Keeps the adapter's titleEdit on the cube title's edit field while it has focus (the activity
@@ -9,25 +11,31 @@ import android.view.View;
  * copied to the TextView and the TextView is shown again.
  */
 class TitleFocusChangeListener implements View.OnFocusChangeListener {
-    final EditCubeIngredientsAdapter.EditCubeHeaderViewHolder holder;
-    final EditCubeIngredientsAdapter adapter;
+    private final EditText edit;
+    private final TextView text;
+    private final EditCubeIngredientsAdapter adapter;
 
     TitleFocusChangeListener(EditCubeIngredientsAdapter.EditCubeHeaderViewHolder holder,
                              EditCubeIngredientsAdapter adapter) {
-        this.holder = holder;
+        this(holder.cubeTitleEdit, holder.cubeTitle, adapter);
+    }
+
+    TitleFocusChangeListener(EditText edit, TextView text, EditCubeIngredientsAdapter adapter) {
+        this.edit = edit;
+        this.text = text;
         this.adapter = adapter;
     }
 
     @Override
     public void onFocusChange(View view, boolean hasFocus) {
         if (hasFocus) {
-            adapter.titleEdit = holder.cubeTitleEdit;
+            adapter.titleEdit = edit;
             return;
         }
-        if (!TextUtils.isEmpty(holder.cubeTitleEdit.getText())) {
-            holder.cubeTitle.setText(holder.cubeTitleEdit.getText());
+        if (!TextUtils.isEmpty(edit.getText())) {
+            text.setText(edit.getText());
         }
-        holder.cubeTitleEdit.setVisibility(View.GONE);
-        holder.cubeTitle.setVisibility(View.VISIBLE);
+        edit.setVisibility(View.GONE);
+        text.setVisibility(View.VISIBLE);
     }
 }
