@@ -41,7 +41,7 @@ public class DeepLinksActivity extends ProgressDialogActivity {
     } else {
       MyIntentService.startGetCubeBySlug(this, id);
     }
-    // The receiver is created here but only registered in onResume, for both slug actions.
+    // The receiver is created here but only registered in onResume and removed in onPause, for both slug actions.
     receiver = new DeepLinkReceiver(this);
   }
 
@@ -50,6 +50,7 @@ public class DeepLinksActivity extends ProgressDialogActivity {
     // Dismissed on pause and again on stop, so the dialog never outlives the visible activity.
     super.onPause();
     dismissProgress();
+    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
   }
 
   @Override

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -321,22 +322,28 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertNotNull(withText(grid, "Valencian paella"));
     }
 
-    // J41: a cube link opens the cube, a profile link opens its author's profile.
+    // J41: a cube link opens the cube, then a profile link opens its author's profile once: the finished link
+    // screen answers no later link.
     @Test
     public void deepLinksOpenTheCubeAndItsAuthorsProfile() {
-        Activity cubeLink = open(DeepLinksActivity.class, link("https://www.cubehub.example/valencian-paella"));
-        Intent cube = nextStarted(cubeLink);
+        ActivityController<DeepLinksActivity> cubeLink =
+                Robolectric.buildActivity(DeepLinksActivity.class, link("https://www.cubehub.example/valencian-paella")).setup();
+        serve();
+        Intent cube = nextStarted(cubeLink.get());
         assertEquals(CubeActivityWebView.class.getName(), cube.getComponent().getClassName());
         Cube paella = (Cube) cube.getSerializableExtra(CUBE);
         assertEquals("Valencian paella", paella.name);
         assertEquals(paella.id, cube.getIntExtra(CUBE_ID, 0));
-        assertTrue(cubeLink.isFinishing());
+        assertTrue(cubeLink.get().isFinishing());
+        // Android takes a finished activity through onPause, onStop and onDestroy.
+        cubeLink.pause().stop().destroy();
 
         Activity profileLink = open(DeepLinksActivity.class, link("https://www.cubehub.example/p/beqbe-team"));
         Intent profile = nextStarted(profileLink);
 
         assertEquals(OtherProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(paella.creator_user_id, profile.getIntExtra("com.tortedex.beqbe.USER_ID", 0));
+        assertNull("the profile opens once", nextStarted(profileLink));
     }
 
     /** A browser's VIEW intent for the link, resolved by the app's manifest. */
