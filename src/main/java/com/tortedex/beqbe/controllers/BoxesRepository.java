@@ -85,8 +85,9 @@ public class BoxesRepository {
     }
 
     public void saveBoxes(BoxesNew boxesNew) {
-        // Skips the write when BoxesNew.equals reports the new value equal to the cached one.
-        if (this.boxes != null && this.boxes.equals(boxesNew))
+        // Skips the write when BoxesNew.equals reports the new value equal to the cached one; the
+        // cached list itself, changed in place, is always written.
+        if (this.boxes != null && this.boxes != boxesNew && this.boxes.equals(boxesNew))
             return;
 
         if (!file.exists()) {

@@ -171,12 +171,12 @@ public class RegisterDialog extends DialogFragment implements View.OnFocusChange
             } else {
                 if (!passwordValid) {
                     resultText.setText(getString(R.string.contrasena_no_segura_ocho));
-                    resultText.setVisibility(View.VISIBLE);
+                    // Focus moves first, since a field gaining focus hides the error.
                     passwordField.requestFocus();
+                    resultText.setVisibility(View.VISIBLE);
                 } else {
-                    // Both are compared after trimming, so "abc1 " matches "abc1", but the
-                    // untrimmed strings go into the User.
-                    if (!passwordString.trim().equals(passwordRepeatString.trim())) {
+                    // Both are compared as typed, as they go into the User.
+                    if (!passwordString.equals(passwordRepeatString)) {
                         resultText.setText(getString(R.string.contrasena_no_segura));
                         resultText.setVisibility(View.VISIBLE);
                         resultText.requestFocus();

@@ -33,7 +33,7 @@ class CategoriesGridReceiver extends BroadcastReceiver {
                 Grid grid = (Grid) intent.getSerializableExtra("grid");
                 // A null grid or an empty first row only marks that no more results exist and
                 // returns. The loading flag is left as it was.
-                if (grid == null || grid.getRows().get(0).getCubes().isEmpty()) {
+                if (grid == null || grid.getRows().isEmpty() || grid.getRows().get(0).getCubes().isEmpty()) {
                     activity.hasMoreResults.set(false);
                     return;
                 }

@@ -22,14 +22,14 @@ public class DeepLinksActivity extends ProgressDialogActivity {
     Intent intent = getIntent();
     intent.getAction();
     Uri data = intent.getData();
-    // With no URI or no path segments there is nothing to look up, so the activity closes at once.
+    // With no URI, no path segments or a "p" without a slug there is nothing to look up, so the activity closes at once.
     if (data == null) {
       dismissProgress();
       finish();
       return;
     }
     List<String> paths = data.getPathSegments();
-    if (paths.size() == 0) {
+    if (paths.size() == 0 || "p".equals(paths.get(0)) && paths.size() == 1) {
       dismissProgress();
       finish();
       return;

@@ -198,7 +198,8 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
         // the system image picker under request 10011.
         if (resultCode != RESULT_CANCELED) {
             if (resultCode == RESULT_OK) {
-                if (requestCode == 7777) {
+                // 10011 is the gallery pick offered by the chooser's 1114 result.
+                if (requestCode == 7777 || requestCode == 10011) {
                     if (intent != null) {
                         String path;
                         Uri dataUri = intent.getData();
@@ -263,6 +264,10 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
 
     @Override
     public void onClick(View v) {
+        // Until a profile is cached or fetched, the taps that edit it do nothing.
+        if (profile == null && java.util.Arrays.asList(R.id.saveProfile, R.id.misGustos, R.id.redesSociales,
+                R.id.sexo, R.id.tipo_usuario, R.id.pais_usuario).contains(v.getId()))
+            return;
         switch (v.getId()) {
             case R.id.cancelEditProfile:
                 this.finish();

@@ -366,6 +366,9 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             } else {
                 // Any other link is treated as a cube slug ("p/<slug>" or "<slug>")
                 Uri uri = Uri.parse(url);
+                // A link with no slug has nothing to open, so the page loads it
+                if (uri.getPathSegments().isEmpty() || "p".equals(uri.getLastPathSegment()) && uri.getPathSegments().size() == 1)
+                    return false;
                 String parsedUrl = uri.getPathSegments().get(0);
                 if ("p".equals(parsedUrl)) {
                     String ingredientId = uri.getPathSegments().get(1);
@@ -392,12 +395,12 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
             int id;
             try {
                 id = Integer.parseInt(splitQubeUrl[position]);
-            } catch(NumberFormatException ex) {
+            } catch(NumberFormatException | ArrayIndexOutOfBoundsException ex) {
                 ex.printStackTrace();
                 return true;
             }
             MyIntentService.getCube(HomeActivity.this, id);
-            return false;
+            return true;
         }
     }
 }

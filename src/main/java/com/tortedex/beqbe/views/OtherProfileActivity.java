@@ -166,6 +166,11 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
 
     @Override
     public void onShareOptionSelected(int id) {
+        // Nothing is shared before the profile has loaded; the sheet just closes.
+        if (profile == null) {
+            shareDialogFragment.dismiss();
+            return;
+        }
         String profile_url = String.format(getString(R.string.profile_preurl), profile.url);
         String profile_name = profile != null ? profile.name + " " : "" ;
         // The option sheet is closed before any external app is launched.
@@ -232,14 +237,14 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
                 }
                 else {
                     // Without the Twitter app, the web tweet intent opens in a browser instead.
-                    Uri url = Uri.parse("https://twitter.com/intent/tweet?text=" + shareString);
+                    Uri url = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(shareString));
                     Intent tweet = new Intent(Intent.ACTION_VIEW, url);
                     startActivity(tweet);
                 }
                 shareString = "twitter";
                 break;
             case R.id.share_linkedin:
-                shareString = String.format(getString(R.string.share_cube_text), profile_name,
+                shareString = String.format(getString(R.string.share_profile_text), profile_name,
                         Uri.parse(profile_url).toString());
                 if (AppUtils.isAppInstalled(this, "com.linkedin.android")) {
                     Intent li = new Intent(Intent.ACTION_SEND);
@@ -252,7 +257,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
                 else {
                     // Without the LinkedIn app, the web share page opens with the URL and text as
                     // query parameters.
-                    Uri url = Uri.parse("https://www.linkedin.com/shareArticle?mini=true&url=" + profile_url + "&title=" + shareString);
+                    Uri url = Uri.parse("https://www.linkedin.com/shareArticle?mini=true&url=" + Uri.encode(profile_url) + "&title=" + Uri.encode(shareString));
                     Intent in = new Intent(Intent.ACTION_VIEW, url);
                     startActivity(in);
                 }

@@ -205,6 +205,11 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 
 	@Override
 	public void onShareOptionSelected(int id) {
+		// Nothing is shared before the profile has loaded; the sheet just closes.
+		if (profile == null) {
+			shareSheet.dismiss();
+			return;
+		}
 		String referenceURL = String.format(getString(R.string.profile_preurl), profile.url);
 		String subject = "";
 		if (profile != null) {
@@ -289,7 +294,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 					startActivity(tweetIntent);
 				} else {
 
-					Uri tweetUrl = Uri.parse("https://twitter.com/intent/tweet?text=" + shareText);
+					Uri tweetUrl = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(shareText));
 					Intent tweetIntent = new Intent(Intent.ACTION_VIEW, tweetUrl);
 
 					startActivity(tweetIntent);
@@ -300,7 +305,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 				break;
 			case R.id.share_linkedin : {
 				method = "linkedin";
-				String shareText = String.format(getString(R.string.share_cube_text), subject, Uri.parse(referenceURL).toString());
+				String shareText = String.format(getString(R.string.share_profile_text), subject, Uri.parse(referenceURL).toString());
 
 				boolean installed = AppUtils.isAppInstalled(this, "com.linkedin.android");
 				// With the app installed, text goes to it; otherwise the LinkedIn share URL opens
@@ -313,7 +318,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 					this.startActivityForResult(tweetIntent, 0);
 				} else {
 
-					Uri url = Uri.parse("https://www.linkedin.com/shareArticle?mini=true&url=" + referenceURL + "&title=" + shareText);
+					Uri url = Uri.parse("https://www.linkedin.com/shareArticle?mini=true&url=" + Uri.encode(referenceURL) + "&title=" + Uri.encode(shareText));
 					Intent intent = new Intent(Intent.ACTION_VIEW, url);
 
 					startActivity(intent);

@@ -50,8 +50,8 @@ class ProfileCreationsReceiver extends BroadcastReceiver {
             else {
                 Creations creations = (Creations) intent.getSerializableExtra("com.tortedex.beqbe.CREATIONS");
                 // The list is refilled in place so the adapter keeps the same list instance; an
-                // equal result causes no redraw.
-                if (!creations.equals(creationsActivity.creations)) {
+                // equal or missing result causes no redraw.
+                if (creations != null && !creations.equals(creationsActivity.creations)) {
                     creationsActivity.creations.clear();
                     creationsActivity.creations.addAll(creations);
                     creationsActivity.adapter.notifyDataSetChanged();

@@ -41,8 +41,8 @@ class ProfileDataReceiver extends BroadcastReceiver {
       if (!intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
         BoxesNew boxes = (BoxesNew) intent.getSerializableExtra("boxes");
         // The list is replaced and the adapter notified only when the boxes differ. A failed box
-        // fetch leaves the list as it is.
-        if (!activity.boxes.equals(boxes)) {
+        // fetch or an answer without boxes leaves the list as it is.
+        if (boxes != null && !activity.boxes.equals(boxes)) {
           activity.boxes.clear();
           activity.boxes.addAll(boxes);
           adapter.notifyDataSetChanged();

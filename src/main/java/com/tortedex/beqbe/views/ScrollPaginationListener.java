@@ -32,9 +32,8 @@ class ScrollPaginationListener extends RecyclerView.OnScrollListener {
         // last item reached: request the next page once
         if (index + 1 == totalItemCount && !activity.launchedWithTerm)  {
 
-            // Null arguments turn paging off entirely. searchMode is incremented and sent with the
-            // next search.
-            if (activity.hasMoreResults && arguments != null) {
+            // searchMode is incremented and sent with the next search.
+            if (activity.hasMoreResults) {
                 activity.showProgress("");
                 activity.launchedWithTerm = true;
                 activity.searchMode++;

@@ -79,7 +79,7 @@ public class UserPrefsActivity extends AppCompatActivity implements View.OnClick
         // Preferred ids only mark items; every loaded category is still listed.
         if (options.containsKey("user_prefs")) {
             ArrayList<Integer> preferred = options.getIntegerArrayList("user_prefs");
-            if (preferred != null) {
+            if (preferred != null && categories != null) {
                 for (Category icc : categories) {
                     boolean found = false;
                     for (Integer prefId : preferred) {

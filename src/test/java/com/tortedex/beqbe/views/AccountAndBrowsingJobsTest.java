@@ -13,6 +13,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -153,9 +156,11 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         type(register, R.id.userEmail, email);
         type(register, R.id.password, "secret1");
         type(register, R.id.passwordRepeat, "secret1");
+        register.findViewById(R.id.username).requestFocus();
 
         click(register.findViewById(android.R.id.button1));
         assertEquals(app.getString(R.string.contrasena_no_segura_ocho), text(register, R.id.result));
+        assertEquals(View.VISIBLE, register.findViewById(R.id.result).getVisibility());
         assertNull(shadowOf(app).getNextStartedService());
 
         type(register, R.id.password, "longsecret1");
@@ -181,7 +186,15 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
 
         Intent next = nextStarted(home);
         assertEquals(CubeActivityWebView.class.getName(), next.getComponent().getClassName());
-        assertEquals("Terms and conditions", ((Cube) next.getSerializableExtra(CUBE)).name);
+        Cube terms = (Cube) next.getSerializableExtra(CUBE);
+        assertEquals("Terms and conditions", terms.name);
+
+        // Links in the terms page: with no slug or no cube id there is nothing to open; a cube link is handled here.
+        WebView page = ReflectionHelpers.getField(home, "webView");
+        WebViewClient links = shadowOf(page).getWebViewClient();
+        assertFalse(links.shouldOverrideUrlLoading(page, "https://www.cubehub.example/p"));
+        assertTrue(links.shouldOverrideUrlLoading(page, "custom:///gotoqube"));
+        assertTrue(links.shouldOverrideUrlLoading(page, "custom:///gotoqube-" + terms.id));
     }
 
     // J06: "forgot password" swaps the login dialog for the recovery one, which confirms the e-mail was sent.
@@ -320,6 +333,15 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         click(search, R.id.cubeSearchBtn);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertNotNull(withText(grid, "Valencian paella"));
+
+        // Opened from the menu, with no extras, a typed search pages on as well.
+        SearchActivity typed = open(SearchActivity.class);
+        RecyclerView typedGrid = typed.findViewById(R.id.customGrid);
+        type(typed, R.id.cubeSearchEdit, tag);
+        click(typed, R.id.cubeSearchBtn);
+        typedGrid.scrollBy(0, 5000);
+        serve();
+        assertEquals(12, typedGrid.getAdapter().getItemCount());
     }
 
     // J41: a cube link opens the cube, then a profile link opens its author's profile once: the finished link
@@ -344,6 +366,10 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertEquals(OtherProfileActivity.class.getName(), profile.getComponent().getClassName());
         assertEquals(paella.creator_user_id, profile.getIntExtra("com.tortedex.beqbe.USER_ID", 0));
         assertNull("the profile opens once", nextStarted(profileLink));
+
+        Activity noSlug = open(DeepLinksActivity.class, link("https://www.cubehub.example/p"));
+        assertTrue(noSlug.isFinishing());
+        assertNull(nextStarted(noSlug));
     }
 
     /** A browser's VIEW intent for the link, resolved by the app's manifest. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckedTextView;
@@ -19,6 +20,7 @@ import android.widget.TextView;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
@@ -34,6 +36,7 @@ import com.tortedex.beqbe.utils.IngredientKind;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
@@ -100,6 +103,9 @@ public class ProfileJobsTest extends ScreenTestSupport {
         RecyclerView list = creations.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Garden", ((TextView) list.getChildAt(0).findViewById(R.id.creation_name)).getText().toString());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(A + "GET_CREATIONS"));
+        serve();
+        assertEquals("an answer without creations keeps the list", 1, list.getAdapter().getItemCount());
         click(list.getChildAt(0));
         Intent toCube = opened(creations, CubeActivityWebView.class);
         assertNotEquals(0, toCube.getIntExtra("com.tortedex.beqbe.CUBE_ID", 0));
@@ -121,6 +127,9 @@ public class ProfileJobsTest extends ScreenTestSupport {
         RecyclerView list = boxes.findViewById(R.id.recycler_view);
         assertEquals(1, list.getAdapter().getItemCount());
         assertEquals("Saved", ((TextView) list.getChildAt(0).findViewById(R.id.box_name)).getText().toString());
+        LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(A + "GET_BOXES"));
+        serve();
+        assertEquals("an answer without boxes keeps the list", 1, list.getAdapter().getItemCount());
         tap(list, 0);
         ProfileActivityCreations box = follow(boxes, ProfileActivityCreations.class);
 
@@ -201,6 +210,9 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertEquals("mailto:", mail.getDataString());
         assertEquals("Ana on Beqbe", mail.getStringExtra(Intent.EXTRA_SUBJECT));
         assertEquals("Ana is on Beqbe: " + url, mail.getStringExtra(Intent.EXTRA_TEXT));
+
+        new File(app.getFilesDir(), "profile.json").delete();
+        shareBeforeTheProfileLoads(ProfileActivityMain.class, ownProfile(), R.id.btn_left);
     }
 
     // J28
@@ -235,6 +247,15 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertEquals(year, saved.personalData.birthyear);
         assertEquals("ES", saved.personalData.country);
         assertEquals("Valencia", saved.personalData.city);
+
+        // With no profile kept on the phone, a save tapped before the profile arrives does nothing.
+        new File(app.getFilesDir(), "profile.json").delete();
+        EditProfileActivity loading = Robolectric.buildActivity(EditProfileActivity.class).setup().get();
+        type(loading, R.id.nombre_usuario, "Ana P.");
+        loading.findViewById(R.id.saveProfile).performClick();
+        serve();
+        assertFalse(loading.isFinishing());
+        assertEquals("Ana Puig", text(loading, R.id.nombre_usuario));
     }
 
     // J28, the harmless mistake: a cleared name is not sent, so the stored one stays.
@@ -280,7 +301,7 @@ public class ProfileJobsTest extends ScreenTestSupport {
 
     // J30
     @Test
-    public void chosenCategoriesGoBackAndAreSavedWithTheProfile() {
+    public void chosenCategoriesGoBackAndAreSavedWithTheProfile() throws IOException {
         signUp();
         EditProfileActivity edit = open(EditProfileActivity.class);
         click(edit, R.id.misGustos);
@@ -298,6 +319,16 @@ public class ProfileJobsTest extends ScreenTestSupport {
         click(edit, R.id.saveProfile);
 
         assertEquals(Arrays.asList(2), serverProfile(userId()).category_ids);
+
+        // With the phone's categories file left empty the list is downloaded, and a choice from it goes back.
+        new FileOutputStream(new File(app.getFilesDir(), "categories.json")).close();
+        click(edit, R.id.misGustos);
+        UserPrefsActivity downloaded = open(UserPrefsActivity.class, opened(edit, UserPrefsActivity.class));
+        list = downloaded.findViewById(R.id.recycler_view);
+        assertEquals(3, list.getAdapter().getItemCount());
+        click(list.getChildAt(0).findViewById(R.id.category_name));
+        click(downloaded, R.id.saveCube);
+        assertEquals(Arrays.asList(1), shadowOf(downloaded).getResultIntent().getIntegerArrayListExtra("cube_cats"));
     }
 
     // J31
@@ -344,6 +375,7 @@ public class ProfileJobsTest extends ScreenTestSupport {
         click(other, R.id.btn_left);
         assertEquals("You no longer follow this user", ShadowToast.getTextOfLatestToast());
         assertFalse(serverProfile(ben).followed_by_profile);
+        shareBeforeTheProfileLoads(OtherProfileActivity.class, toBen, R.id.btn_top);
     }
 
     private Intent ownProfile() {
@@ -398,6 +430,16 @@ public class ProfileJobsTest extends ScreenTestSupport {
 
     private static DialogFragment dialog(AppCompatActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+    }
+
+    /** Picks a share option before the screen's profile has loaded: nothing is shared. */
+    private void shareBeforeTheProfileLoads(Class<? extends AppCompatActivity> type, Intent intent, int shareButton) {
+        AppCompatActivity loading = Robolectric.buildActivity(type, intent).setup().get();
+        loading.findViewById(R.id.btn_open).performClick();
+        loading.findViewById(shareButton).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        dialog(loading, "share").getDialog().findViewById(R.id.share_beqbe).performClick();
+        assertNull(nextStarted(loading));
     }
 
     private void shareOption(AppCompatActivity activity, int id) {
