@@ -81,15 +81,17 @@ public class ContactsRepository {
     }
 
     /**
-     * Keeps addresses in stored order and skips null or empty ones. Duplicates are kept.
+     * Keeps addresses in stored order and skips null or empty ones. Duplicates are kept. With no
+     * stored contacts the list is empty.
      */
     public ArrayList<String> getEmails() {
         ArrayList<Contact> contacts = getContacts();
         ArrayList<String> emails = new ArrayList<>();
 
-        for (Contact c : contacts)
-            if (!TextUtils.isEmpty(c.email))
-                emails.add(c.email);
+        if (contacts != null)
+            for (Contact c : contacts)
+                if (!TextUtils.isEmpty(c.email))
+                    emails.add(c.email);
 
         return emails;
     }

@@ -40,7 +40,7 @@ class AlertsReceiver extends BroadcastReceiver {
                     } else {
                         // On page one, new alerts are inserted at the head, at most 20, stopping
                         // at the first whose id matches the existing alert at the same index.
-                        for (int i = 0; i < 20 && ((Alert) alerts.get(i)).id != ((Alert) this.activity.alerts.get(i)).id; i++) {
+                        for (int i = 0; i < 20 && i < alerts.size() && ((Alert) alerts.get(i)).id != ((Alert) this.activity.alerts.get(i)).id; i++) {
                             this.activity.alerts.add(i, alerts.get(i));
                             ++insertedCount;
                             needsUpdate = true;
@@ -60,9 +60,9 @@ class AlertsReceiver extends BroadcastReceiver {
                     }
                 }
                 // Pages hold 20 alerts. 45 alerts give currentPage 2 and hasMorePages false. 40
-                // give currentPage 2 and hasMorePages true.
+                // give currentPage 2 and hasMorePages true. Fewer than 20 give currentPage 1.
                 if (this.activity.alerts.size() > 0) {
-                    this.activity.currentPage = this.activity.alerts.size() / 20;
+                    this.activity.currentPage = Math.max(1, this.activity.alerts.size() / 20);
                 } else {
                     this.activity.currentPage = 1;
                 }

@@ -241,11 +241,14 @@ public class ConversationActivity extends AppCompatActivity {
 
     /**
      * Shows the message at once, appends it to the local JSON file, then starts the service send.
-     * The emptiness check runs on the untrimmed text.
+     * The emptiness check runs on the trimmed text. Until the profile has arrived there is no
+     * sender, so a tap does nothing and the text stays in the field.
      */
     void sendMessage(){
+        if (profile == null)
+            return;
 
-        if (TextUtils.isEmpty(messageEditTxt.getText())) {
+        if (TextUtils.isEmpty(messageEditTxt.getText().toString().trim())) {
             Toast.makeText(this, "The text can not be empty", Toast.LENGTH_SHORT).show();
         } else {
             int otherUserId = 0;

@@ -63,6 +63,7 @@ public class ConversationsActivity extends ProgressDialogActivity {
     ViewGroup rootView = (ViewGroup) findViewById(R.id.convs_frag).getParent();
     menuController = new CubeMenuController(this, rootView, CubeMenuController.Type.HOME);
 
+    receiver = new ConversationsReceiver(this);
     if (findViewById(R.id.convs_frag) != null) {
       // When recreated from saved state, returns before adding a first fragment.
       if (savedInstanceState != null) {
@@ -74,8 +75,6 @@ public class ConversationsActivity extends ProgressDialogActivity {
         transaction.commit();
       }
     }
-
-    receiver = new ConversationsReceiver(this);
   }
 
   @Override

@@ -240,9 +240,9 @@ public class ConversationsFragment extends Fragment {
 
         // Set the next page and whether or not there may be more results
         if (this.conversations.size() > 0) {
-            // Integer division already truncates: 45 conversations give page 2, and 20 give 1.
-            // mayHaveMore is true only for exact multiples of 20, e.g. 40 but not 45.
-            this.page = (int) Math.floor(this.conversations.size() / 20);
+            // Integer division already truncates: 45 conversations give page 2, and 20 or fewer
+            // give 1. mayHaveMore is true only for exact multiples of 20, e.g. 40 but not 45.
+            this.page = Math.max(1, this.conversations.size() / 20);
         } else {
             this.page = 1;
         }
@@ -282,6 +282,7 @@ public class ConversationsFragment extends Fragment {
                     conversations.remove(index);
                     conversations.add(0, localConv);
                     adapter.notifyItemMoved(index, 0);
+                    adapter.notifyItemChanged(0, localConv);
                 } else {
                     adapter.notifyItemChanged(0, localConv);
                 }

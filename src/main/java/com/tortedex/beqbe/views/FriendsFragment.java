@@ -155,9 +155,9 @@ public class FriendsFragment extends Fragment {
             FriendCache.getInstance(getContext()).saveFriends(friends);
 
             // The page is derived from the list size: 45 friends give page 2, and 40 give page 2
-            // too.
+            // too; fewer than 20 give page 1.
             if(friends.size() > 0)
-                page = friends.size() / 20;
+                page = Math.max(1, friends.size() / 20);
             else
                 page = 1;
 

@@ -154,9 +154,7 @@ public class InviteContactsActivity extends ProgressDialogActivity implements Co
                 canInvite.selected = allSelected;
             }
 
-            if (allSelected) {
-                selectedCount = invitableContacts.size();
-            }
+            selectedCount = allSelected ? invitableContacts.size() : 0;
 
             contactsAdapter.notifyItemRangeChanged(0, invitableContacts.size());
         }

@@ -66,10 +66,14 @@ public class MessagingJobsTest extends ScreenTestSupport {
 
     // J33
     @Test
-    public void contactsWithAnAccountAreFollowedThenInvitationsFollow() {
+    public void contactsWithAnAccountAreFollowedThenInvitationsFollow() throws Exception {
         User ana = signUp();
         int anaProfile = profileId();
         signUp();
+        // With the permission but no address book on the phone, nobody is found.
+        shadowOf(app).grantPermissions(Manifest.permission.READ_CONTACTS);
+        assertEquals(0, ((RecyclerView) open(ContactsActivity.class).findViewById(R.id.contacts_recycler)).getAdapter().getItemCount());
+        resetSingletons();
         addressBook(ana.email, "carla@mail.example");
 
         ContactsActivity contacts = open(ContactsActivity.class);
@@ -131,6 +135,21 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertEquals(anaUser, opened.conversator.user_id);
         assertFalse(opened.unread);
         assertFalse(ConversationsRepository.getInstance(app).getConversations().get(0).unread);
+
+        // Turned before its first answer, the list is made again from its saved state and each chat shows once; a new
+        // message from the lower chat moves it up, renewed.
+        signUp();
+        MyIntentService.startActionMessageFriend(app, benUser, "Hi from Carla");
+        run();
+        logIn(ben.email);
+        ConversationsActivity turned = Robolectric.buildActivity(ConversationsActivity.class).setup().recreate().get();
+        serve();
+        list = turned.findViewById(R.id.alertsRecyclerView);
+        assertEquals(Arrays.asList("Hi from Carla", "Hi Ben"), texts(list, R.id.conversation_text));
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(push("{\"id\":990,\"text\":\"Are you there?\",\"sender_id\":" + anaUser + "}"));
+        serve();
+        assertEquals(Arrays.asList("Are you there?", "Hi from Carla"), texts(list, R.id.conversation_text));
     }
 
     // J36
@@ -191,6 +210,14 @@ public class MessagingJobsTest extends ScreenTestSupport {
 
         assertEquals("The text can not be empty", ShadowToast.getTextOfLatestToast());
         assertEquals(0, ((RecyclerView) chat.findViewById(R.id.alertsRecyclerView)).getAdapter().getItemCount());
+        // Before the user's profile has arrived there is no sender: the typed text waits in the field.
+        new File(app.getFilesDir(), "profile.json").delete();
+        ConversationActivity loading = Robolectric.buildActivity(ConversationActivity.class,
+                new Intent(app, ConversationActivity.class).putExtra("friend", friend)).setup().get();
+        type(loading, R.id.messageEditText, "Hello Ana");
+        loading.findViewById(R.id.sendMessage).performClick();
+        assertEquals("Hello Ana", text(loading, R.id.messageEditText));
+        serve();
         assertNull(messagesWith(anaUser));
         logIn(ana.email);
         MyIntentService.startActionGetMessages(app, benUser);
@@ -228,6 +255,20 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertTrue(texts(list, R.id.alert_text).get(0).endsWith("started following you"));
         click(list.findViewHolderForAdapterPosition(0).itemView);
         assertEquals(carlaUser, nextStarted(alerts).getIntExtra("com.tortedex.beqbe.USER_ID", 0));
+
+        // Another user on this phone, with one alert that is not among the kept ones, sees it on top.
+        User dan = signUp();
+        int danProfile = profileId();
+        signUp();
+        MyIntentService.startFollowUser(app, danProfile);
+        run();
+        logIn(dan.email);
+        int kept = AlertCache.getInstance(app).getAlerts().size();
+        list = open(AlertsActivity.class).findViewById(R.id.alertsRecyclerView);
+        list.scrollToPosition(0);
+        serve();
+        assertEquals(kept + 1, list.getAdapter().getItemCount());
+        assertTrue(texts(list, R.id.alert_text).get(0).endsWith("started following you"));
     }
 
     // J39, nothing open
