@@ -17,14 +17,18 @@ class CommentPostCallback implements Callback<Void> {
 
     @Override
     public void onFailure(Call<Void> call, Throwable t) {
-        // Only a transport failure lands here and shows the error toast.
+        // A transport failure lands here and shows the error toast.
         Toast.makeText(this.outer.activity, R.string.error_posting_comment, 0).show();
     }
 
     @Override
     public void onResponse(Call<Void> call, Response<Void> response) {
-        // Retrofit calls onResponse for any HTTP status, so an error status still adds the message
-        // to the page.
+        // Retrofit calls onResponse for any HTTP status; an error status shows the error toast and
+        // adds nothing to the page.
+        if (!response.isSuccessful()) {
+            this.outer.activity.runOnUiThread(() -> onFailure(call, null));
+            return;
+        }
         this.outer.activity.webView.post(new AddMessageToListRunnable(this));
     }
 }

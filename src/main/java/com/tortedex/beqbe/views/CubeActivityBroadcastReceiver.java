@@ -31,9 +31,11 @@ class CubeActivityBroadcastReceiver extends BroadcastReceiver {
         // The spinner is hidden for every broadcast, even ones the loaded check then drops.
         activity.dismissProgress();
 
-        // Once any broadcast runs to the end, loaded stays true and every later broadcast, of any
-        // action, stops here. Early returns leave it false, so a later result is still handled.
-        if (activity.loaded) {
+        // Once any broadcast runs to the end, loaded stays true and every later cube answer stops
+        // here until a cube link clears it. Early returns leave it false, so a later result is
+        // still handled.
+        if (activity.loaded && ("com.tortedex.beqbe.services.action.GET_CUBE".equals(intent.getAction())
+                || "com.tortedex.beqbe.services.action.GET_CUBE_BYSLUG_NOTOKEN".equals(intent.getAction()))) {
             // Ya se ha vuelto a cargar el cubo
             return;
         }
@@ -78,9 +80,9 @@ class CubeActivityBroadcastReceiver extends BroadcastReceiver {
                 if (activity.cube.creator_user_id != 0) {
                     activity.isMine = activity.cube.creator_user_id == activity.preferences.getInt("com.tortedex.beqbe.USER_ID", 0);
                 } else if (activity.cube.creator_profile_id != 0) {
-                    activity.isMine = activity.cube.creator_profile_id == activity.preferences.getInt("com.tortedex.beqbe.USER_ID", 0);
+                    activity.isMine = activity.cube.creator_profile_id == activity.preferences.getInt("com.tortedex.beqbe.PROFILE_ID", -2);
                 } else if (activity.cube.creator != null) {
-                    // The creator object is compared with PROFILE_ID, default -2, not USER_ID.
+                    // The profile ids are compared with PROFILE_ID, default -2, not USER_ID.
                     activity.isMine = activity.cube.creator.id == activity.preferences.getInt("com.tortedex.beqbe.PROFILE_ID", -2);
                 }
 

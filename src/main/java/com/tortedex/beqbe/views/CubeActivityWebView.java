@@ -549,7 +549,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 
 		switch (id) {
 			case R.id.closeDialog:
-				break;
+				return;
 			case R.id.share_email:
 			case R.id.share_beqbe:
 				api = "mail";
@@ -584,7 +584,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 					intent.putExtra("android.intent.extra.TEXT", mShareMessage);
 					startActivity(intent);
 				} else {
-					Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + mShareMessage);
+					Uri uri = Uri.parse("https://twitter.com/intent/tweet?text=" + Uri.encode(mShareMessage));
 					startActivity(new Intent("android.intent.action.VIEW", uri));
 				}
 				api = "twitter";
@@ -615,7 +615,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 					intent.putExtra("android.intent.extra.TEXT", mShareMessage);
 					startActivityForResult(intent,0);
 				} else {
-					Uri uri = Uri.parse("https://www.linkedin.com/shareArticle?mini=true&url=" + cubeUrl + "&title=" + mShareMessage);
+					Uri uri = Uri.parse("https://www.linkedin.com/shareArticle?mini=true&url=" + Uri.encode(cubeUrl) + "&title=" + Uri.encode(mShareMessage));
 					startActivity(new Intent("android.intent.action.VIEW", uri));
 				}
 				api = "linkedin";
@@ -772,7 +772,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 							startActivity(intent);
 						}
 					}
-				} else if (url.startsWith("https://www.cubehub.example")) {
+				} else if (url.startsWith("https://www.cubehub.example") && !Uri.parse(url).getPathSegments().isEmpty()) {
 					Uri uri = Uri.parse(url);
 					String pathSegment = uri.getPathSegments().get(0);
 					if ("p".equals(pathSegment)) {
@@ -788,7 +788,11 @@ public class CubeActivityWebView extends ProgressDialogActivity
 				} else if (url.startsWith("http")) {
 					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
 				} else {
-					startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+					try {
+						startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
+					} catch (android.content.ActivityNotFoundException e) {
+						// no installed app opens this scheme
+					}
 				}
 			}
 			return true;

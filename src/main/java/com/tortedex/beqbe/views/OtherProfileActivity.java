@@ -176,7 +176,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
         // The option sheet is closed before any external app is launched.
         shareDialogFragment.dismiss();
         // Holds the message text first, then is overwritten with a channel label that is reported
-        // below. closeDialog leaves it empty.
+        // below. closeDialog returns before that.
         String shareString = "";
         switch (id) {
             // share_beqbe falls through to the email path.
@@ -264,9 +264,9 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
                 shareString = "linkedin";
                 break;
             case R.id.closeDialog:
-                break;
+                return;
         }
-        // Runs for every option, including closeDialog, which reports an empty label.
+        // Runs for every option but closeDialog.
         MyIntentService.startActionShareProfile(this, profile.id, shareString);
     }
 }

@@ -327,6 +327,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 			}
 				break;
 			case R.id.closeDialog :
+				return;
 			default : {
 				break;
 			}

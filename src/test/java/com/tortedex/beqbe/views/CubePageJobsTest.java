@@ -104,6 +104,12 @@ public class CubePageJobsTest extends ScreenTestSupport {
         }
 
         assertEquals("javascript:addMessageTolist()", shadowOf(screen.webView).getLastLoadedUrl());
+        // An empty comment, which the server refuses, is not added to the page; the user is told.
+        screen.webView.loadUrl("about:blank");
+        js(screen).sendCommentToServer("");
+        await(() -> ShadowToast.getLatestToast() != null || !"about:blank".equals(shadowOf(screen.webView).getLastLoadedUrl()));
+        assertEquals(app.getString(R.string.error_posting_comment), ShadowToast.getTextOfLatestToast());
+        assertEquals("about:blank", shadowOf(screen.webView).getLastLoadedUrl());
         MyIntentService.login(app, "team@beqbe.example", "beqbe2020");
         run("com.bpmsocialmedia.services.action.LOGIN");
         MyIntentService.requestAlerts(app, 1);
@@ -172,7 +178,7 @@ public class CubePageJobsTest extends ScreenTestSupport {
         Intent tweet = nextStarted(screen);
         assertEquals(Intent.ACTION_VIEW, tweet.getAction());
         assertTrue(tweet.getDataString().startsWith("https://twitter.com/intent/tweet?text="));
-        assertTrue(tweet.getDataString().endsWith(text));
+        assertTrue(tweet.getData().getQueryParameter("text").endsWith(text));
 
         assertEquals("facebook", share(screen, R.id.share_face));
         assertNull(nextStarted(screen));
@@ -187,6 +193,11 @@ public class CubePageJobsTest extends ScreenTestSupport {
         assertEquals(Intent.ACTION_VIEW, web.getAction());
         assertEquals("https://en.wikipedia.org/wiki/Paella", web.getDataString());
         assertNull(tap(screen, "intent://scan/#Intent;scheme=zxing;package=com.google.zxing.client.android;end"));
+        // After the cube's answer, a profile link on the site still opens the profile; the site's root opens the browser.
+        tap(screen, "https://www.cubehub.example/p/beqbe-team");
+        serve();
+        assertEquals(OtherProfileActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
+        assertEquals("https://www.cubehub.example/", tap(screen, "https://www.cubehub.example/").getDataString());
 
         shadowOf(screen.webView).getWebViewClient().shouldOverrideUrlLoading(screen.webView,
                 "https://www.cubehub.example/crema-catalana");
