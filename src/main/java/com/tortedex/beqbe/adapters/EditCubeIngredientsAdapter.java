@@ -95,7 +95,7 @@ public class EditCubeIngredientsAdapter extends RecyclerView.Adapter<RecyclerVie
 
     /**
      * Both stay null until the header's edit fields change; CubeTitleWatcher then overwrites them
-     * on every keystroke.
+     * on every keystroke, and the header row with them, so a redrawn header keeps what was typed.
      */
     private String cubeTitle;
     private String cubeSubtitle;
@@ -629,7 +629,9 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                         .apply(imageOptions)
                         .into(thumb);
             } else {
-
+                // Cleared first, so a row whose gallery has no files shows no recycled image
+                Glide.with(itemView.getContext()).clear(thumb);
+                thumb.setImageResource(R.drawable.default_picture);
                 if (cube.galleries != null){
                     for (GalleryItem galleryItem : cube.galleries) {
                         if (galleryItem.gallery.id == ingredient.element_id) {
@@ -843,9 +845,11 @@ public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int type) {
                 switch (viewId){
                     case R.id.cubeTitleEdit:
                         EditCubeIngredientsAdapter.this.cubeTitle = s.toString();
+                        ingredients.get(0).title = s.toString();
                         break;
                     case R.id.cubeSubTitleEdit:
                         EditCubeIngredientsAdapter.this.cubeSubtitle = s.toString();
+                        ingredients.get(0).text = s.toString();
                         break;
                 }
             }

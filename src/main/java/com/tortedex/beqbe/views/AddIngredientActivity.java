@@ -81,8 +81,8 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 			MyIntentService.startActionGetCategories(this);
 		}
 		Bundle extras = getIntent().getExtras();
-		// Only a fresh start with extras builds a fragment. After recreation, or with no extras,
-		// the activity finishes instead.
+		// Only a fresh start with extras builds a fragment; after recreation the restored one stays.
+		// With no extras the activity finishes instead.
 		if (savedInstanceState == null && extras != null) {
 			this.cube = (Cube) extras.getSerializable("com.tortedex.beqbe.CUBE");
 			// Type 3 is audio, 4 is text and 5 is cube options. Any other value, including a
@@ -114,8 +114,10 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 			// The fragment is tagged cameraFrag whichever type was chosen.
 			transaction.add(R.id.root_layout, cubeOptionsFragment, "cameraFrag");
 			transaction.commit();
-		} else {
+		} else if (extras == null) {
 			finish();
+		} else {
+			this.cube = (Cube) extras.getSerializable("com.tortedex.beqbe.CUBE");
 		}
 		// The receiver is created on every path, so it is non-null whenever onResume registers it.
 		this.receiver = new CubeDeleteReceiver(this);

@@ -71,8 +71,9 @@ class CubeCameraCallback extends CameraListener {
     mOptions.inSampleSize = AppUtils.calculateInSampleSize(mOptions, 1080, 1080);
     mOptions.inJustDecodeBounds = false;
     Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length, mOptions);
-    int width = Math.round(mOptions.outWidth * scale);
-    int height = Math.round(mOptions.outHeight * scale);
+    // The scale was taken from the full size; outWidth and outHeight are now the subsampled ones.
+    int width = Math.round(mOptions.outWidth * scale * mOptions.inSampleSize);
+    int height = Math.round(mOptions.outHeight * scale * mOptions.inSampleSize);
     // No downscale factor was set, keep the decoded size
     if (width == 0 || height == 0) {
       width = mOptions.outWidth;

@@ -446,6 +446,9 @@ public class CubeFragmentActivity
             setupInitialFragment();
         } else {
             isLeftMenuOpen = savedInstanceState.getBoolean("is_left_menu_open", false);
+            editedIndex = savedInstanceState.getInt("edited_index");
+            editingIngredient = (CubeViewIng) savedInstanceState.getSerializable("editing_ingredient");
+            isVideo = savedInstanceState.getBoolean("is_video");
             restoreFragmentState(savedInstanceState);
         }
 
@@ -747,6 +750,9 @@ public class CubeFragmentActivity
         super.onSaveInstanceState(outState);
         outState.putSerializable("ingredients", ingredients);
         outState.putSerializable("is_left_menu_open", isLeftMenuOpen);
+        outState.putInt("edited_index", editedIndex);
+        outState.putSerializable("editing_ingredient", editingIngredient);
+        outState.putBoolean("is_video", isVideo);
 
     }
 

@@ -23,8 +23,8 @@ class CubeTagEditorActionListener implements TextView.OnEditorActionListener {
 			return false;
 		}
 
-		// Length is checked before trimming, so "  a" passes and adds the tag "a".
-		if (view.getText()
+		// Length is checked after trimming, so "  a" is refused as too short.
+		if (view.getText().toString().trim()
 				.length() >= 2) {
 			String txt = view.getText()
 					.toString()

@@ -406,18 +406,17 @@ public class EditCubeActivity extends ProgressDialogActivity
     }
 
     /**
-     * Reloads the cube from CubeController, then removes the first ingredient whose hash matches
-     * and whose id is non-zero; otherwise only a toast is shown.
+     * Looks the ingredient up in the cube stored by CubeController, or in the shown one when none
+     * is stored, and removes the first match whose id is non-zero; otherwise only a toast is shown.
      */
     @Override
     public void onSavedIngredientDeleted(Ingredient ingredient, int position) {
-        // Actualizamos los ingredientes del cubo
-        cube = CubeController.getInstance(this)
+        // The stored cube, when there is one, tells the ingredient's id; the shown list keeps its
+        // edits.
+        Cube stored = CubeController.getInstance(this)
                              .getCube(cube.id);
-        // Update cube ingredients
-        adapter.setIngredients(cube.ingredients);
 
-        for (Ingredient ing : cube.ingredients) {
+        for (Ingredient ing : stored != null ? stored.ingredients : cube.ingredients) {
             if (ing.hashCode() == ingredient.hashCode()) {
                 if (ing.id != 0) {
                     onIngredientRemoved(ing, position);
@@ -435,19 +434,18 @@ public class EditCubeActivity extends ProgressDialogActivity
     }
 
     /**
-     * Reloads the cube like the method above, but a match opens the editor instead of removing the
-     * ingredient.
+     * Looks the ingredient up like the method above, but a match opens the editor instead of
+     * removing the ingredient.
      */
     @Override
     public void onSavedGalleryIngredientDeleted(Ingredient ingredient, Gallery gallery,
         int position) {
-        // Actualizamos los ingredientes del cubo
-        cube = CubeController.getInstance(this)
+        // The stored cube, when there is one, tells the ingredient's id; the shown list keeps its
+        // edits.
+        Cube stored = CubeController.getInstance(this)
                              .getCube(cube.id);
-        // Update cube ingredients
-        adapter.setIngredients(cube.ingredients);
 
-        for (Ingredient ing : cube.ingredients) {
+        for (Ingredient ing : stored != null ? stored.ingredients : cube.ingredients) {
             if (ing.hashCode() == ingredient.hashCode()) {
                 if (ing.id != 0) {
                     if (gallery != null) {
@@ -561,7 +559,7 @@ public class EditCubeActivity extends ProgressDialogActivity
                     cube = (Cube) data.getSerializableExtra("com.tortedex.beqbe.CUBE");
                     ArrayList<Ingredient> hits = new ArrayList<>();
                     // Here positions are counted from 1 across all rows, and header, title and
-                    // subtitle rows drop out of both lists.
+                    // subtitle rows drop out of both lists, but for the header kept first below.
                     int count = 1;
                     for (Ingredient ing : ingredients) {
                         if ("title".equals(ing.kind) || "subtitle".equals(ing.kind)
@@ -576,7 +574,8 @@ public class EditCubeActivity extends ProgressDialogActivity
 
                     cube.ingredients.clear();
                     cube.ingredients.addAll(hits);
-                    ingredients.clear();
+                    // The header row stays first, as a new ingredient's gap is read from the last row.
+                    ingredients.subList(1, ingredients.size()).clear();
                     ingredients.addAll(hits);
                 }
 

@@ -1,7 +1,8 @@
 package com.tortedex.beqbe.views;
 
 /**
- * Shows outputFilePath in mInfo; after a load failure that field holds the exception text.
+ * Shows outputFilePath in mInfo and ends the loading progress; after a load failure that field
+ * holds the exception text.
  */
 class EditInfoTextRunnable implements Runnable {
     final SoundFileLoadThread loadThread;
@@ -13,5 +14,6 @@ class EditInfoTextRunnable implements Runnable {
     @Override
     public void run() {
         loadThread.fragment.mInfo.setText(loadThread.fragment.outputFilePath);
+        loadThread.fragment.dismissProgressDialog();
     }
 }

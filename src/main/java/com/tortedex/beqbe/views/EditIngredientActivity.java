@@ -108,6 +108,8 @@ public class EditIngredientActivity extends AppCompatActivity implements EditIng
                 // A path the retriever can't open lands here. The result is still sent, just
                 // without "filePath".
                 e.printStackTrace();
+            } finally {
+                try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
             }
         }
         if (thumb != null) {

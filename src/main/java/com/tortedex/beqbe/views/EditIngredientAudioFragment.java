@@ -585,7 +585,7 @@ public class EditIngredientAudioFragment extends Fragment
 
     @Override
     public void onScrollStart(float x) {
-        interacting = false;
+        interacting = true;
         dragStartX = x;
         dragStartOffset = scrollOffset;
         scrollVelocity = 0;

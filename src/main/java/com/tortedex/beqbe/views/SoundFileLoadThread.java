@@ -21,8 +21,9 @@ class SoundFileLoadThread extends Thread {
         try {
             fragment.soundFile = SoundFile.create(fragment.tempFile.getAbsolutePath(), this.listener);
             if (fragment.soundFile == null) {
-                fragment.tempFile.getName().toLowerCase().split("\\.");
-                return;
+                // No decoder takes the file: reported below as a failure, with its extension
+                String[] components = fragment.tempFile.getName().toLowerCase().split("\\.");
+                throw new IllegalArgumentException("Unsupported file type: " + components[components.length - 1]);
             } else {
                 fragment.player = new AudioPlayer(fragment.soundFile);
             }

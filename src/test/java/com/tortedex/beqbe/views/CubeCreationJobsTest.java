@@ -23,7 +23,10 @@ import com.tortedex.beqbe.utils.AppUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -68,6 +71,21 @@ public class CubeCreationJobsTest extends ScreenTestSupport {
         assertEquals(2, saved.ingredients.size());
         assertTrue(saved.ingredients.get(0).text.startsWith(server.getBaseUrl() + "files/"));
         assertEquals("Mix<br>Bake", saved.ingredients.get(1).text);
+
+        // Turned while a row's editor is open, the edited text still lands on that row.
+        ActivityController<CubeFragmentActivity> again = Robolectric.buildActivity(CubeFragmentActivity.class).setup();
+        serve();
+        for (String text : new String[]{"First", "Second"}) {
+            click(again.get(), R.id.switchToText);
+            type(again.get(), R.id.ingTextCont, text);
+            click(again.get(), R.id.saveTextBtn);
+        }
+        tap(again.get().recyclerView, 1);
+        ShadowActivity.IntentForResult edit = shadowOf(again.get()).getNextStartedActivityForResult();
+        CubeFragmentActivity turned = again.recreate().get();
+        turned.onActivityResult(edit.requestCode, Activity.RESULT_OK, new Intent().putExtra("content", "Second, edited"));
+        assertEquals("First", turned.ingredients.get(0).content);
+        assertEquals("Second, edited", turned.ingredients.get(1).content);
     }
 
     /** J19: the cover picked in the options is cropped and turned, comes back in image_path and is published with the cube. */

@@ -13,6 +13,8 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.media.MediaPlayer;
+import android.os.Looper;
+import android.os.Parcel;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -26,6 +28,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.tortedex.beqbe.callbacks.MoveListener;
+import com.tortedex.beqbe.controllers.CubeController;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.model.Cube;
 import com.tortedex.beqbe.model.CubeViewIng;
@@ -40,12 +43,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mp4parser.IsoFile;
 import org.mp4parser.boxes.iso14496.part12.MovieHeaderBox;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -53,6 +58,7 @@ import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
+import java.nio.file.Files;
 import java.util.Collections;
 import java.util.List;
 
@@ -99,9 +105,18 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         assertTrue("filtered: " + Integer.toHexString(pixel), Color.red(pixel) < 170 && Color.blue(pixel) > Color.green(pixel) + 8);
     }
 
-    // J18 audio: the end marker dragged to the middle, save writes the first half as a new WAV file
+    // J18 audio: the end marker dragged to the middle, save writes the first half as a new WAV file; a finger drawn
+    // across the waveform moves it with the finger; a file the decoder cannot read ends the loading with the reason
     @Test
     public void audioEditorCutsTheClipBetweenItsMarkers() throws IOException {
+        File notes = new File(app.getFilesDir(), "notes.txt");
+        Files.write(notes.toPath(), "Roses".getBytes());
+        EditIngredientActivity unreadable = openEditor(ingredient(3, notes.getPath()));
+        TextView reason = unreadable.findViewById(R.id.textTime);
+        await(() -> reason.getText().toString().endsWith("Unsupported file type: txt"));
+        assertNull(unreadable.getSupportFragmentManager().findFragmentById(R.id.container)
+                .getChildFragmentManager().findFragmentByTag("ProgressDialog"));
+
         File voice = wav(new File(app.getFilesDir(), "voice.wav"), 8000, 4);
         EditIngredientActivity editor = openEditor(ingredient(3, voice.getPath()));
         TextView info = editor.findViewById(R.id.textTime);
@@ -110,6 +125,15 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         View endMarker = editor.findViewById(R.id.endmarker);
         int half = editor.findViewById(R.id.waveform).getWidth() / 2;
         drag(endMarker, 400, 400 - half);
+        Object audio = editor.getSupportFragmentManager().findFragmentById(R.id.container);
+        int offset = ReflectionHelpers.getField(audio, "scrollOffset");
+        View waveform = editor.findViewById(R.id.waveform);
+        long now = SystemClock.uptimeMillis();
+        waveform.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 400, 5, 0));
+        waveform.dispatchTouchEvent(MotionEvent.obtain(now, now + 100, MotionEvent.ACTION_MOVE, 300, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(offset + 100, (int) ReflectionHelpers.getField(audio, "scrollOffset"));
+        waveform.dispatchTouchEvent(MotionEvent.obtain(now, now + 200, MotionEvent.ACTION_CANCEL, 300, 5, 0));
         click(editor, R.id.saveBtn);
         await(editor::isFinishing);
 
@@ -154,15 +178,18 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         }
     }
 
-    // J20 (and J18 text): new title, one text rewritten, one row deleted, one dragged up, save
+    // J20 (and J18 text): new title, one text rewritten, one row deleted, one dragged up, save. The deleted row was
+    // still uploading when the editor opened: the cube kept on the phone gives its id later, and the edits shown stay.
     @Test
     @Config(qualifiers = "w360dp-h1000dp") // a tall phone: the header and every row on one screen
     public void editedCubeReachesTheServerWithItsNewTitleTextsAndOrder() {
         Cube cube = serverCube("One", "Two", "Three");
+        Cube uploading = serverCubeNow(cube.id);
+        uploading.ingredients.stream().filter(row -> "Two".equals(row.text)).findFirst().get().id = 0;
+        CubeController.getInstance(app).saveCube(uploading);
         EditCubeActivity editor = open(EditCubeActivity.class, editIntent(cube));
         click(editor, R.id.cubeTitle);
         type(editor, R.id.cubeTitleEdit, "Summer garden");
-        click(row(editor, 2).findViewById(R.id.delete_layout)); // "Two"
 
         click(row(editor, 1).findViewById(R.id.ingTextParent)); // "One"
         Intent request = nextStarted(editor);
@@ -170,6 +197,9 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         type(text, R.id.ingContentEdit, "Uno");
         click(text, R.id.saveBtn);
         shadowOf(editor).receiveResult(request, shadowOf(text).getResultCode(), shadowOf(text).getResultIntent());
+        serve();
+        CubeController.getInstance(app).saveCube(cube); // the upload has ended: the kept cube has every id
+        click(row(editor, 2).findViewById(R.id.delete_layout)); // "Two"
         ((MoveListener) editor.recyclerView.getAdapter()).onItemMove(2, 1); // "Three" dragged above "Uno"
         click(editor, R.id.saveTextBtn);
 
@@ -185,13 +215,27 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         assertEquals(2, saved.ingredients.size());
     }
 
-    // J21: cube options, delete, confirm; the editor then opens the user's creations
+    // J21: cube options, delete, confirm; the editor then opens the user's creations. Before that, on the cube without
+    // rows, the options screen is turned and saved, and a first row still joins the editor.
     @Test
     public void deletedCubeIsGoneFromTheServer() {
-        Cube cube = serverCube("Only");
+        Cube cube = serverCube();
         EditCubeActivity editor = open(EditCubeActivity.class, editIntent(cube));
         click(editor, R.id.cubeOptionsBtn);
         Intent request = nextStarted(editor);
+        AddIngredientActivity turned = Robolectric.buildActivity(AddIngredientActivity.class, delivered(request)).setup().recreate().get();
+        serve();
+        assertFalse(turned.isFinishing());
+        click(turned, R.id.saveBtn);
+        shadowOf(editor).receiveResult(request, shadowOf(turned).getResultCode(), delivered(shadowOf(turned).getResultIntent()));
+        Ingredient first = new Ingredient();
+        first.kind = IngredientKind.TEXT;
+        first.text = "First";
+        editor.onActivityResult(7777, Activity.RESULT_OK, new Intent().putExtra("new_ingredient", first));
+        assertEquals(2, editor.recyclerView.getAdapter().getItemCount());
+
+        click(editor, R.id.cubeOptionsBtn);
+        request = nextStarted(editor);
         AddIngredientActivity options = open(AddIngredientActivity.class, request);
 
         click(options, R.id.cardDeleteCube);
@@ -265,6 +309,16 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
     private Cube serverCubeNow(int id) {
         MyIntentService.getCube(app, id);
         return (Cube) only(ACTION + "GET_CUBE").getSerializableExtra("com.tortedex.beqbe.CUBE");
+    }
+
+    /** The intent as the other activity gets it: through a parcel, so its cube is a copy, as on a phone. */
+    private static Intent delivered(Intent intent) {
+        Parcel parcel = Parcel.obtain();
+        intent.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        Intent copy = Intent.CREATOR.createFromParcel(parcel);
+        parcel.recycle();
+        return copy;
     }
 
     private static View row(EditCubeActivity editor, int position) {
