@@ -22,7 +22,8 @@ public class DeepLinksActivity extends ProgressDialogActivity {
     Intent intent = getIntent();
     intent.getAction();
     Uri data = intent.getData();
-    // With no URI, no path segments or a "p" without a slug there is nothing to look up, so the activity closes at once.
+    // With no URI, no path segments or a "p" without a slug there is nothing to look up, so the
+    // activity closes at once.
     if (data == null) {
       dismissProgress();
       finish();
