@@ -172,7 +172,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
             return;
         }
         String profile_url = String.format(getString(R.string.profile_preurl), profile.url);
-        String profile_name = profile != null ? profile.name + " " : "" ;
+        String profile_name = profile.name + " ";
         // The option sheet is closed before any external app is launched.
         shareDialogFragment.dismiss();
         // Holds the message text first, then is overwritten with a channel label that is reported

@@ -211,10 +211,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 			return;
 		}
 		String referenceURL = String.format(getString(R.string.profile_preurl), profile.url);
-		String subject = "";
-		if (profile != null) {
-			subject = profile.name + " ";
-		}
+		String subject = profile.name + " ";
 
 		// The sheet is closed before any target is launched.
 		shareSheet.dismiss();

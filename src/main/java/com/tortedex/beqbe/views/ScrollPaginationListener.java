@@ -1,7 +1,5 @@
 package com.tortedex.beqbe.views;
 
-import android.os.Bundle;
-
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -12,10 +10,8 @@ import com.tortedex.beqbe.services.MyIntentService;
  */
 class ScrollPaginationListener extends RecyclerView.OnScrollListener {
     final SearchActivity activity;
-    final Bundle arguments;
-    ScrollPaginationListener                           (SearchActivity activity, Bundle arguments) {
+    ScrollPaginationListener                           (SearchActivity activity) {
         this.activity = activity;
-        this.arguments = arguments;
     }
 
     @Override

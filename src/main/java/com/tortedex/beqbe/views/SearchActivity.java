@@ -173,7 +173,7 @@ public class SearchActivity extends ProgressDialogActivity implements View.OnCli
         searchEdit = findViewById(R.id.cubeSearchEdit);
         findViewById(R.id.cubeSearchBtn).setOnClickListener(this);
         findViewById(R.id.closeSearch).setOnClickListener(this);
-        cubesRecycler.addOnScrollListener(new ScrollPaginationListener(this, options));
+        cubesRecycler.addOnScrollListener(new ScrollPaginationListener(this));
         // The receiver is registered only between onResume and onPause, so results arriving while
         // paused are dropped.
         resultsReceiver = new SearchResultsReceiver(this, cubesRecycler, noResults, languageAdapter);
