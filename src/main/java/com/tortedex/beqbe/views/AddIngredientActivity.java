@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.View;
 
 import androidx.core.content.res.ResourcesCompat;
 import androidx.fragment.app.Fragment;
@@ -88,31 +89,31 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 			// Type 3 is audio, 4 is text and 5 is cube options. Any other value, including a
 			// missing extra (0), opens the camera.
 			int ingType = extras.getInt("ing_type", 0);
-			Fragment cubeOptionsFragment;
+			Fragment fragment;
 			switch (ingType) {
 				case 3:
-					cubeOptionsFragment = CubeFragmentAudio.newInstance(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, getTheme()));
+					fragment = CubeFragmentAudio.newInstance(ResourcesCompat.getColor(getResources(), R.color.colorPrimary, getTheme()));
 					break;
 				case 4:
-					cubeOptionsFragment = CubeFragmentText.newInstance("", "");
+					fragment = CubeFragmentText.newInstance("", "");
 					break;
 				case 5:
-					cubeOptionsFragment = CubeOptionsFragment.newInstance(this.cube);
+					fragment = CubeOptionsFragment.newInstance(this.cube);
 					break;
 				default:
-					getWindow().getDecorView().setSystemUiVisibility(4);
+					getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
 					boolean isVideo = false;
 					// Only type 2 passes isVideo true to the camera fragment.
 					if (extras.getInt("ing_type", 0) == 2) {
 						isVideo = true;
 					}
-					cubeOptionsFragment = CubeFragmentCamera.newInstance(isVideo, false);
-					((CubeFragmentCamera) cubeOptionsFragment).enableFullscreen();
+					fragment = CubeFragmentCamera.newInstance(isVideo, false);
+					((CubeFragmentCamera) fragment).enableFullscreen();
 					break;
 			}
 			FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 			// The fragment is tagged cameraFrag whichever type was chosen.
-			transaction.add(R.id.root_layout, cubeOptionsFragment, "cameraFrag");
+			transaction.add(R.id.root_layout, fragment, "cameraFrag");
 			transaction.commit();
 		} else if (extras == null) {
 			finish();
@@ -149,7 +150,7 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 
 	@Override
 	public void cancelOptions() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
@@ -206,7 +207,7 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 
 	@Override
 	public void onClose() {
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		finish();
 	}
 
@@ -257,7 +258,7 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 	private void returnIngredient(Ingredient ingredient) {
 		Intent intent = getIntent();
 		intent.putExtra("new_ingredient", ingredient);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 
@@ -268,7 +269,7 @@ public class AddIngredientActivity extends ProgressDialogActivity implements Cub
 		Intent intent = getIntent();
 		intent.putExtra("update_cube", true);
 		intent.putExtra("com.tortedex.beqbe.CUBE", cube);
-		setResult(-1, intent);
+		setResult(RESULT_OK, intent);
 		finish();
 	}
 }

@@ -10,6 +10,6 @@ class AddMessageToListRunnable implements Runnable {
     @Override
     public void run() {
         // Runs the page's addMessageTolist() JavaScript function through loadUrl.
-        this.parent.outer.activity.webView.loadUrl("javascript:addMessageTolist()");
+        this.parent.jsInterface.activity.webView.loadUrl("javascript:addMessageTolist()");
     }
 }

@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.widget.Toast;
 
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
-import com.tortedex.beqbe.model.Alert;
 import com.tortedex.beqbe.model.Alerts;
 
 class AlertsReceiver extends BroadcastReceiver {
@@ -40,7 +39,7 @@ class AlertsReceiver extends BroadcastReceiver {
                     } else {
                         // On page one, new alerts are inserted at the head, at most 20, stopping
                         // at the first whose id matches the existing alert at the same index.
-                        for (int i = 0; i < 20 && i < alerts.size() && ((Alert) alerts.get(i)).id != ((Alert) this.activity.alerts.get(i)).id; i++) {
+                        for (int i = 0; i < 20 && i < alerts.size() && alerts.get(i).id != this.activity.alerts.get(i).id; i++) {
                             this.activity.alerts.add(i, alerts.get(i));
                             ++insertedCount;
                             needsUpdate = true;

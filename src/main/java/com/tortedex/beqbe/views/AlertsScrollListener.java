@@ -13,18 +13,18 @@ class AlertsScrollListener extends RecyclerView.OnScrollListener {
     }
 
     @Override
-    public void onScrolled(RecyclerView recyclerView, int i, int i2) {
-        super.onScrolled(recyclerView, i, i2);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         // Upward scrolls never trigger loading.
-        if (i2 < 0) {
+        if (dy < 0) {
             return;
         }
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
-        int firstVisibleItem = layoutManager.getChildCount();
+        int visibleItemCount = layoutManager.getChildCount();
         int itemCount = layoutManager.getItemCount();
-        // While firstVisibleItem plus findFirstVisibleItemPosition() stays below itemCount, or an earlier call already set
+        // While visibleItemCount plus findFirstVisibleItemPosition() stays below itemCount, or an earlier call already set
         // endReached, the flag is only cleared. Otherwise it is set and a load may start.
-        if (firstVisibleItem + layoutManager.findFirstVisibleItemPosition() < itemCount || this.activity.endReached) {
+        if (visibleItemCount + layoutManager.findFirstVisibleItemPosition() < itemCount || this.activity.endReached) {
             this.activity.endReached = false;
         } else {
             this.activity.endReached = true;

@@ -12,15 +12,14 @@ import com.tortedex.beqbe.model.BoxNew;
 class BoxClickCallback implements RecyclerItemTouchListener.ItemClickListener {
     final ProfileActivity2 activity;
 
-    BoxClickCallback(ProfileActivity2 profileActivity2) {
-        this.activity = profileActivity2;
+    BoxClickCallback(ProfileActivity2 activity) {
+        this.activity = activity;
     }
 
     @Override
-    public void onItemClick(int i) {
-        // i must be a valid index into boxes, and that element must be a BoxNew, or the cast
-        // fails.
-        BoxNew boxNew = (BoxNew) this.activity.boxes.get(i);
+    public void onItemClick(int position) {
+        // position must be a valid index into boxes.
+        BoxNew boxNew = this.activity.boxes.get(position);
         Intent intent = new Intent(this.activity, ProfileActivityCreations.class);
         intent.putExtra("com.tortedex.beqbe.IS_MINE", this.activity.isMine);
         intent.putExtra("com.tortedex.beqbe.PROFILE", this.activity.profile);

@@ -7,8 +7,8 @@ import com.tortedex.beqbe.services.MyIntentService;
 class BoxesRefreshListener implements SwipeRefreshLayout.OnRefreshListener {
     final ProfileActivity2 activity;
 
-    BoxesRefreshListener(ProfileActivity2 profileActivity2) {
-        this.activity = profileActivity2;
+    BoxesRefreshListener(ProfileActivity2 activity) {
+        this.activity = activity;
     }
 
     @Override

@@ -19,7 +19,7 @@ class CameraFlashListener extends DebouncingOnClickListener {
     }
 
     @Override
-    public void doClick( View p0) {
+    public void doClick(View view) {
 
         camera.toggleFlash();
     }

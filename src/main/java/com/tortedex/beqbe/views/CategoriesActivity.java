@@ -79,7 +79,7 @@ public class CategoriesActivity extends ProgressDialogActivity implements Catego
         this.toolbar.setClickListener(viewId -> {
             if (viewId == R.id.left_icon) {
                 Intent intent = new Intent(this, MainCubesActivity.class);
-                intent.setFlags(67108864);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 startActivity(intent);
                 finish();
             } else if (isLoggedIn()) {

@@ -9,16 +9,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 class CommentPostCallback implements Callback<Void> {
-    final CubeActivityWebView.CubeJsInterface outer;
+    final CubeActivityWebView.CubeJsInterface jsInterface;
 
     CommentPostCallback(CubeActivityWebView.CubeJsInterface cubeJsInterface) {
-        this.outer = cubeJsInterface;
+        this.jsInterface = cubeJsInterface;
     }
 
     @Override
     public void onFailure(Call<Void> call, Throwable t) {
         // A transport failure lands here and shows the error toast.
-        Toast.makeText(this.outer.activity, R.string.error_posting_comment, 0).show();
+        Toast.makeText(this.jsInterface.activity, R.string.error_posting_comment, Toast.LENGTH_SHORT).show();
     }
 
     @Override
@@ -26,9 +26,9 @@ class CommentPostCallback implements Callback<Void> {
         // Retrofit calls onResponse for any HTTP status; an error status shows the error toast and
         // adds nothing to the page.
         if (!response.isSuccessful()) {
-            this.outer.activity.runOnUiThread(() -> onFailure(call, null));
+            this.jsInterface.activity.runOnUiThread(() -> onFailure(call, null));
             return;
         }
-        this.outer.activity.webView.post(new AddMessageToListRunnable(this));
+        this.jsInterface.activity.webView.post(new AddMessageToListRunnable(this));
     }
 }

@@ -34,7 +34,7 @@ class ContactsReceiver extends BroadcastReceiver {
         this.activity.dismissProgress();
         if ("com.tortedex.beqbe.services.action.GET_BEQBE_CONTACTS_FROM_PHONE".equals(intent.getAction())) {
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
-                Toast.makeText(context, R.string.error_obtener_contactos, 0).show();
+                Toast.makeText(context, R.string.error_obtener_contactos, Toast.LENGTH_SHORT).show();
             } else {
                 EmailsResponse emailsResponse = (EmailsResponse) intent.getSerializableExtra("emails_response");
                 this.activity.addFriends(emailsResponse.can_follow);

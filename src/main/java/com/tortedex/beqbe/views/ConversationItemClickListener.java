@@ -20,7 +20,7 @@ class ConversationItemClickListener implements PositionListener {
     public void onPositionSelected(int position) {
         // needsRefresh is set before anything else changes.
         fragment.needsRefresh = true;
-        Conversation conversation = (Conversation) fragment.conversations.get(position);
+        Conversation conversation = fragment.conversations.get(position);
         conversation.unread = false;
         ConversationsRepository.getInstance(fragment.getContext()).updateConversation(conversation);
         fragment.adapter.notifyItemChanged(position);

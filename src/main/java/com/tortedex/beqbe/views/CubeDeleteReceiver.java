@@ -24,7 +24,7 @@ class CubeDeleteReceiver extends BroadcastReceiver {
             if ("com.tortedex.beqbe.services.action.DELETE_CUBE".equals(intent.getAction())) {
                 // A missing error extra counts as success.
                 if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
-                    Toast.makeText(this.activity, R.string.error_borrar_cubo, 0).show();
+                    Toast.makeText(this.activity, R.string.error_borrar_cubo, Toast.LENGTH_SHORT).show();
                     return;
                 }
                 // The local creation entry is removed by cube id before the screen closes.

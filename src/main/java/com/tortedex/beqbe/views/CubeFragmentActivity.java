@@ -938,8 +938,8 @@ public class CubeFragmentActivity
      * Animates on the axis named by translationProperty, so applyGridLayout must have set the
      * current mode first.
      */
-    private void animateGrid(float val1, float val2, String property) {
-        final ObjectAnimator animator = ObjectAnimator.ofFloat(gridIngsParent, property, val1, val2);
+    private void animateGrid(float from, float to, String property) {
+        final ObjectAnimator animator = ObjectAnimator.ofFloat(gridIngsParent, property, from, to);
         animator.setDuration(500);
         animator.addListener(new GridAnimatorListener(this));
         animator.start();

@@ -53,7 +53,7 @@ public class CubeFragmentAudio_ViewBinding implements Unbinder {
     view = Utils.findRequiredView(source, R.id.cancelBtn, "field 'cancelBtn' and method 'closeActivity'");
     target.cancelBtn = Utils.castView(view, R.id.cancelBtn, "field 'cancelBtn'", AppCompatImageButton.class);
     cancelBtnView = view;
-    view.setOnClickListener(new CancelClickListener2(this, target));
+    view.setOnClickListener(new CubeAudioCancelClickListener(this, target));
 
     // Lookups run in order, so with several views missing, only the first one reached is reported.
     target.footerParent = Utils.findRequiredViewAsType(source, R.id.footer_parent, "field 'footerParent'", LinearLayout.class);

@@ -8,13 +8,13 @@ import butterknife.internal.DebouncingOnClickListener;
  * Sends a click to closeActivity on the audio fragment. The debouncing base class drops repeat
  * clicks in the same frame.
  */
-class CancelClickListener2 extends DebouncingOnClickListener {
+class CubeAudioCancelClickListener extends DebouncingOnClickListener {
     final CubeFragmentAudio_ViewBinding binding;
     final CubeFragmentAudio audio;
 
-    CancelClickListener2(CubeFragmentAudio_ViewBinding cubeFragmentAudio_ViewBinding, CubeFragmentAudio cubeFragmentAudio) {
-        this.binding = cubeFragmentAudio_ViewBinding;
-        this.audio = cubeFragmentAudio;
+    CubeAudioCancelClickListener(CubeFragmentAudio_ViewBinding binding, CubeFragmentAudio audio) {
+        this.binding = binding;
+        this.audio = audio;
     }
 
     @Override
