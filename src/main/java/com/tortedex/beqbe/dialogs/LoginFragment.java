@@ -26,7 +26,7 @@ public class LoginFragment extends DialogFragment {
     /**
      * The host activity's onActivityResult reads the Google sign-in result under this code.
      */
-    static final int RC_GOOGLE_SIGN_IN = 9001;
+    public static final int RC_GOOGLE_SIGN_IN = 9001;
 
     public interface LoginListener {
         void onEmailLogin(String email, String password);

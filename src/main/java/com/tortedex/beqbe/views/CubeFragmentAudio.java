@@ -156,7 +156,7 @@ public class CubeFragmentAudio extends Fragment implements MediaPlayer.OnComplet
      */
     private void askPermission() {
         if (shouldShowRequestPermissionRationale(Manifest.permission.RECORD_AUDIO)) {
-            PermissionDialogListener2 dialogListener = new PermissionDialogListener2(this);
+            CubeAudioPermissionDialogListener dialogListener = new CubeAudioPermissionDialogListener(this);
             new AlertDialog.Builder(getActivity(), R.style.AppCompatAlertDialogStyle)
                     .setMessage(R.string.screens3_audio_permission)
                     .setPositiveButton(R.string.ok, dialogListener)

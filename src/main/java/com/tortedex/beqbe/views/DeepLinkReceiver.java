@@ -22,7 +22,7 @@ class DeepLinkReceiver extends BroadcastReceiver {
         // dropped without any message.
         if ("com.tortedex.beqbe.services.action.GET_CUBE_BYSLUG".equals(intent.getAction())) {
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
-                Toast.makeText(context, R.string.error_obtener_cubo, 0).show();
+                Toast.makeText(context, R.string.error_obtener_cubo, Toast.LENGTH_SHORT).show();
                 return;
             }
             Cube cube = (Cube) intent.getSerializableExtra("com.tortedex.beqbe.CUBE");
@@ -37,7 +37,7 @@ class DeepLinkReceiver extends BroadcastReceiver {
         } else if ("com.tortedex.beqbe.services.action.GET_PROFILE_BYSLUG".equals(intent.getAction())) {
             boolean isMine = false;
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
-                Toast.makeText(context, R.string.error_obtener_perfil, 0).show();
+                Toast.makeText(context, R.string.error_obtener_perfil, Toast.LENGTH_SHORT).show();
                 return;
             }
             // An id of 0 does nothing: no toast, no navigation, and the activity stays open.

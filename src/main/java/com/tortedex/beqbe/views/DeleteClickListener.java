@@ -13,9 +13,9 @@ class DeleteClickListener extends DebouncingOnClickListener {
      * Forwards the bound view's click to deleteAction(). The clicked view and the binding are not
      * used.
      */
-    DeleteClickListener(EditIngredientVideoFragment_ViewBinding editIngredientVideoFragment_ViewBinding, EditIngredientVideoFragment editIngredientVideoFragment) {
-        this.binding = editIngredientVideoFragment_ViewBinding;
-        this.fragment = editIngredientVideoFragment;
+    DeleteClickListener(EditIngredientVideoFragment_ViewBinding binding, EditIngredientVideoFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
     }
 
     @Override

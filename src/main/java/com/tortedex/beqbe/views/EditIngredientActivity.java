@@ -12,8 +12,6 @@ import android.view.KeyEvent;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.FragmentTransaction;
 
 import butterknife.ButterKnife;
 
@@ -167,24 +165,15 @@ public class EditIngredientActivity extends AppCompatActivity implements EditIng
             switch (cubeViewIng.type) {
                 case 3:
                     EditIngredientAudioFragment audioFragment = EditIngredientAudioFragment.newInstance(cubeViewIng.filePath, cubeViewIng.title);
-                    FragmentManager fragmentManager = getSupportFragmentManager();
-                    FragmentTransaction transaction = fragmentManager.beginTransaction();
-                    transaction.add(R.id.container, audioFragment);
-                    transaction.commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, audioFragment).commit();
                     break;
                 case 1:
                     EditIngredientFotoFragment fotoFragment = EditIngredientFotoFragment.newInstance(cubeViewIng.filePath, cubeViewIng.title);
-                    FragmentManager fragmentManager2 = getSupportFragmentManager();
-                    FragmentTransaction transaction2 = fragmentManager2.beginTransaction();
-                    transaction2.add(R.id.container, fotoFragment);
-                    transaction2.commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, fotoFragment).commit();
                     break;
                 case 4:
                     EditIngredientTextFragment textFragment = EditIngredientTextFragment.newInstance(cubeViewIng.title, cubeViewIng.content);
-                    FragmentManager fragmentManager4 = getSupportFragmentManager();
-                    FragmentTransaction transaction4 = fragmentManager4.beginTransaction();
-                    transaction4.add(R.id.container, textFragment);
-                    transaction4.commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, textFragment).commit();
                     break;
                 case 2:
                     EditIngredientVideoFragment videoFragment;
@@ -198,10 +187,7 @@ public class EditIngredientActivity extends AppCompatActivity implements EditIng
                         finish();
                         return;
                     }
-                    FragmentManager fragmentManager3 = getSupportFragmentManager();
-                    FragmentTransaction transaction3 = fragmentManager3.beginTransaction();
-                    transaction3.add(R.id.container, videoFragment);
-                    transaction3.commit();
+                    getSupportFragmentManager().beginTransaction().add(R.id.container, videoFragment).commit();
                     break;
             }
         }

@@ -55,7 +55,7 @@ public class EditIngredientFotoFragment_ViewBinding implements Unbinder {
     // completion listener, not from this click.
     view = Utils.findRequiredView(source, R.id.saveBtn, "method 'cropImage'");
     viewSaveBtn = view;
-    view.setOnClickListener(new EditIngredientFotoCropListener2(this, target));
+    view.setOnClickListener(new EditIngredientFotoCropClickListener(this, target));
     view = Utils.findRequiredView(source, R.id.rotateLeft, "method 'rotateLeft'");
     viewRotateLeft = view;
     view.setOnClickListener(new EditIngredientFotoRotateLeftListener(this, target));

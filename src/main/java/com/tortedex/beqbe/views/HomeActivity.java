@@ -121,7 +121,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         super.onActivityResult(requestCode, resultCode, data);
 
         // Result of the Google sign-in flow
-        if (requestCode == 9001) {
+        if (requestCode == LoginFragment.RC_GOOGLE_SIGN_IN) {
             GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignIn(result);
         }

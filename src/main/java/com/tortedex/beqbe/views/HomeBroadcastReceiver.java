@@ -39,7 +39,7 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
                 }
                 Intent i = new Intent(this.activity, MainCubesActivity.class);
                 i.putExtra("reload_cubes", true);
-                i.setFlags(67108864); // FLAG_ACTIVITY_CLEAR_TOP
+                i.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 this.activity.startActivity(i);
                 this.activity.finish();
             }
@@ -71,7 +71,7 @@ class HomeBroadcastReceiver extends BroadcastReceiver {
         } else if ("com.tortedex.beqbe.services.action.GET_CUBE_BYSLUG_NOTOKEN".equals(action) || "com.tortedex.beqbe.services.action.GET_CUBE".equals(action)) {
             // Unlike the account actions, a missing error extra counts as success here.
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
-                Toast.makeText(context, R.string.error_obtener_cubo, 0).show();
+                Toast.makeText(context, R.string.error_obtener_cubo, Toast.LENGTH_SHORT).show();
                 return;
             }
             Cube cube = (Cube) intent.getSerializableExtra("com.tortedex.beqbe.CUBE");

@@ -54,7 +54,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
         columnWidth = (ScreenMetrics.screenWidth / 2 - AppUtils.dpToPx(24.0)) / 2 - AppUtils.dpToPx(4.0);
         facebookCallbackManager = CallbackManager.Factory.create();
         shareDialog = new ShareDialog(this);
-        shareDialog.registerCallback(facebookCallbackManager, new FacebookShareCallback2(this));
+        shareDialog.registerCallback(facebookCallbackManager, new OtherProfileShareCallback(this));
         // Vertical offset passed to the share dialog. At 3 px per dp with a 72 px status bar: 720
         // − 72 = 648.
         toolbarOffset = AppUtils.dpToPx(240.0) - AppUtils.getStatusBarHeight(this);
@@ -110,22 +110,22 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
         // someone else's profile.
         switch (view.getId()) {
             case (R.id.collectionsRelParent):
-                Intent in = new Intent(OtherProfileActivity.this, ProfileActivity2.class);
-                in.putExtra("com.tortedex.beqbe.PROFILE", profile);
-                in.putExtra("com.tortedex.beqbe.IS_MINE", false);
-                startActivity(in);
+                Intent collectionsIntent = new Intent(OtherProfileActivity.this, ProfileActivity2.class);
+                collectionsIntent.putExtra("com.tortedex.beqbe.PROFILE", profile);
+                collectionsIntent.putExtra("com.tortedex.beqbe.IS_MINE", false);
+                startActivity(collectionsIntent);
                 break;
             case (R.id.seguidoresRelParent):
-                Intent in2 = new Intent(OtherProfileActivity.this, ProfileActivityFollowers.class);
-                in2.putExtra("com.tortedex.beqbe.IS_MINE", false);
-                in2.putExtra("com.tortedex.beqbe.PROFILE", profile);
-                startActivity(in2);
+                Intent followersIntent = new Intent(OtherProfileActivity.this, ProfileActivityFollowers.class);
+                followersIntent.putExtra("com.tortedex.beqbe.IS_MINE", false);
+                followersIntent.putExtra("com.tortedex.beqbe.PROFILE", profile);
+                startActivity(followersIntent);
                 break;
             case (R.id.seguidosRelParent):
-                Intent in3 = new Intent(OtherProfileActivity.this, ProfileActivityFollowed.class);
-                in3.putExtra("com.tortedex.beqbe.IS_MINE", false);
-                in3.putExtra("com.tortedex.beqbe.PROFILE", profile);
-                startActivity(in3);
+                Intent followedIntent = new Intent(OtherProfileActivity.this, ProfileActivityFollowed.class);
+                followedIntent.putExtra("com.tortedex.beqbe.IS_MINE", false);
+                followedIntent.putExtra("com.tortedex.beqbe.PROFILE", profile);
+                startActivity(followedIntent);
                 break;
         }
     }

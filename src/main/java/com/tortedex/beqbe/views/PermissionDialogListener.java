@@ -12,10 +12,10 @@ class PermissionDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // BUTTON_NEGATIVE (-2) finishes the activity. BUTTON_POSITIVE (-1) requests READ_CONTACTS
-        // with code 77, only on API 23 and up, where runtime requests exist.
-        if (which != -2) {
-            if (which == -1 && Build.VERSION.SDK_INT >= 23) {
+        // BUTTON_NEGATIVE finishes the activity. BUTTON_POSITIVE requests READ_CONTACTS with code
+        // 77, only on API 23 and up, where runtime requests exist.
+        if (which != DialogInterface.BUTTON_NEGATIVE) {
+            if (which == DialogInterface.BUTTON_POSITIVE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 this.activity.requestPermissions(new String[]{"android.permission.READ_CONTACTS"}, 77);
                 return;
             }

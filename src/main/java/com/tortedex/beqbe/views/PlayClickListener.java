@@ -12,9 +12,9 @@ class PlayClickListener extends DebouncingOnClickListener {
     final CubeFragmentAudio_ViewBinding binding;
     final CubeFragmentAudio audio;
 
-    PlayClickListener(CubeFragmentAudio_ViewBinding cubeFragmentAudio_ViewBinding, CubeFragmentAudio cubeFragmentAudio) {
-        this.binding = cubeFragmentAudio_ViewBinding;
-        this.audio = cubeFragmentAudio;
+    PlayClickListener(CubeFragmentAudio_ViewBinding binding, CubeFragmentAudio audio) {
+        this.binding = binding;
+        this.audio = audio;
     }
 
     @Override

@@ -30,7 +30,7 @@ class ProfileCubesReceiver extends BroadcastReceiver {
         this.activity.dismissProgress();
         if ("com.tortedex.beqbe.services.action.GET_PROFILE".equals(intent.getAction())) {
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
-                Toast.makeText(context, R.string.error_obtener_perfil, 0).show();
+                Toast.makeText(context, R.string.error_obtener_perfil, Toast.LENGTH_SHORT).show();
                 return;
             }
             this.activity.profile = (Profile) intent.getSerializableExtra("com.tortedex.beqbe.PROFILE");

@@ -37,7 +37,7 @@ class ProfileUpdateReceiver extends BroadcastReceiver {
                 // activity finishes either way.
                 if (this.activity.openedFromGrid) {
                     Intent contactsIntent = new Intent(this.activity, ContactsActivity.class);
-                    contactsIntent.setFlags(1073741824);
+                    contactsIntent.setFlags(Intent.FLAG_ACTIVITY_NO_HISTORY);
                     this.activity.startActivity(contactsIntent);
                 }
                 this.activity.finish();
@@ -49,7 +49,7 @@ class ProfileUpdateReceiver extends BroadcastReceiver {
                 snackbar.show();
                 return;
             }
-            Snackbar.make(this.activity.findViewById(R.id.edit_prof_parent), R.string.imagen_actualizada, 0).show();
+            Snackbar.make(this.activity.findViewById(R.id.edit_prof_parent), R.string.imagen_actualizada, Toast.LENGTH_SHORT).show();
         } else if ("com.tortedex.beqbe.services.action.GET_PROFILE".equals(intent.getAction())) {
             Profile profile = (Profile) intent.getSerializableExtra("com.tortedex.beqbe.PROFILE");
             // A missing profile is ignored silently.
@@ -64,7 +64,7 @@ class ProfileUpdateReceiver extends BroadcastReceiver {
             }
         } else if ("com.tortedex.beqbe.services.action.CLOSE_SESSION".equals(intent.getAction())) {
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
-                Toast.makeText(context, R.string.error_cerrando_sesion, 0).show();
+                Toast.makeText(context, R.string.error_cerrando_sesion, Toast.LENGTH_SHORT).show();
                 return;
             }
             // Clears every key in MyApp_Settings, not just session ones. apply writes
@@ -73,11 +73,11 @@ class ProfileUpdateReceiver extends BroadcastReceiver {
             editor.clear();
             editor.apply();
             Intent mainIntent = new Intent(this.activity, MainCubesActivity.class);
-            mainIntent.addFlags(268468224);
+            mainIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
             this.activity.startActivity(mainIntent);
         } else if ("com.tortedex.beqbe.services.action.GET_CUBE_BYSLUG_NOTOKEN".equals(intent.getAction())) {
             if (intent.getBooleanExtra("com.tortedex.beqbe.ERROR", false)) {
-                Toast.makeText(context, R.string.error_obtener_cubo, 0).show();
+                Toast.makeText(context, R.string.error_obtener_cubo, Toast.LENGTH_SHORT).show();
                 return;
             }
             Cube cube = (Cube) intent.getSerializableExtra("com.tortedex.beqbe.CUBE");

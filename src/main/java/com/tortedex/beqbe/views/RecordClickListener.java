@@ -13,9 +13,9 @@ class RecordClickListener extends DebouncingOnClickListener {
     final CubeFragmentAudio_ViewBinding binding;
 
 
-    RecordClickListener(CubeFragmentAudio_ViewBinding cubeFragmentAudio_ViewBinding, CubeFragmentAudio cubeFragmentAudio) {
-        this.binding = cubeFragmentAudio_ViewBinding;
-        this.audio = cubeFragmentAudio;
+    RecordClickListener(CubeFragmentAudio_ViewBinding binding, CubeFragmentAudio audio) {
+        this.binding = binding;
+        this.audio = audio;
     }
 
     @Override

@@ -12,9 +12,9 @@ class RotateLeftClickListener extends DebouncingOnClickListener {
     final ChoseCubeImageActivityFragment_ViewBinding binding;
     final ChoseCubeImageActivityFragment fragment;
 
-    RotateLeftClickListener(ChoseCubeImageActivityFragment_ViewBinding choseCubeImageActivityFragment_ViewBinding, ChoseCubeImageActivityFragment choseCubeImageActivityFragment) {
-        this.binding = choseCubeImageActivityFragment_ViewBinding;
-        this.fragment = choseCubeImageActivityFragment;
+    RotateLeftClickListener(ChoseCubeImageActivityFragment_ViewBinding binding, ChoseCubeImageActivityFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
     }
 
     @Override

@@ -12,9 +12,9 @@ class RotateRightClickListener extends DebouncingOnClickListener {
     final ChoseCubeImageActivityFragment_ViewBinding binding;
     final ChoseCubeImageActivityFragment fragment;
 
-    RotateRightClickListener(ChoseCubeImageActivityFragment_ViewBinding choseCubeImageActivityFragment_ViewBinding, ChoseCubeImageActivityFragment choseCubeImageActivityFragment) {
-        this.binding = choseCubeImageActivityFragment_ViewBinding;
-        this.fragment = choseCubeImageActivityFragment;
+    RotateRightClickListener(ChoseCubeImageActivityFragment_ViewBinding binding, ChoseCubeImageActivityFragment fragment) {
+        this.binding = binding;
+        this.fragment = fragment;
     }
 
     @Override

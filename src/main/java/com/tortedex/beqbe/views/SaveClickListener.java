@@ -12,9 +12,9 @@ class SaveClickListener extends DebouncingOnClickListener {
     final CubeFragmentAudio_ViewBinding binding;
     final CubeFragmentAudio audio;
 
-    SaveClickListener(CubeFragmentAudio_ViewBinding cubeFragmentAudio_ViewBinding, CubeFragmentAudio cubeFragmentAudio) {
-        this.binding = cubeFragmentAudio_ViewBinding;
-        this.audio = cubeFragmentAudio;
+    SaveClickListener(CubeFragmentAudio_ViewBinding binding, CubeFragmentAudio audio) {
+        this.binding = binding;
+        this.audio = audio;
     }
 
     @Override

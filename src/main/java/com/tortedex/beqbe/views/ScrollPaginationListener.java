@@ -10,7 +10,7 @@ import com.tortedex.beqbe.services.MyIntentService;
  */
 class ScrollPaginationListener extends RecyclerView.OnScrollListener {
     final SearchActivity activity;
-    ScrollPaginationListener                           (SearchActivity activity) {
+    ScrollPaginationListener(SearchActivity activity) {
         this.activity = activity;
     }
 
@@ -20,20 +20,19 @@ class ScrollPaginationListener extends RecyclerView.OnScrollListener {
         // upward scrolls never load more results
         if (dy < 0) return;
 
-        GridLayoutManager manager = ((GridLayoutManager)rv.getLayoutManager());
-        manager.getChildCount();
+        GridLayoutManager manager = (GridLayoutManager) rv.getLayoutManager();
         int totalItemCount = manager.getItemCount();
         int index = manager.findLastVisibleItemPosition();
 
         // last item reached: request the next page once
         if (index + 1 == totalItemCount && !activity.launchedWithTerm)  {
 
-            // searchMode is incremented and sent with the next search.
+            // searchPage is incremented and sent with the next search.
             if (activity.hasMoreResults) {
                 activity.showProgress("");
                 activity.launchedWithTerm = true;
-                activity.searchMode++;
-                MyIntentService.startSearch(activity, activity.searchTerm, activity.searchMode);
+                activity.searchPage++;
+                MyIntentService.startSearch(activity, activity.searchTerm, activity.searchPage);
             }
         }
         else {

@@ -12,6 +12,6 @@ class ScrollToPositionRunnable implements Runnable {
     @Override
     public void run() {
         // Runs after ScrollPostRunnable has posted it onto webViewParent.
-        this.parent.outer.activity.webViewParent.fullScroll(View.FOCUS_DOWN);
+        this.parent.jsInterface.activity.webViewParent.fullScroll(View.FOCUS_DOWN);
     }
 }

@@ -53,7 +53,7 @@ public class SearchActivity extends ProgressDialogActivity implements View.OnCli
     /**
      * 1 starts a fresh result set, and SearchResultsReceiver appends for any other value.
      */
-    int searchMode;
+    int searchPage;
     /**
      * The adapter holds this instance. SearchResultsReceiver clears and refills it rather than
      * reassigning it.
@@ -105,14 +105,14 @@ public class SearchActivity extends ProgressDialogActivity implements View.OnCli
                 Toast.makeText(this, R.string.texto_busqueda, Toast.LENGTH_SHORT).show();
             else {
                 // A button search always starts a new result set.
-                searchMode = 1;
+                searchPage = 1;
                 showProgress("");
                 HitBuilders.EventBuilder eventBuilder = new HitBuilders.EventBuilder();
                 eventBuilder.setCategory("Action");
                 eventBuilder.setAction("Busqueda");
                 tracker.send(eventBuilder.build());
                 searchTerm = this.searchEdit.getText().toString().trim();
-                MyIntentService.startSearch(this, searchTerm, searchMode);
+                MyIntentService.startSearch(this, searchTerm, searchPage);
                 // dismiss the keyboard
                 InputMethodManager in = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                 // getSystemService may return null.
@@ -149,11 +149,11 @@ public class SearchActivity extends ProgressDialogActivity implements View.OnCli
             // The search starts before the receiver is registered in onResume. Replies broadcast
             // before that registration are not delivered to it.
             if (!TextUtils.isEmpty(explicitTerm)) {
-                searchMode = 1;
+                searchPage = 1;
                 launchedWithTerm = true;
                 showProgress("");
                 this.searchTerm = options.getString("com.tortedex.beqbe.STRING_TO_SEARCH");
-                MyIntentService.startSearch(this, searchTerm, searchMode);
+                MyIntentService.startSearch(this, searchTerm, searchPage);
             }
         }
 

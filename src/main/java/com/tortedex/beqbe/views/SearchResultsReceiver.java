@@ -49,7 +49,7 @@ class SearchResultsReceiver extends BroadcastReceiver {
 
                 // Mode 1 is a fresh search and replaces the list. Any other mode appends the batch
                 // as a further page.
-                if (activity.searchMode == 1) {
+                if (activity.searchPage == 1) {
                     if (searchCubes == null || searchCubes.isEmpty()) {
                         activity.cubes.clear();
 

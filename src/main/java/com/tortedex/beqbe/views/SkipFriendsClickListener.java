@@ -13,9 +13,9 @@ class SkipFriendsClickListener extends DebouncingOnClickListener {
     final InviteContactsActivity_ViewBinding binding;
 
 
-    SkipFriendsClickListener(InviteContactsActivity_ViewBinding inviteContactsActivity_ViewBinding, InviteContactsActivity inviteContactsActivity) {
-        this.binding = inviteContactsActivity_ViewBinding;
-        this.activity = inviteContactsActivity;
+    SkipFriendsClickListener(InviteContactsActivity_ViewBinding binding, InviteContactsActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
     }
 
     @Override

@@ -13,9 +13,9 @@ class StartInvitesClickListener extends DebouncingOnClickListener {
     final InviteContactsActivity_ViewBinding binding;
 
 
-    StartInvitesClickListener(InviteContactsActivity_ViewBinding inviteContactsActivity_ViewBinding, InviteContactsActivity inviteContactsActivity) {
-        this.binding = inviteContactsActivity_ViewBinding;
-        this.activity = inviteContactsActivity;
+    StartInvitesClickListener(InviteContactsActivity_ViewBinding binding, InviteContactsActivity activity) {
+        this.binding = binding;
+        this.activity = activity;
     }
 
     @Override

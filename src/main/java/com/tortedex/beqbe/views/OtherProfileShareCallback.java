@@ -8,10 +8,10 @@ import com.facebook.share.Sharer;
  * Share callback whose cancel, error and success handlers all do nothing, so no share outcome
  * gives feedback.
  */
-class FacebookShareCallback2 implements FacebookCallback<Sharer.Result> {
+class OtherProfileShareCallback implements FacebookCallback<Sharer.Result> {
     final OtherProfileActivity activity;
 
-    FacebookShareCallback2(OtherProfileActivity activity) {
+    OtherProfileShareCallback(OtherProfileActivity activity) {
         this.activity = activity;
     }
 

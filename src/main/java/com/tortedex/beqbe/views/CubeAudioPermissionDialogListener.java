@@ -3,10 +3,10 @@ package com.tortedex.beqbe.views;
 import android.content.DialogInterface;
 import android.os.Build;
 
-class PermissionDialogListener2 implements DialogInterface.OnClickListener {
+class CubeAudioPermissionDialogListener implements DialogInterface.OnClickListener {
     final CubeFragmentAudio fragment;
 
-    PermissionDialogListener2(CubeFragmentAudio cubeFragmentAudio) {
+    CubeAudioPermissionDialogListener(CubeFragmentAudio cubeFragmentAudio) {
         this.fragment = cubeFragmentAudio;
     }
 
@@ -16,7 +16,7 @@ class PermissionDialogListener2 implements DialogInterface.OnClickListener {
         // request code 77 on API 23+; earlier versions grant them at install. Other buttons do
         // nothing.
         if (button != DialogInterface.BUTTON_NEGATIVE) {
-            if (button == DialogInterface.BUTTON_POSITIVE && Build.VERSION.SDK_INT >= 23) {
+            if (button == DialogInterface.BUTTON_POSITIVE && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 fragment.requestPermissions(new String[]{"android.permission.RECORD_AUDIO", "android.permission.WRITE_EXTERNAL_STORAGE"}, 77);
             }
         } else {

@@ -8,11 +8,11 @@ import butterknife.internal.DebouncingOnClickListener;
  * ButterKnife debounced click; repeat taps before the debounce resets are ignored, then cropImage
  * runs.
  */
-class EditIngredientFotoCropListener2 extends DebouncingOnClickListener {
+class EditIngredientFotoCropClickListener extends DebouncingOnClickListener {
     final EditIngredientFotoFragment_ViewBinding binding;
     final EditIngredientFotoFragment fragment;
 
-    EditIngredientFotoCropListener2(EditIngredientFotoFragment_ViewBinding binding, EditIngredientFotoFragment fragment) {
+    EditIngredientFotoCropClickListener(EditIngredientFotoFragment_ViewBinding binding, EditIngredientFotoFragment fragment) {
         this.binding = binding;
         this.fragment = fragment;
     }
