@@ -107,12 +107,12 @@ public class EditCubeIngredientsAdapter extends RecyclerView.Adapter<RecyclerVie
     // Reassigns gap and position values after an item has been moved
     private void updateGapPositions(int gapStart){
         // The moved row, now at gapStart.
-        Ingredient gap = ingredients.get(gapStart);
+        Ingredient moved = ingredients.get(gapStart);
         // A row dropped at index 1 starts gap 1 at position 0. The other gap-1 rows after it are
         // numbered from 1 in list order; for example, three such rows become 1, 2, 3.
         if (gapStart == 1){
-            gap.gap = 1;
-            gap.position = 0;
+            moved.gap = 1;
+            moved.position = 0;
             int last = 1;
 
             for (int i = 2; i < ingredients.size(); i++) {
@@ -122,13 +122,13 @@ public class EditCubeIngredientsAdapter extends RecyclerView.Adapter<RecyclerVie
                 }
             }
         } else {
-            gap.gap = ingredients.get(gapStart-1).gap;
+            moved.gap = ingredients.get(gapStart-1).gap;
             int last = 0;
 
             // The moved row joins the gap of the row above it; every row past the header in that
             // gap is renumbered from 0 in list order.
             for (int i = 1; i < ingredients.size(); i++) {
-                if (ingredients.get(i).gap == gap.gap){
+                if (ingredients.get(i).gap == moved.gap){
                     ingredients.get(i).position = last;
                     last++;
                 }

@@ -13,7 +13,7 @@ import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
  * One row per year of the given list. A tap reports the row's year (getItemIndex), not its
  * position.
  */
-public class YearAdapter extends GridAdapter2<YearAdapter.YearHolder> {
+public class YearAdapter extends IndexedGridAdapter<YearAdapter.YearHolder> {
 
     private final int[] years;
 

@@ -4,18 +4,19 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.tortedex.beqbe.adapters.GridAdapter2;
+import com.tortedex.beqbe.adapters.IndexedGridAdapter;
 
 /**
  * Reports the grid item index for a tapped cell, as translated from the tapped position by
- * GridAdapter2.getItemIndex.
+ * IndexedGridAdapter.getItemIndex.
  */
 public class GridItemTouchListener implements RecyclerView.OnItemTouchListener
 {
     private GridSelectListener listener;
-    private androidx.core.view.GestureDetectorCompat gestureDetector;
+    private GestureDetectorCompat gestureDetector;
     /**
      * Holds the last reported index and is only written below.
      */
@@ -29,7 +30,7 @@ public class GridItemTouchListener implements RecyclerView.OnItemTouchListener
     public GridItemTouchListener(Context context, GridSelectListener listener)
     {
         this.listener = listener;
-        this.gestureDetector = new androidx.core.view.GestureDetectorCompat(context, new GridTapGestureListener(this));
+        this.gestureDetector = new GestureDetectorCompat(context, new GridTapGestureListener(this));
     }
 
     @Override
@@ -40,9 +41,9 @@ public class GridItemTouchListener implements RecyclerView.OnItemTouchListener
         if (childView != null && listener != null && gestureDetector.onTouchEvent(event))
         {
             int position = view.getChildAdapterPosition(childView);
-            // The adapter must be a GridAdapter2, or this cast throws ClassCastException on the
+            // The adapter must be an IndexedGridAdapter, or this cast throws ClassCastException on the
             // first tap.
-            selectedPosition = ((GridAdapter2) view.getAdapter()).getItemIndex(position);
+            selectedPosition = ((IndexedGridAdapter) view.getAdapter()).getItemIndex(position);
 
             listener.onGridItemSelected(selectedPosition);
         }

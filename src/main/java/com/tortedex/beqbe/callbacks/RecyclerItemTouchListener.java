@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.MotionEvent;
 import android.view.View;
 
+import androidx.core.view.GestureDetectorCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListener
 {
     private ItemClickListener listener;
-    private androidx.core.view.GestureDetectorCompat gestureDetector;
+    private GestureDetectorCompat gestureDetector;
 
     public interface ItemClickListener
     {
@@ -22,7 +23,7 @@ public class RecyclerItemTouchListener implements RecyclerView.OnItemTouchListen
     public RecyclerItemTouchListener(Context context, ItemClickListener listener)
     {
         this.listener = listener;
-        this.gestureDetector = new androidx.core.view.GestureDetectorCompat(context, new ItemTapGestureListener(this));
+        this.gestureDetector = new GestureDetectorCompat(context, new ItemTapGestureListener(this));
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 
-class ArrayPickerClickListener implements android.content.DialogInterface.OnClickListener {
+class ArrayPickerClickListener implements DialogInterface.OnClickListener {
     final SexPickerDialog dialog;
 
     final int arrayId;

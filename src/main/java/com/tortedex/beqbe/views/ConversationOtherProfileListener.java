@@ -18,7 +18,7 @@ class ConversationOtherProfileListener implements PositionListener  {
 
         // The selected position is ignored; the target is the conversation partner, else friend.
         // With neither set, USER_ID is left out of the intent.
-        Intent intent = new Intent(activity, com.tortedex.beqbe.views.OtherProfileActivity.class);
+        Intent intent = new Intent(activity, OtherProfileActivity.class);
         intent.putExtra("com.tortedex.beqbe.IS_MINE", false);
         if (activity.conversation != null && activity.conversation.conversator != null) {
             intent.putExtra("com.tortedex.beqbe.USER_ID", activity.conversation.conversator.user_id);

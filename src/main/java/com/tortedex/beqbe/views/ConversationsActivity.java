@@ -6,6 +6,8 @@ import android.os.Bundle;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
+import androidx.fragment.app.FragmentTransaction;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import butterknife.ButterKnife;
 
 import com.tortedex.beqbe.AnalyticsApplication;
@@ -39,7 +41,7 @@ public class ConversationsActivity extends ProgressDialogActivity {
 
   void goToContactsView() {
     FriendsFragment fragment = FriendsFragment.newInstance();
-    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     // Uses the tag "FRIENDS_FRAGMENT"; goToConvsView and onCreate use "CONVERSATIONS_FRAGMENT" for
     // the same container.
     transaction.replace(R.id.convs_frag, fragment,"FRIENDS_FRAGMENT");
@@ -48,7 +50,7 @@ public class ConversationsActivity extends ProgressDialogActivity {
 
   void  goToConvsView(){
     ConversationsFragment fragment = ConversationsFragment.newInstance();
-    androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
     transaction.replace(R.id.convs_frag, fragment,"CONVERSATIONS_FRAGMENT");
     transaction.commit();
   }
@@ -70,7 +72,7 @@ public class ConversationsActivity extends ProgressDialogActivity {
         return;
       } else {
         final ConversationsFragment firstFragment = ConversationsFragment.newInstance();
-        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.convs_frag, firstFragment,"CONVERSATIONS_FRAGMENT");
         transaction.commit();
       }
@@ -88,7 +90,7 @@ public class ConversationsActivity extends ProgressDialogActivity {
     }
 
     // Descrip: Unregister the receiver.
-    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
   }
 
   @Override
@@ -102,7 +104,7 @@ public class ConversationsActivity extends ProgressDialogActivity {
     filter.addAction("com.tortedex.beqbe.services.action.NEW_MESSAGE_RECEIVED");
 
     // Descrip: Register the receiver for these broadcasts.
-    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
 
   }
 

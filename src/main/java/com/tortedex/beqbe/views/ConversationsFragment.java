@@ -18,6 +18,7 @@ import butterknife.ButterKnife;
 import com.tortedex.beqbe.adapters.ConversationsAdapter;
 import com.tortedex.beqbe.callbacks.GestureItemTouchListener;
 import com.tortedex.beqbe.controllers.ConversationsRepository;
+import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.model.Conversation;
 import com.tortedex.beqbe.model.Conversations;
 import com.tortedex.beqbe.model.Message;
@@ -104,7 +105,7 @@ public class ConversationsFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View v = inflater.inflate(com.tortedex.beqbe.creditagricoleentrepeneurs.R.layout.conversations_fragment, container, false);
+        View v = inflater.inflate(R.layout.conversations_fragment, container, false);
         ButterKnife.bind(this, v);
         return v;
     }

@@ -1,5 +1,6 @@
 package com.tortedex.beqbe.views;
 
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Intent;
 import android.content.IntentFilter;
@@ -56,7 +57,7 @@ import com.tortedex.beqbe.controllers.ProfileController;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.customviews.CircleImageView;
 import com.tortedex.beqbe.dialogs.ConfirmDialog;
-import com.tortedex.beqbe.dialogs.ShareDialog2;
+import com.tortedex.beqbe.dialogs.ShareOptionsDialog;
 import com.tortedex.beqbe.model.Categories;
 import com.tortedex.beqbe.model.Category;
 import com.tortedex.beqbe.model.Creation;
@@ -76,7 +77,7 @@ import java.util.Collections;
 import okhttp3.Cache;
 
 public class CubeActivityWebView extends ProgressDialogActivity
-		implements View.OnClickListener, ShareDialog2.ShareListener,
+		implements View.OnClickListener, ShareOptionsDialog.ShareListener,
 		ConfirmDialog.ConfirmDialogListener, AppBarLayout.OnOffsetChangedListener,
 		GridViewController.PositionListener, CubeMenuController.ButtonListener {
 
@@ -112,7 +113,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 
 
 	private BroadcastReceiver receiver;
-	private ShareDialog2 shareFragment;
+	private ShareOptionsDialog shareFragment;
 	boolean isMine = false;
 	private TextView dateText;
 	SharedPreferences preferences;
@@ -504,7 +505,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 	@Override
 	public void onButtonClicked(int button) {
 		if (button == R.id.btn_top) {
-			shareFragment = ShareDialog2.newInstance(backdropHeight);
+			shareFragment = ShareOptionsDialog.newInstance(backdropHeight);
 			shareFragment.show(getSupportFragmentManager(), "share");
 		} else if (button == R.id.btn_left) {
 			if (isMine) {
@@ -790,7 +791,7 @@ public class CubeActivityWebView extends ProgressDialogActivity
 				} else {
 					try {
 						startActivity(new Intent(Intent.ACTION_VIEW).setData(Uri.parse(url)));
-					} catch (android.content.ActivityNotFoundException e) {
+					} catch (ActivityNotFoundException e) {
 						// no installed app opens this scheme
 					}
 				}

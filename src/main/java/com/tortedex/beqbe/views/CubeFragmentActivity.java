@@ -15,6 +15,7 @@ import android.view.GestureDetector;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -598,7 +599,7 @@ public class CubeFragmentActivity
      */
     void openCategoriesFragment() {
         setUiVisibility(View.VISIBLE);
-        getWindow().setSoftInputMode(android.view.WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+        getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         gridIngsParent.setVisibility(View.GONE);
         footerParent.setVisibility(View.GONE);
         replaceFragment(CubeOptionsFragment.newInstance(new Cube()));

@@ -6,6 +6,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import com.tortedex.beqbe.services.MyIntentService;
 
 import java.util.List;
@@ -51,7 +52,7 @@ public class DeepLinksActivity extends ProgressDialogActivity {
     // Dismissed on pause and again on stop, so the dialog never outlives the visible activity.
     super.onPause();
     dismissProgress();
-    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
+    LocalBroadcastManager.getInstance(this).unregisterReceiver(receiver);
   }
 
   @Override
@@ -59,7 +60,7 @@ public class DeepLinksActivity extends ProgressDialogActivity {
     super.onResume();
     IntentFilter filter = new IntentFilter("com.tortedex.beqbe.services.action.GET_PROFILE_BYSLUG");
     filter.addAction("com.tortedex.beqbe.services.action.GET_CUBE_BYSLUG");
-    androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+    LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
   }
 
   @Override

@@ -21,6 +21,7 @@ import com.tortedex.beqbe.services.MyIntentService;
 import com.tortedex.beqbe.utils.AppUtils;
 
 import java.io.File;
+import java.io.IOException;
 
 /**
  * Hosts one ingredient editor fragment, chosen by type, and turns each fragment callback into an
@@ -107,7 +108,7 @@ public class EditIngredientActivity extends AppCompatActivity implements EditIng
                 // without "filePath".
                 e.printStackTrace();
             } finally {
-                try { mediaMetadataRetriever.release(); } catch (java.io.IOException ignored) { }
+                try { mediaMetadataRetriever.release(); } catch (IOException ignored) { }
             }
         }
         if (thumb != null) {

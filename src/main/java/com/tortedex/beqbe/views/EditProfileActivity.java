@@ -36,6 +36,7 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.UUID;
 
 /**
@@ -265,7 +266,7 @@ public class EditProfileActivity extends AppCompatActivity implements View.OnCli
     @Override
     public void onClick(View v) {
         // Until a profile is cached or fetched, the taps that edit it do nothing.
-        if (profile == null && java.util.Arrays.asList(R.id.saveProfile, R.id.misGustos, R.id.redesSociales,
+        if (profile == null && Arrays.asList(R.id.saveProfile, R.id.misGustos, R.id.redesSociales,
                 R.id.sexo, R.id.tipo_usuario, R.id.pais_usuario).contains(v.getId()))
             return;
         switch (v.getId()) {

@@ -26,6 +26,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import com.google.android.gms.auth.api.Auth;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.auth.api.signin.GoogleSignInResult;
@@ -122,7 +123,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
 
         // Result of the Google sign-in flow
         if (requestCode == LoginFragment.RC_GOOGLE_SIGN_IN) {
-            GoogleSignInResult result = com.google.android.gms.auth.api.Auth.GoogleSignInApi.getSignInResultFromIntent(data);
+            GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
             handleGoogleSignIn(result);
         }
     }
@@ -171,7 +172,7 @@ public class HomeActivity extends AppCompatActivity implements View.OnClickListe
         GoogleApiClient.Builder googleApiBuilder = new GoogleApiClient.Builder(this);
         googleApiBuilder.enableAutoManage(this, this);
 
-        googleApiBuilder.addApi(com.google.android.gms.auth.api.Auth.GOOGLE_SIGN_IN_API, gso);
+        googleApiBuilder.addApi(Auth.GOOGLE_SIGN_IN_API, gso);
         googleApiClient = googleApiBuilder.build();
 
         SharedPreferences prefs = getSharedPreferences("MyApp_Settings", MODE_PRIVATE);

@@ -57,7 +57,7 @@ public class MainCubesActivity extends ProgressDialogActivity implements GridVie
         actionBar.setClickListener(id -> {
             if (id == R.id.right_icon) {
                 if (isLoggedIn()) {
-                    Intent intent = new Intent(MainCubesActivity.this, com.tortedex.beqbe.views.ProfileActivityMain.class);
+                    Intent intent = new Intent(MainCubesActivity.this, ProfileActivityMain.class);
                     intent.putExtra("com.tortedex.beqbe.IS_MINE", true);
                     startActivity(intent);
                 } else {
@@ -174,7 +174,7 @@ public class MainCubesActivity extends ProgressDialogActivity implements GridVie
 
     @Override
     public void onConfirm() {
-        startActivity(new Intent(this, com.tortedex.beqbe.views.HomeActivity.class));
+        startActivity(new Intent(this, HomeActivity.class));
     }
 
     /**
@@ -205,7 +205,7 @@ public class MainCubesActivity extends ProgressDialogActivity implements GridVie
         bottomBar.hideCategories();
         // The bottom-bar position is passed to findCategory as is.
         Category category = CategoriesRepository.getInstance(this).findCategory(position);
-        Intent intent = new Intent(MainCubesActivity.this, com.tortedex.beqbe.views.CategoriesActivity.class);
+        Intent intent = new Intent(MainCubesActivity.this, CategoriesActivity.class);
         intent.putExtra("com.tortedex.beqbe.CATEGORY", category);
         startActivity(intent);
     }

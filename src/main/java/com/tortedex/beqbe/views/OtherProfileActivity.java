@@ -21,7 +21,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.tortedex.beqbe.controllers.CubeMenuController;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.dialogs.ConfirmDialog;
-import com.tortedex.beqbe.dialogs.ShareDialog2;
+import com.tortedex.beqbe.dialogs.ShareOptionsDialog;
 import com.tortedex.beqbe.services.MyIntentService;
 import com.tortedex.beqbe.utils.AppUtils;
 
@@ -30,14 +30,14 @@ import com.tortedex.beqbe.utils.AppUtils;
  * (btn_left), and the three tiles open this profile's collections, followers and followed lists.
  */
 public class OtherProfileActivity extends ProfileBaseActivity implements View.OnClickListener,
-        ShareDialog2.ShareListener, ConfirmDialog.ConfirmDialogListener, CubeMenuController.ButtonListener {
+        ShareOptionsDialog.ShareListener, ConfirmDialog.ConfirmDialogListener, CubeMenuController.ButtonListener {
 
     private int columnWidth;
     private BroadcastReceiver profileReceiver;
 
     private CallbackManager facebookCallbackManager;
     private ShareDialog shareDialog;
-    private ShareDialog2 shareDialogFragment;
+    private ShareOptionsDialog shareDialogFragment;
     private int toolbarOffset = 0;
 
     @Override
@@ -139,7 +139,7 @@ public class OtherProfileActivity extends ProfileBaseActivity implements View.On
     @Override
     public void onButtonClicked(int id) {
         if (id == R.id.btn_top) {
-            shareDialogFragment = ShareDialog2.newInstance(toolbarOffset);
+            shareDialogFragment = ShareOptionsDialog.newInstance(toolbarOffset);
             shareDialogFragment.show(getSupportFragmentManager(), "share");
         }
         else if (id == R.id.btn_left) {

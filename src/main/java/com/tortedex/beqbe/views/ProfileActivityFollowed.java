@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.tortedex.beqbe.adapters.FollowedAdapter;
 import com.tortedex.beqbe.controllers.FollowedController;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.model.Followeds;
@@ -31,7 +32,7 @@ public class ProfileActivityFollowed extends ProfileBaseActivity {
 	int page = 1;
 	boolean hasData = true, hasMore = false;
 	boolean isLoading;
-	com.tortedex.beqbe.adapters.FollowedAdapter adapter;
+	FollowedAdapter adapter;
 	private BroadcastReceiver followedReceiver;
 	boolean profileLoaded = false;
 
@@ -82,7 +83,7 @@ public class ProfileActivityFollowed extends ProfileBaseActivity {
 		int totalWidth = cubeMenu.screenWidth / columns - AppUtils.dpToPx(7.5);
 
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		this.adapter = new com.tortedex.beqbe.adapters.FollowedAdapter(followeds, totalWidth);
+		this.adapter = new FollowedAdapter(followeds, totalWidth);
 
 		RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), columns);
 		recyclerView.setLayoutManager(mLayoutManager);

@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.tortedex.beqbe.adapters.FollowersAdapter;
 import com.tortedex.beqbe.controllers.FollowersController;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 import com.tortedex.beqbe.model.Followers;
@@ -31,7 +32,7 @@ public class ProfileActivityFollowers extends ProfileBaseActivity {
 	int page = 1;
 	boolean hasData = true, hasMore = false;
 	boolean isLoading;
-	com.tortedex.beqbe.adapters.FollowersAdapter adapter;
+	FollowersAdapter adapter;
 	private BroadcastReceiver followersReceiver;
 
 	boolean profileLoaded = false;
@@ -83,7 +84,7 @@ public class ProfileActivityFollowers extends ProfileBaseActivity {
 		int totalWidth = cubeMenu.screenWidth / columns - AppUtils.dpToPx(7.5);
 
 		RecyclerView recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
-		this.adapter = new com.tortedex.beqbe.adapters.FollowersAdapter(followers, totalWidth);
+		this.adapter = new FollowersAdapter(followers, totalWidth);
 
 		RecyclerView.LayoutManager mLayoutManager = new GridLayoutManager(getApplicationContext(), columns);
 		recyclerView.setLayoutManager(mLayoutManager);

@@ -18,7 +18,7 @@ import com.facebook.share.widget.ShareDialog;
 import com.tortedex.beqbe.controllers.CubeMenuController;
 import com.tortedex.beqbe.controllers.ProfileController;
 import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
-import com.tortedex.beqbe.dialogs.ShareDialog2;
+import com.tortedex.beqbe.dialogs.ShareOptionsDialog;
 import com.tortedex.beqbe.model.Profile;
 import com.tortedex.beqbe.services.MyIntentService;
 import com.tortedex.beqbe.utils.AppUtils;
@@ -27,13 +27,13 @@ import com.tortedex.beqbe.utils.AppUtils;
  * Hub for the user's own profile. It opens the creations, collections, followers and following
  * screens, and shares the profile link.
  */
-public class ProfileActivityMain extends ProfileBaseActivity implements ShareDialog2.ShareListener,
+public class ProfileActivityMain extends ProfileBaseActivity implements ShareOptionsDialog.ShareListener,
 		View.OnClickListener, CubeMenuController.ButtonListener {
 
 	private int toolbarHeight = 0;
 	private CallbackManager facebookCallbackManager;
 	private ShareDialog shareDialog;
-	private ShareDialog2 shareSheet;
+	private ShareOptionsDialog shareSheet;
 	private BroadcastReceiver profileReceiver;
 
 	@Override
@@ -193,7 +193,7 @@ public class ProfileActivityMain extends ProfileBaseActivity implements ShareDia
 
 		if (id == R.id.btn_left) {
 			// share
-			shareSheet = ShareDialog2.newInstance(toolbarHeight);
+			shareSheet = ShareOptionsDialog.newInstance(toolbarHeight);
 			shareSheet.show(getSupportFragmentManager(), "share");
 
 		} else if (id == R.id.btn_profile) {

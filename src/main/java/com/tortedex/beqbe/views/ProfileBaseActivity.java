@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.request.RequestOptions;
 import com.tortedex.beqbe.controllers.CubeMenuController;
 import com.tortedex.beqbe.controllers.ProfileController;
@@ -44,7 +45,7 @@ public class ProfileBaseActivity extends ProgressDialogActivity implements Confi
 
 		CircleImageView avatar = (CircleImageView) findViewById(R.id.user_avatar);
 		if (profile != null && !TextUtils.isEmpty(profile.thumbnail)) {
-			RequestOptions options = new RequestOptions().diskCacheStrategy(com.bumptech.glide.load.engine.DiskCacheStrategy.AUTOMATIC)
+			RequestOptions options = new RequestOptions().diskCacheStrategy(DiskCacheStrategy.AUTOMATIC)
 					.placeholder(R.drawable.default_picture).error(R.drawable.default_picture);
 			RequestBuilder<Drawable> pp = Glide.with(
 					this).load(

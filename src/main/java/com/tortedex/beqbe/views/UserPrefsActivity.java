@@ -105,7 +105,7 @@ public class UserPrefsActivity extends AppCompatActivity implements View.OnClick
                 uiCategories.addAll(this.categories);
             } else {
                 progressDialog = new ProgressDialog(this);
-                progressDialog.setProgressStyle(android.app.ProgressDialog.STYLE_SPINNER);
+                progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                 progressDialog.show();
                 // The download fills uiCategories in place; onClick reads the selection from it.
                 this.categories = uiCategories;

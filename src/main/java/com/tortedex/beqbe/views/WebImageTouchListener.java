@@ -24,9 +24,9 @@ class WebImageTouchListener implements View.OnTouchListener {
             return false;
         }
         WebView webView = (WebView) v;
-        android.webkit.WebView.HitTestResult hr = webView.getHitTestResult();
+        WebView.HitTestResult hr = webView.getHitTestResult();
         // Only plain images count; an image inside a link reports another hit type and is ignored.
-        if (android.webkit.WebView.HitTestResult.IMAGE_TYPE != hr.getType()) {
+        if (WebView.HitTestResult.IMAGE_TYPE != hr.getType()) {
             return false;
         }
         String imageUrl = hr.getExtra();

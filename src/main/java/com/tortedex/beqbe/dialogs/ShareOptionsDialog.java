@@ -17,7 +17,7 @@ import com.tortedex.beqbe.creditagricoleentrepeneurs.R;
 /**
  * Top-anchored share panel. The view id of each tapped option goes to the host's ShareListener.
  */
-public class ShareDialog2 extends DialogFragment implements View.OnClickListener {
+public class ShareOptionsDialog extends DialogFragment implements View.OnClickListener {
 
     public interface ShareListener {
         void onShareOptionSelected(int id);
@@ -25,8 +25,8 @@ public class ShareDialog2 extends DialogFragment implements View.OnClickListener
 
     private ShareListener listener;
 
-    public static ShareDialog2 newInstance(int height) {
-        ShareDialog2 f = new ShareDialog2();
+    public static ShareOptionsDialog newInstance(int height) {
+        ShareOptionsDialog f = new ShareOptionsDialog();
 
         Bundle args = new Bundle();
         // This key must match the "height" read when the window is sized.
