@@ -47,7 +47,7 @@ import java.io.FileWriter;
 import java.io.IOException;
 
 /**
- * Jobs J01-J12 and J41: start, log-in, sign-up, log-out and browsing, run from their screens against the server
+ * Start, log-in, sign-up, log-out and browsing, run from their screens against the server
  * replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         IngredientKind.contentLanguage = null;
     }
 
-    // J01: with a stored session the login gate prefetches the grid and hands over to it.
+    // With a stored session the login gate prefetches the grid and hands over to it.
     @Test
     public void launchWithASessionGoesStraightToTheGrid() {
         signUp();
@@ -82,7 +82,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertFalse(((TextView) home.findViewById(R.id.main_cube_title)).getText().toString().isEmpty());
     }
 
-    // J02: the chosen language drops the old caches and reaches the server, which names the rows in it.
+    // The chosen language drops the old caches and reaches the server, which names the rows in it.
     @Test
     public void spanishDropsTheCachesAndTheGridComesInSpanish() throws IOException {
         File grid = write("grid_cache.json", "{\"rows\":[]}");
@@ -101,7 +101,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertTrue("the categories are fetched again", categories.exists());
     }
 
-    // J03: e-mail log-in from the login dialog.
+    // E-mail log-in from the login dialog.
     @Test
     public void emailLogInOpensTheGridWithTheSessionKept() {
         User user = signUp();
@@ -145,7 +145,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertNull(prefs().getString("auth_token", null));
     }
 
-    // J04: sign-up; the strength rule refuses a 7-character password the server would take.
+    // Sign-up; the strength rule refuses a 7-character password the server would take.
     @Test
     public void signUpNeedsAStrongPasswordThenContinuesInTheProfile() {
         HomeActivity home = open(HomeActivity.class);
@@ -176,7 +176,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertFalse(only(LOGIN).getBooleanExtra(ERROR, true));
     }
 
-    // J05: the terms link of the sign-up dialog opens the terms cube.
+    // The terms link of the sign-up dialog opens the terms cube.
     @Test
     public void termsLinkOpensTheTermsCube() {
         HomeActivity home = open(HomeActivity.class);
@@ -197,7 +197,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertTrue(links.shouldOverrideUrlLoading(page, "custom:///gotoqube-" + terms.id));
     }
 
-    // J06: "forgot password" swaps the login dialog for the recovery one, which confirms the e-mail was sent.
+    // "forgot password" swaps the login dialog for the recovery one, which confirms the e-mail was sent.
     @Test
     public void passwordRecoveryConfirmsTheMailWasSent() {
         HomeActivity home = open(HomeActivity.class);
@@ -214,7 +214,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertEquals(app.getString(R.string.email_pass_recovery_sended), ShadowToast.getTextOfLatestToast());
     }
 
-    // J07: Google sign-in is started under 9001 and its account logs the user in.
+    // Google sign-in is started under 9001 and its account logs the user in.
     @Test
     public void googleSignInResultLogsTheUserIn() throws Exception {
         HomeActivity home = open(HomeActivity.class);
@@ -235,7 +235,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertEquals(MainCubesActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
-    // J08: log-out clears the settings, closes the session on the server and restarts on the grid.
+    // Log-out clears the settings, closes the session on the server and restarts on the grid.
     @Test
     public void logOutClearsTheSessionAndRestartsOnTheGrid() {
         signUp();
@@ -254,7 +254,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertTrue("the old token is refused", only(ACTION + "SAVE_CUBE").getBooleanExtra(ERROR, false));
     }
 
-    // J09: an anonymous user asking for the profile from the joystick menu is offered the login screen.
+    // An anonymous user asking for the profile from the joystick menu is offered the login screen.
     @Test
     public void anonymousProfileTapOffersTheLogin() {
         MainCubesActivity home = open(MainCubesActivity.class);
@@ -269,7 +269,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertEquals(HomeActivity.class.getName(), nextStarted(home).getComponent().getClassName());
     }
 
-    // J10: the home grid shows the cubes by category; a tap opens the cube.
+    // The home grid shows the cubes by category; a tap opens the cube.
     @Test
     public void homeGridShowsCategoryRowsAndOpensATappedCube() {
         MyIntentService.getCubeBySlug(app, "crema-catalana");
@@ -286,7 +286,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertEquals(crema.id, next.getIntExtra(CUBE_ID, 0));
     }
 
-    // J11: a category from the sheet shows its cubes; a subcategory chip reloads the screen in place.
+    // A category from the sheet shows its cubes; a subcategory chip reloads the screen in place.
     @Test
     public void categoryFromTheSheetShowsItsCubesAndASubcategoryNarrowsThem() {
         MainCubesActivity home = open(MainCubesActivity.class);
@@ -307,7 +307,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertNotNull(withText(cubes, "Crema catalana"));
     }
 
-    // J12: a tag search pages on when scrolled to the end; a typed search replaces the results.
+    // A tag search pages on when scrolled to the end; a typed search replaces the results.
     @Test
     public void tagSearchPagesOnScrollAndATypedTermReplacesTheResults() {
         signUp();
@@ -344,7 +344,7 @@ public class AccountAndBrowsingJobsTest extends ScreenTestSupport {
         assertEquals(12, typedGrid.getAdapter().getItemCount());
     }
 
-    // J41: a cube link opens the cube, then a profile link opens its author's profile once: the finished link
+    // A cube link opens the cube, then a profile link opens its author's profile once: the finished link
     // screen answers no later link.
     @Test
     public void deepLinksOpenTheCubeAndItsAuthorsProfile() {

@@ -36,7 +36,7 @@ import java.io.File;
 public class CubeCreationJobsTest extends ScreenTestSupport {
     private static final String A = "com.tortedex.beqbe.services.action.";
 
-    /** J17: a photo and a text, a title and a tag, then publish: the server has the cube and the preview opens. */
+    /** A photo and a text, a title and a tag, then publish: the server has the cube and the preview opens. */
     @Test
     public void publishedCubeReachesTheServerAndOpensItsPreview() {
         CubeFragmentActivity editor = openEditor();
@@ -88,7 +88,7 @@ public class CubeCreationJobsTest extends ScreenTestSupport {
         assertEquals("Second, edited", turned.ingredients.get(1).content);
     }
 
-    /** J19: the cover picked in the options is cropped and turned, comes back in image_path and is published with the cube. */
+    /** The cover picked in the options is cropped and turned, comes back in image_path and is published with the cube. */
     @Test
     public void pickedCoverIsCroppedAndBecomesTheCubesThumbnail() {
         CubeFragmentActivity editor = openEditor();
@@ -120,7 +120,7 @@ public class CubeCreationJobsTest extends ScreenTestSupport {
         assertTrue(saved.thumbnail.getOriginalUrl().startsWith(server.getBaseUrl() + "files/"));
     }
 
-    /** J17 mistake: publishing without a title says so and keeps the user on the options. */
+    /** Publishing without a title says so and keeps the user on the options. */
     @Test
     public void publishingWithoutTitleIsRefused() {
         CubeFragmentActivity editor = openEditor();

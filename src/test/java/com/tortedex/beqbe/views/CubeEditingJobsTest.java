@@ -73,7 +73,7 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(4000, 0));
     }
 
-    // J18 photo: a filter from the strip, a quarter turn, save crops it into a new file
+    // Photo: a filter from the strip, a quarter turn, save crops it into a new file
     @Test
     public void photoEditorSavesTheFilteredTurnedPicture() throws IOException {
         Bitmap red = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
@@ -105,7 +105,7 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         assertTrue("filtered: " + Integer.toHexString(pixel), Color.red(pixel) < 170 && Color.blue(pixel) > Color.green(pixel) + 8);
     }
 
-    // J18 audio: the end marker dragged to the middle, save writes the first half as a new WAV file; a finger drawn
+    // Audio: the end marker dragged to the middle, save writes the first half as a new WAV file; a finger drawn
     // across the waveform moves it with the finger; a file the decoder cannot read ends the loading with the reason
     @Test
     public void audioEditorCutsTheClipBetweenItsMarkers() throws IOException {
@@ -146,7 +146,7 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         assertTrue("kept " + kept, kept > 0.4 && kept < 0.6);
     }
 
-    // J18 video: the trimmer's end bar moved back to 2 s, save cuts a 2 s MP4 with isoparser
+    // Video: the trimmer's end bar moved back to 2 s, save cuts a 2 s MP4 with isoparser
     @Test
     public void videoEditorTrimsTheClipToTheChosenEnd() throws Exception {
         File clip = new File(app.getFilesDir(), "clip.mp4");
@@ -178,7 +178,7 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         }
     }
 
-    // J20 (and J18 text): new title, one text rewritten, one row deleted, one dragged up, save. The deleted row was
+    // New title, one text rewritten, one row deleted, one dragged up, save. The deleted row was
     // still uploading when the editor opened: the cube kept on the phone gives its id later, and the edits shown stay.
     @Test
     @Config(qualifiers = "w360dp-h1000dp") // a tall phone: the header and every row on one screen
@@ -215,7 +215,7 @@ public class CubeEditingJobsTest extends ScreenTestSupport {
         assertEquals(2, saved.ingredients.size());
     }
 
-    // J21: cube options, delete, confirm; the editor then opens the user's creations. Before that, on the cube without
+    // Cube options, delete, confirm; the editor then opens the user's creations. Before that, on the cube without
     // rows, the options screen is turned and saved, and a first row still joins the editor.
     @Test
     public void deletedCubeIsGoneFromTheServer() {

@@ -41,7 +41,7 @@ import java.text.SimpleDateFormat;
 public class CubePageJobsTest extends ScreenTestSupport {
     private static final String A = "com.tortedex.beqbe.services.action.";
 
-    /** J13: the grid opens a cube by its id; the page shows what the server holds. */
+    /** The grid opens a cube by its id; the page shows what the server holds. */
     @Test
     public void openedCubeShowsItsPageTitleAndDate() {
         Cube paella = cube("valencian-paella");
@@ -60,7 +60,7 @@ public class CubePageJobsTest extends ScreenTestSupport {
         assertEquals("Save", text(screen, R.id.btn_left));
     }
 
-    /** J13 (§1.3): the page's own links to a cube, a profile, a category and a tag open those screens. */
+    /** The page's own links to a cube, a profile, a category and a tag open those screens. */
     @Test
     public void pageLinksOpenTheirScreens() {
         MyIntentService.startActionGetCategories(app);
@@ -87,7 +87,7 @@ public class CubePageJobsTest extends ScreenTestSupport {
         assertEquals("paella", tag.getStringExtra("com.tortedex.beqbe.STRING_TO_SEARCH"));
     }
 
-    /** J14: the page posts the comment through the activity's "ok" interface; the server keeps it. */
+    /** The page posts the comment through the activity's "ok" interface; the server keeps it. */
     @Test
     public void commentReachesTheServerAndThePageAddsIt() throws InterruptedException {
         signUp();
@@ -137,7 +137,7 @@ public class CubePageJobsTest extends ScreenTestSupport {
         assertEquals(HomeActivity.class.getName(), nextStarted(screen).getComponent().getClassName());
     }
 
-    /** J15: the menu's left button saves someone else's cube to the own library and, again, removes it. */
+    /** The menu's left button saves someone else's cube to the own library and, again, removes it. */
     @Test
     public void menuSavesAndRemovesTheCube() {
         signUp();
@@ -160,7 +160,7 @@ public class CubePageJobsTest extends ScreenTestSupport {
         assertEquals(0, box.qubes.size());
     }
 
-    /** J16: the menu's share panel; the app starts the mail and Twitter intents, Facebook (stand-in) shows nothing. */
+    /** The menu's share panel; the app starts the mail and Twitter intents, Facebook (stand-in) shows nothing. */
     @Test
     public void sharePanelStartsTheTargetsIntentAndTellsTheServer() {
         signUp();
@@ -184,7 +184,7 @@ public class CubePageJobsTest extends ScreenTestSupport {
         assertNull(nextStarted(screen));
     }
 
-    /** J42: web links, links to other cubes on the site, intent:// links and image taps as the app hands them off. */
+    /** Web links, links to other cubes on the site, intent:// links and image taps as the app hands them off. */
     @Test
     public void webIntentAndImageLinksLeaveThePageAsTheRulesSay() {
         CubeActivityWebView screen = openCube(cube("valencian-paella").id);

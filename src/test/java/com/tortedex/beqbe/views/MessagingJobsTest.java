@@ -59,12 +59,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs J33-J40: contacts to follow and invite, conversations, friends, chat, alerts and push. */
+/** Contacts to follow and invite, conversations, friends, chat, alerts and push. */
 @RunWith(RobolectricTestRunner.class)
 public class MessagingJobsTest extends ScreenTestSupport {
     private static final String A = "com.tortedex.beqbe.services.action.";
 
-    // J33
     @Test
     public void contactsWithAnAccountAreFollowedThenInvitationsFollow() throws Exception {
         User ana = signUp();
@@ -92,7 +91,6 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertEquals(InviteContactsActivity.class.getName(), nextStarted(contacts).getComponent().getClassName());
     }
 
-    // J34
     @Test
     public void skippingToInvitationsSendsThePickedAddresses() {
         signUp();
@@ -113,7 +111,6 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertTrue(invite.isFinishing());
     }
 
-    // J35
     @Test
     public void conversationsListShowsWhoWroteAndOpensTheChatAsRead() {
         User ben = signUp();
@@ -152,7 +149,6 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertEquals(Arrays.asList("Are you there?", "Hi from Carla"), texts(list, R.id.conversation_text));
     }
 
-    // J36
     @Test
     public void friendsTabListsFollowedPeopleAndStartsANewChat() {
         signUp();
@@ -174,7 +170,6 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertEquals(anaUser, ((Friend) chat.getSerializableExtra("friend")).user_id);
     }
 
-    // J37
     @Test
     public void messageToAFriendIsShownKeptAndReachesTheOtherUser() {
         User ana = signUp();
@@ -197,7 +192,7 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertEquals(benUser, received.get(0).sender_id);
     }
 
-    // J37, the area's harmless mistake
+    // The area's harmless mistake
     @Test
     public void emptyMessageIsRefusedWithAToastAndNothingIsSent() {
         User ana = signUp();
@@ -224,7 +219,6 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertTrue(((Messages) only(A + "GET_MESSAGES").getSerializableExtra("messages")).isEmpty());
     }
 
-    // J38
     @Test
     public void alertsFeedPagesOnScrollAndRefreshPutsNewAlertsOnTop() throws Exception {
         User ben = signUp();
@@ -271,7 +265,7 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertTrue(texts(list, R.id.alert_text).get(0).endsWith("started following you"));
     }
 
-    // J39, nothing open
+    // With nothing open
     @Test
     public void pushedMessageIsKeptAndNotifiedAndPushedAlertOpensTheAlerts() {
         User ben = signUp();
@@ -301,7 +295,7 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertEquals(991, AlertCache.getInstance(app).getAlerts().get(0).id);
     }
 
-    // J39, the sender's chat open
+    // With the sender's chat open
     @Test
     public void pushedMessageGoesIntoTheOpenChatWithoutANotification() {
         signUp();
@@ -320,7 +314,6 @@ public class MessagingJobsTest extends ScreenTestSupport {
         assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
     }
 
-    // J40
     @Test
     public void newPushTokenIsKeptAndSentForTheLoggedInUser() {
         signUp();

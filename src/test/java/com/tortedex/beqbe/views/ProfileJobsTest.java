@@ -56,13 +56,12 @@ import java.util.List;
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
 
-/** Jobs J22-J32: the profile screens, run as a user does against the server replacement. */
+/** The profile screens, run as a user does against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest extends ScreenTestSupport {
     private static final String A = "com.tortedex.beqbe.services.action.";
     private static final String IS_MINE = "com.tortedex.beqbe.IS_MINE";
 
-    // J22
     @Test
     public void ownProfileHubShowsTheNameAndOpensItsScreens() {
         signUp();
@@ -82,7 +81,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         opened(hub, EditProfileActivity.class);
     }
 
-    // J23
     @Test
     public void creationsListTheUsersCubeAndOpenIt() {
         signUp();
@@ -112,7 +110,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertTrue(toCube.getBooleanExtra(IS_MINE, false));
     }
 
-    // J24 (and J23 for one box)
     @Test
     public void collectionsListTheSavedBoxWhoseCubesOpenOnTap() {
         signUp();
@@ -139,7 +136,7 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertEquals("Valencian paella", ((TextView) cubes.getChildAt(0).findViewById(R.id.creation_name)).getText().toString());
     }
 
-    // J25; on a small screen, so the first page does not reach the list's end by itself
+    // On a small screen, so the first page does not reach the list's end by itself
     @Test
     @Config(qualifiers = "w320dp-h320dp")
     public void followersListLoadsTheNextPageAtTheEnd() {
@@ -164,7 +161,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertNotEquals(0, opened(followers, OtherProfileActivity.class).getIntExtra("com.tortedex.beqbe.USER_ID", 0));
     }
 
-    // J26
     @Test
     @Config(qualifiers = "w320dp-h320dp")
     public void followedListLoadsTheNextPageAtTheEnd() {
@@ -190,7 +186,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertEquals(21, list.getAdapter().getItemCount());
     }
 
-    // J27
     @Test
     public void sharingTheProfileWithoutFacebookMailsItsLink() {
         signUp();
@@ -215,7 +210,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         shareBeforeTheProfileLoads(ProfileActivityMain.class, ownProfile(), R.id.btn_left);
     }
 
-    // J28
     @Test
     public void editedFieldsAndPickerChoicesAreSavedOnTheServer() {
         signUp();
@@ -258,7 +252,7 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertEquals("Ana Puig", text(loading, R.id.nombre_usuario));
     }
 
-    // J28, the harmless mistake: a cleared name is not sent, so the stored one stays.
+    // The harmless mistake: a cleared name is not sent, so the stored one stays.
     @Test
     public void clearedNameKeepsTheStoredNameWhileTheRestIsSaved() {
         signUp();
@@ -274,7 +268,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertEquals("Cooks rice", saved.description);
     }
 
-    // J29
     @Test
     public void pickedPhotoIsUploadedAndBecomesTheProfilePicture() throws IOException {
         signUp();
@@ -299,7 +292,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         }
     }
 
-    // J30
     @Test
     public void chosenCategoriesGoBackAndAreSavedWithTheProfile() throws IOException {
         signUp();
@@ -331,7 +323,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertEquals(Arrays.asList(1), shadowOf(downloaded).getResultIntent().getIntegerArrayListExtra("cube_cats"));
     }
 
-    // J31
     @Test
     public void addedLinksReachTheServerAndAClearedOneIsRemoved() {
         signUp();
@@ -355,7 +346,6 @@ public class ProfileJobsTest extends ScreenTestSupport {
         assertEquals(Arrays.asList("https://ana.example"), urls(serverProfile(userId())));
     }
 
-    // J32
     @Test
     public void otherUserIsFollowedAndUnfollowedFromTheMenu() {
         User ana = signUp();
